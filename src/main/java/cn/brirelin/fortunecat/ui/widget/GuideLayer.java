@@ -1,0 +1,55 @@
+package cn.brirelin.fortunecat.ui.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.brirelin.fortunecat.R;
+
+import com.binioter.guideview.b;
+
+public class GuideLayer implements b {
+    public interface LayerClickListener {
+        void onLayerClick(View view);
+    }
+
+    LayerClickListener listener;
+
+    public void setListener(LayerClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater) {
+        LinearLayout layerLayout=(LinearLayout) inflater.inflate(R.layout.layer_guide_home_menu, null);
+        layerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(null!=listener){
+                    listener.onLayerClick(view);
+                }
+            }
+        });
+        return layerLayout;
+    }
+
+    @Override
+    public int a() {
+        return 4;
+    }
+
+    @Override
+    public int b() {
+        return 32;
+    }
+
+    @Override
+    public int c() {
+        return 0;
+    }
+
+    @Override
+    public int d() {
+        return 30;
+    }
+}

@@ -1,0 +1,65 @@
+package cn.brirelin.fortunecat.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import cn.brirelin.fortunecat.data.enums.FromEnum;
+import cn.brirelin.fortunecat.data.model.AdDto;
+import cn.brirelin.fortunecat.ui.dialog.AdDialog;
+
+/**
+ * Shows a position's banner ad after 5 seconds, only while AppPrefs says it is still due today,
+ * and marks it after showing.
+ */
+public class AdAutoShowTimer {
+    private static final AdAutoShowTimer INSTANCE = new AdAutoShowTimer();
+    CountDownTimer countDownTimer;
+
+    public static AdAutoShowTimer getInstance() {
+        return INSTANCE;
+    }
+
+    private int adPosition;
+
+    private AdAutoShowTimer() {
+
+    }
+
+    public void showAdAfterDelay(Context context, int positionType, FromEnum fromEnum) {
+        adPosition = positionType;
+        if (countDownTimer == null) {
+            // The timer is built once, so its callback keeps the first context and fromEnum passed
+            // in; later calls only change adPosition.
+            countDownTimer = new CountDownTimer(5000L, 1000L) {
+                @Override
+                public void onTick(long l) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    AdDto itemData = AppDataManager.getInstance().getBannerAd(adPosition);
+                    if (itemData != null) {
+                        // Skips the ad if the captured activity was destroyed during the wait.
+                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                            return;
+                        }
+                        AdDialog.showAd(context, itemData, fromEnum);
+                        AppPrefs.setTodayNeedShowDialog(context, adPosition);
+                    }
+                }
+            };
+        }
+        // Cancelling first makes a repeated call restart the 5-second wait instead of stacking
+        // countdowns.
+        countDownTimer.cancel();
+
+        if (!AppPrefs.isTodayNeedShowDialog(context, adPosition)) {
+            return;
+        }
+        countDownTimer.start();
+    }
+
+
+}

@@ -1,0 +1,84 @@
+package cn.brirelin.fortunecat.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import cn.brirelin.fortunecat.R;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+
+import lib.util.rapid.ToastUtils;
+
+/**
+ * Opens the Facebook share dialog for a link or a photo and logs an app event for each share.
+ */
+public class FacebookShare {
+
+    public static void logEvent(Context context, String message) {
+        AppEventsLogger logger = AppEventsLogger.a(context);
+        logger.a(message);
+    }
+
+    /**
+     * 文字分享
+     *
+     * @param context
+     * @param title
+     * @param quote
+     * @param link
+     * @param description
+     */
+    public static void shareLink(Activity context, String title,
+                                 String quote, String link, String description) {
+
+        ShareDialog shareDialog = new ShareDialog(context);
+        if (ShareDialog.a(ShareLinkContent.class)) {
+            // title is passed to two builder calls and quote to two others.
+            ShareLinkContent linkContent = new ShareLinkContent.a_2()
+                    .a(Uri.parse(link))
+                    .c(quote)
+                    .f(title)
+                    .e(title)
+                    .d(quote)
+                    .a();
+            shareDialog.b(linkContent);
+            // The event is logged and the flag is set as soon as this branch runs, with no
+            // callback from the share itself.
+            logEvent(context, "shareText");
+            // Link shares set AppHelper.updateChecked, while photo shares set
+            // AppHelper.registerPending.
+            AppHelper.updateChecked = true;
+        } else {
+            // In this branch only a toast is shown. No event is logged and no flag is set.
+            ToastUtils.showToast(context.getString(R.string.not_install_facebook));
+        }
+    }
+
+    /**
+     * 图片分享
+     */
+    public static void sharePhoto(Activity activty, Bitmap image) {
+        ShareDialog shareDialog = new ShareDialog(activty);
+        if (ShareDialog.a(SharePhotoContent.class)) {
+
+            SharePhoto sharePhoto = new SharePhoto.a_2()
+                    .a(image)
+                    .c();
+            SharePhotoContent sharePhotoContent = new SharePhotoContent.a_2()
+                    .a(sharePhoto)
+                    .a();
+            shareDialog.b(sharePhotoContent);
+            logEvent(activty, "shareImage");
+            AppHelper.registerPending = true;
+        } else {
+            ToastUtils.showToast(activty.getString(R.string.not_install_facebook));
+        }
+    }
+
+}

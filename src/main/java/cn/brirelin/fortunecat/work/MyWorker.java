@@ -1,0 +1,23 @@
+package cn.brirelin.fortunecat.work;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+/**
+ * WorkManager calls startWork on the main thread and tracks the work through the returned future.
+ */
+public class MyWorker extends ListenableWorker {
+
+    public MyWorker(Context appContext, WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @Override
+    public ListenableFuture<Result> startWork() {
+        return null;
+    }
+}

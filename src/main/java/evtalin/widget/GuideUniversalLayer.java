@@ -1,0 +1,66 @@
+package evtalin.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.binioter.guideview.b;
+
+import cn.brirelin.fortunecat.R;
+
+/**
+ * 新手引导view层
+ */
+public class GuideUniversalLayer implements b {
+
+    ClickCallback listener;
+
+    public void setListener(ClickCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater) {
+        // Inflated without a parent. The whole layer is clickable and forwards the click to the
+        // listener if one is set.
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layer_guide_universal_cards, null);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onViewClick(view);
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public int a() {
+        // GuideCardsLayer and GuideMiningLayer return these same four values, while GuideTaskLayer
+        // returns 3, 32, 0, 0.
+        return 4;
+    }
+
+    @Override
+    public int b() {
+        return 48;
+    }
+
+    @Override
+    public int c() {
+        return 0;
+    }
+
+    @Override
+    public int d() {
+        return 10;
+    }
+
+    /**
+     * Set through setListener. Clicks are dropped while it is unset.
+     */
+    public interface ClickCallback{
+        void onViewClick(View view);
+    }
+}
