@@ -231,7 +231,7 @@ public class ResponseCallback implements Callback {
 			if (datajson.has("Code")) {
 				int code = (Integer) datajson.get("Code");
 				if (code == 200) { // 成功
-					String resultData = datajson.get("Result").toString();
+					String resultData = String.valueOf(datajson.opt("Result"));
 					resultObj = parseJson(resultData, responseType, url);
 					this.response.setResultData(resultData);
 					deliverData(resultObj);
@@ -250,9 +250,9 @@ public class ResponseCallback implements Callback {
 					});
 					deliverResult(this.response);
 				} else {
-					if (!TextUtils.isEmpty(datajson.getString("ErrorDesc"))) {
+					if (!TextUtils.isEmpty(datajson.optString("ErrorDesc"))) {
 						if (showError) {
-							ToastUtils.showToast(datajson.getString("ErrorDesc"));
+							ToastUtils.showToast(datajson.optString("ErrorDesc"));
 						}
 					}
 					this.response.setResultData(data);

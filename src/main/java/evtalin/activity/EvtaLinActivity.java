@@ -55,7 +55,7 @@ import evtalin.widget.TasksView;
 import evtalin.widget.UniversalCardView;
 
 import com.veldera.HttpRequests;
-import com.binioter.guideview.d;
+import com.binioter.guideview.Guide;
 import com.custom.dialog.ProgressHelper;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
@@ -112,7 +112,7 @@ public class EvtaLinActivity extends BaseActivity {
     /**
      * Every guide shown, kept so clearGuides and onDestroy can dismiss them.
      */
-    List<d> guideArray = new ArrayList<>();
+    List<Guide> guideArray = new ArrayList<>();
     ResponseDataDto miningResp;//挖矿数据
     ResponseDataDto chargeResp;//充能数据
     boolean isExchangeSuccess;//QQ兑换成功
@@ -349,7 +349,7 @@ public class EvtaLinActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 long millis = RewardHelper.getRemainingMillis(endTime);
-                tv_count_time.setText(RewardHelper.formatActivityCountdown(millis));
+                tv_count_time.setText(RewardHelper.formatActivityCountdown(millis / 1000));
                 // The refreshed detail goes back through dealDetailData. With the end time passed,
                 // it shows the over-time dialog instead of starting a new timer.
                 getJoinCardCollectionDetail(mContext, join_card_collection_id); //刷新任务状态
@@ -417,9 +417,9 @@ public class EvtaLinActivity extends BaseActivity {
             tt_root_view.setBackgroundColor(Color.parseColor(detailDto.color));
             StatusBarUtil.setStatusBarColor(mActivity, Color.parseColor(detailDto.color));
         }
-        // The adapter is built once, from the first detail's exchange_list. Later detail refreshes
-        // do not replace the scrolling list.
-        if (virtualSaleListAdapter == null) {
+        // The adapter is built once, from the first non-empty exchange_list (BannerAdapter2
+        // rejects an empty one). Later detail refreshes do not replace the scrolling list.
+        if (virtualSaleListAdapter == null && detailDto.exchange_list != null && !detailDto.exchange_list.isEmpty()) {
             virtualSaleListAdapter = new VirtualBannerAdapter(detailDto.exchange_list);
             banner_virtualsalelist.setAdapter(virtualSaleListAdapter);
             banner_virtualsalelist.start();
@@ -535,7 +535,7 @@ public class EvtaLinActivity extends BaseActivity {
      * guideArray so clearGuides can dismiss them all.
      */
     private void showGuideStep1() {
-        d guide = GuideHelper.showGuide(this, view_guide_target1, new GuideMiningLayer.ClickCallback() {
+        Guide guide = GuideHelper.showGuide(this, view_guide_target1, new GuideMiningLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
                 showGuideStep2();
@@ -555,7 +555,7 @@ public class EvtaLinActivity extends BaseActivity {
                 // Leaves tasksView 300 px below the top. For example, with tasksView at screen y
                 // 1500 the view scrolls to 1200.
                 scrollView.scrollTo(0, yA - 300);
-                d guide = GuideHelper.showGuide(mActivity, view_guide_target2, new GuideTaskLayer.ClickCallback() {
+                Guide guide = GuideHelper.showGuide(mActivity, view_guide_target2, new GuideTaskLayer.ClickCallback() {
                     @Override
                     public void onViewClick(View view) {
                         showGuideStep3();
@@ -588,7 +588,7 @@ public class EvtaLinActivity extends BaseActivity {
             @Override
             public void run() {
                 scrollView.scrollTo(0, cardViewY);
-                d guide = GuideHelper.showGuide(mActivity, view_guide_target3, new GuideCardsLayer.ClickCallback() {
+                Guide guide = GuideHelper.showGuide(mActivity, view_guide_target3, new GuideCardsLayer.ClickCallback() {
                     @Override
                     public void onViewClick(View view) {
                         showGuideStep4();
@@ -606,7 +606,7 @@ public class EvtaLinActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                d guide = GuideHelper.showGuide(mActivity, view_guide_target4, new GuideUniversalLayer.ClickCallback() {
+                Guide guide = GuideHelper.showGuide(mActivity, view_guide_target4, new GuideUniversalLayer.ClickCallback() {
                     @Override
                     public void onViewClick(View view) {
                         clearGuides();
@@ -1163,7 +1163,7 @@ public class EvtaLinActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent messageEvent) {
         if ("TYPE_SIGN_STATUS_CHANGED".equals(messageEvent.type)) {//签到
-            getJoinCardCollectionDetail(mContext, join_card_collection_id);
+            if (join_card_collection_id > 0) getJoinCardCollectionDetail(mContext, join_card_collection_id);
         } else if ("TYPE_TAB_CENTER_CHANGED".equals(messageEvent.type)) {
             if (detailDto == null) {
                 return;
@@ -1225,11 +1225,11 @@ public class EvtaLinActivity extends BaseActivity {
     }
 
     private void clearGuides() {
-        for (d guide : guideArray) {
+        for (Guide guide : guideArray) {
             // Null entries are skipped, and the list is emptied afterwards so no guide is handled
             // twice.
             if (guide != null) {
-                guide.a();
+                guide.clear();
             }
         }
         guideArray.clear();

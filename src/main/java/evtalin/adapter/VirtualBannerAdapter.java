@@ -7,22 +7,22 @@ import android.widget.TextView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brivirix.verticalbannerview.VerticalBannerView;
-import cn.brivirix.verticalbannerview.a_2;
+import cn.brivirix.verticalbannerview.BannerAdapter2;
 
 import evtalin.data.VirtualDto;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.util.List;
 
-public class VirtualBannerAdapter extends a_2<VirtualDto> {
+public class VirtualBannerAdapter extends BannerAdapter2<VirtualDto> {
 
     public VirtualBannerAdapter(List<VirtualDto> data) {
         super(data);
     }
 
     @Override
-    public View a(VerticalBannerView banner2) {
+    public View createView(VerticalBannerView banner2) {
         // The layout is inflated without a parent, so layout params declared on its root view are
         // not applied here.
         View view = LayoutInflater.from(banner2.getContext()).inflate(R.layout.adapter_collectcard_virtualsale_list, null);
@@ -30,7 +30,7 @@ public class VirtualBannerAdapter extends a_2<VirtualDto> {
     }
 
     @Override
-    public void a(View view, VirtualDto bean) {
+    public void bindView(View view, VirtualDto bean) {
 
         ImageView iv_user_head = (ImageView)view.findViewById(R.id.iv_user_head);
         TextView tv_user_name = (TextView)view.findViewById(R.id.tv_user_name);

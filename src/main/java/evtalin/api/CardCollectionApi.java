@@ -11,7 +11,7 @@ import com.veldera.HttpRequests;
 
 import java.lang.reflect.Type;
 
-import lib.util.rapid.UrlUtil;
+import lib.util.rapid.UrlUtils;
 
 /**
  * Endpoints of the card collection activity. Each method adds the URL and the Gson response type
@@ -33,7 +33,7 @@ public class CardCollectionApi {
     private CardCollectionApi(){
         // This sets the base URL on the HttpClient singleton, so it applies to every other user of
         // that client as well.
-        HttpClient.getInstance().setBaseUrl(UrlUtil.formatUrl("https://www.card-service.example"));
+        HttpClient.getInstance().setBaseUrl(UrlUtils.toBaseUrl("https://www.card-service.example"));
     }
 
     //获取卡牌收集整合活动数据

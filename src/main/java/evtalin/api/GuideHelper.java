@@ -11,32 +11,32 @@ import evtalin.widget.GuideTaskLayer;
 import evtalin.widget.GuideUniversalLayer;
 
 import com.binioter.guideview.GuideBuilder;
-import com.binioter.guideview.d;
+import com.binioter.guideview.Guide;
 
 /**
  * The five overloads differ only in the layer class. Each one builds the guide around target and
- * calls g.a(act). It then wraps the layer's click callback and returns g.
+ * calls g.show(act). It then wraps the layer's click callback and returns g.
  */
 public class GuideHelper {
 
-    public static d showGuide(Activity act, View target, GuideMiningLayer.ClickCallback callback){
+    public static Guide showGuide(Activity act, View target, GuideMiningLayer.ClickCallback callback){
         GuideBuilder builder = new GuideBuilder();
         // All five overloads use the same builder settings. Change them together so the guides
         // stay consistent.
-        builder.a(target).a(190).b(0).c(0);
-        builder.a(false);
+        builder.setTargetView(target).setAlpha(190).setHighTargetCorner(0).setHighTargetPadding(0);
+        builder.setAutoDismiss(false);
 
         GuideMiningLayer myGuideView = new GuideMiningLayer();
-        builder.a(myGuideView);
-        d g = builder.a();
-        g.a(act);
+        builder.addComponent(myGuideView);
+        Guide g = builder.createGuide();
+        g.show(act);
 
-        // The wrapper is attached after g.a(act). On a click it calls g.b() first, then the
+        // The wrapper is attached after g.show(act). On a click it calls g.dismiss() first, then the
         // caller's callback, which may be null.
-        myGuideView.setClickCallback(new GuideMiningLayer.ClickCallback() {
+        myGuideView.setListener(new GuideMiningLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.b();
+                g.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
@@ -46,20 +46,20 @@ public class GuideHelper {
         return g;
     }
 
-    public static d showGuide(Activity act, View target, GuideTaskLayer.ClickCallback callback){
+    public static Guide showGuide(Activity act, View target, GuideTaskLayer.ClickCallback callback){
         GuideBuilder builder = new GuideBuilder();
-        builder.a(target).a(190).b(0).c(0);
-        builder.a(false);
+        builder.setTargetView(target).setAlpha(190).setHighTargetCorner(0).setHighTargetPadding(0);
+        builder.setAutoDismiss(false);
 
         GuideTaskLayer myGuideView = new GuideTaskLayer();
-        builder.a(myGuideView);
-        d g = builder.a();
-        g.a(act);
+        builder.addComponent(myGuideView);
+        Guide g = builder.createGuide();
+        g.show(act);
 
-        myGuideView.setClickCallback(new GuideTaskLayer.ClickCallback() {
+        myGuideView.setListener(new GuideTaskLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.b();
+                g.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
@@ -69,20 +69,20 @@ public class GuideHelper {
         return g;
     }
 
-    public static d showGuide(Activity act, View target, GuideCardsLayer.ClickCallback callback){
+    public static Guide showGuide(Activity act, View target, GuideCardsLayer.ClickCallback callback){
         GuideBuilder builder = new GuideBuilder();
-        builder.a(target).a(190).b(0).c(0);
-        builder.a(false);
+        builder.setTargetView(target).setAlpha(190).setHighTargetCorner(0).setHighTargetPadding(0);
+        builder.setAutoDismiss(false);
 
         GuideCardsLayer myGuideView = new GuideCardsLayer();
-        builder.a(myGuideView);
-        d g = builder.a();
-        g.a(act);
+        builder.addComponent(myGuideView);
+        Guide g = builder.createGuide();
+        g.show(act);
 
-        myGuideView.setClickCallback(new GuideCardsLayer.ClickCallback() {
+        myGuideView.setListener(new GuideCardsLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.b();
+                g.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
@@ -92,20 +92,20 @@ public class GuideHelper {
         return g;
     }
 
-    public static d showGuide(Activity act, View target, GuideUniversalLayer.ClickCallback callback){
+    public static Guide showGuide(Activity act, View target, GuideUniversalLayer.ClickCallback callback){
         GuideBuilder builder = new GuideBuilder();
-        builder.a(target).a(190).b(0).c(0);
-        builder.a(false);
+        builder.setTargetView(target).setAlpha(190).setHighTargetCorner(0).setHighTargetPadding(0);
+        builder.setAutoDismiss(false);
 
         GuideUniversalLayer myGuideView = new GuideUniversalLayer();
-        builder.a(myGuideView);
-        d g = builder.a();
-        g.a(act);
+        builder.addComponent(myGuideView);
+        Guide g = builder.createGuide();
+        g.show(act);
 
-        myGuideView.setClickCallback(new GuideUniversalLayer.ClickCallback() {
+        myGuideView.setListener(new GuideUniversalLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.b();
+                g.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
@@ -115,22 +115,22 @@ public class GuideHelper {
         return g;
     }
 
-    public static d showGuide(Activity act, View target, GuideLayer.LayerClickListener callback){
+    public static Guide showGuide(Activity act, View target, GuideLayer.LayerClickListener callback){
         GuideBuilder builder = new GuideBuilder();
-        builder.a(target).a(190).b(0).c(0);
-        builder.a(false);
+        builder.setTargetView(target).setAlpha(190).setHighTargetCorner(0).setHighTargetPadding(0);
+        builder.setAutoDismiss(false);
 
         GuideLayer myGuideView = new GuideLayer();
-        builder.a(myGuideView);
-        d g = builder.a();
-        g.a(act);
+        builder.addComponent(myGuideView);
+        Guide g = builder.createGuide();
+        g.show(act);
 
-        // GuideLayer uses setLayerClickListener and onLayerClick instead of a ClickCallback, but
+        // GuideLayer uses a LayerClickListener and onLayerClick instead of a ClickCallback, but
         // the wrapping order is the same.
-        myGuideView.setLayerClickListener(new GuideLayer.LayerClickListener() {
+        myGuideView.setListener(new GuideLayer.LayerClickListener() {
             @Override
             public void onLayerClick(View view) {
-                g.b();
+                g.dismiss();
                 if(callback != null){
                     callback.onLayerClick(view);
                 }

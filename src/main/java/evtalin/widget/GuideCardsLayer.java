@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.binioter.guideview.b;
+import com.binioter.guideview.Component;
 
 import cn.brirelin.fortunecat.R;
 
 /**
  * 新手引导view层
  */
-public class GuideCardsLayer implements b {
+public class GuideCardsLayer implements Component {
 
     ClickCallback listener;
 
@@ -20,7 +20,7 @@ public class GuideCardsLayer implements b {
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated without a parent. The whole layer is clickable and forwards the click to the
         // listener if one is set.
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layer_guide_cards, null);
@@ -36,24 +36,24 @@ public class GuideCardsLayer implements b {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         // GuideMiningLayer and GuideUniversalLayer return these same four values, while
         // GuideTaskLayer returns 3, 32, 0, 0.
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 10;
     }
 

@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.binioter.guideview.b;
+import com.binioter.guideview.Component;
 
 import cn.brirelin.fortunecat.R;
 
 /**
  * 新手引导view层
  */
-public class GuideTaskLayer implements b {
+public class GuideTaskLayer implements Component {
 
     ClickCallback listener;
 
@@ -20,7 +20,7 @@ public class GuideTaskLayer implements b {
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Inflated without a parent. The whole layer is clickable and forwards the click to the
         // listener if one is set.
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layer_guide_task, null);
@@ -36,23 +36,23 @@ public class GuideTaskLayer implements b {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         // These values differ from the other three guide layers, which all return 4, 48, 0, 10.
         return 3;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.brirelin.fortunecat.R;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
 /**
  * 挖矿动画view

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import lib.util.statusbar.StatusBarUtil;
-import lib.util.rapid.FeedbackUtil;
+import lib.util.rapid.RewardFeedback;
 
 import questionsanswers.adapter.QuestionBtnAdapter;
 
@@ -235,13 +235,13 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                         isCanClick = true;
                     }
 
                     @Override
                     public void onSuccess(Object p1) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                         AppResponseDto response = (AppResponseDto) p1;
                         // With a null response or null data, no mark is shown and no 3-second
                         // timer starts. Clicks stay blocked, and the 10-second timer keeps
@@ -253,7 +253,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                             if (userDto.result == 1) {
                                 // 答对了
                                 answer.setRightAnswer();
-                                FeedbackUtil.play();
+                                RewardFeedback.play();
                             } else {
                                 // 答错了，标出正确答案
                                 answer.setErrorAnswer();
@@ -381,12 +381,12 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                     }
 
                     @Override
                     public void onSuccess(Object p1) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                         AppResponseDto response = (AppResponseDto) p1;
                         if (response != null && response.data != null) {
                             UserDto userDto = (UserDto) response.data;
@@ -426,12 +426,12 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                     }
 
                     @Override
                     public void onSuccess(Object p1) {
-                        ProgressHelper.hideLoading();
+                        ProgressHelper.dismissDelayed();
                         AppResponseDto response = (AppResponseDto) p1;
                         // The result screen is started before this activity finishes. On failure
                         // or empty data this activity stays open.

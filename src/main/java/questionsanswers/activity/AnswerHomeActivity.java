@@ -279,8 +279,9 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
         // checks use the same limit.
         tv_physical_strength.setText(configDto.getEnergy()+"/5");
         tv_physical_strength.setTag(configDto.getEnergy());
-        // Turns literal backslash-n pairs in the rule text into real line breaks.
-        tv_content.setText(configDto.dati_rule.replace("\\n","\n"));
+        // Turns literal backslash-n pairs in the rule text into real line breaks. A config made
+        // locally by an energy refill has no rule text.
+        if (configDto.dati_rule != null) tv_content.setText(configDto.dati_rule.replace("\\n","\n"));
         // The adapter is built once. Later calls only swap its data and keep the same click
         // delegate.
         if (adapter == null){

@@ -28,7 +28,7 @@ import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.veldera.HttpRequests;
 import com.custom.dialog.ProgressHelper;
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 
@@ -270,12 +270,12 @@ public class AnswerHomeV2Activity extends BaseActivity implements UserEventDispa
      */
     private void showNotEnoughDialog() {
         RewardAdDialog rewardAdDialog = new RewardAdDialog(mContext, "ANSWER_BOTTOM");
-        rewardAdDialog.setIconRes(R.mipmap.top_pc_fenxian);
+        rewardAdDialog.setRewardImage(R.mipmap.top_pc_fenxian);
         rewardAdDialog.setTitleText(getString(R.string.number_of_answers_has_been_used_up));
-        rewardAdDialog.setContentText(getString(R.string.ask_friends_to_increase_times));
+        rewardAdDialog.setContent(getString(R.string.ask_friends_to_increase_times));
         rewardAdDialog.setConfirmText(getString(R.string.ask_help_from_friends));
         rewardAdDialog.setCancelText(AppConfig.getString(R.string.cancel));
-        rewardAdDialog.applyStyle();
+        rewardAdDialog.hidePlayIcon();
         rewardAdDialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
             public void onConfirm() {

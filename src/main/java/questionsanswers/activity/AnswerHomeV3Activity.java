@@ -25,7 +25,7 @@ import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 
 import com.veldera.HttpRequests;
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 
@@ -98,9 +98,9 @@ public class AnswerHomeV3Activity extends BaseActivity {
 
     private void registerListeners(boolean isRegist) {
         if (isRegist) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } else {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -206,7 +206,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
         dialog.setRewardImage(R.mipmap.dt_baoxiang);
         dialog.setBackgroundVisible(true);
         dialog.setCloseVisible(false);
-        dialog.setTitle(getString(R.string.pass_level, questionNo));
+        dialog.setTitleText(getString(R.string.pass_level, questionNo));
         dialog.setContent(getString(R.string.treasure_box_desc));
         dialog.setConfirmText(getString(R.string.open_treasure_box));
         dialog.setCancelText(getString(R.string.exit_answer));
@@ -222,7 +222,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onClose() {
             }
         });
         dialog.showDialog();
@@ -269,8 +269,8 @@ public class AnswerHomeV3Activity extends BaseActivity {
                             // Sets the stored point total before the dialog shows the amount just
                             // earned.
                             showCoinsDialog(questionNo, userDto.getPoint(), userDto.getReward_point());
-                            EventBus.getDefault().d(new ActiveEvent());
-                            EventBus.getDefault().d(new TaskEvent());
+                            EventBus.getDefault().postSticky(new ActiveEvent());
+                            EventBus.getDefault().postSticky(new TaskEvent());
                         }
                     }
 
@@ -286,7 +286,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
         RewardHelper.updatePoint(point);
 
         RewardAdDialog dialog = new RewardAdDialog(mContext, "ANSWER3_BOTTOM");
-        dialog.setTitle(AppConfig.getFormattedString(R.string.pass_level, questionNo));
+        dialog.setTitleText(AppConfig.getFormattedString(R.string.pass_level, questionNo));
         dialog.setContent(getString(R.string.receive_gold, rewardPoint));
         dialog.setConfirmText(getString(R.string.continue_to_answer));
         dialog.setCancelText(AppConfig.getString(R.string.exit_answer));
@@ -303,7 +303,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onClose() {
             }
         });
         dialog.showDialog();

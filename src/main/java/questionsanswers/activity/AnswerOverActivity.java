@@ -23,7 +23,7 @@ import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.dialog.ProgressHelper;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
@@ -150,8 +150,8 @@ public class AnswerOverActivity extends BaseActivity
 
                             // Other screens are notified only after a successful opening with
                             // data.
-                            EventBus.getDefault().d(new ActiveEvent());
-                            EventBus.getDefault().d(new TaskEvent());
+                            EventBus.getDefault().postSticky(new ActiveEvent());
+                            EventBus.getDefault().postSticky(new TaskEvent());
                             showCoinsDialog(userDto);
                         }
                     }
@@ -166,7 +166,7 @@ public class AnswerOverActivity extends BaseActivity
 
     private void showConfirmExitDialog() {
         RewardAdDialog dialog = new RewardAdDialog(mContext, "ANSWER_BOTTOM");
-        dialog.setTitle(getString(R.string.unclaimed_gold_coins));
+        dialog.setTitleText(getString(R.string.unclaimed_gold_coins));
         dialog.setContent(getString(R.string.exit_answer_confirm_desc));
         dialog.setConfirmText(AppConfig.getString(R.string.open_treasure_box));
         dialog.setCancelText(getString(R.string.confirm_to_exit_answer));
@@ -184,7 +184,7 @@ public class AnswerOverActivity extends BaseActivity
             }
 
             @Override
-            public void onDismiss() {
+            public void onClose() {
             }
         });
         dialog.showDialog();
@@ -197,7 +197,7 @@ public class AnswerOverActivity extends BaseActivity
      */
     private void showCoinsDialog(UserDto userDto) {
         RewardAdDialog dialog = new RewardAdDialog(mContext, "ANSWER_BOTTOM");
-        dialog.setTitle(AppConfig.getString(R.string.unclaimed_gold_coins));
+        dialog.setTitleText(AppConfig.getString(R.string.unclaimed_gold_coins));
         dialog.setContent(String.format(AppConfig.getString(R.string.active_open_box_get_gold), userDto.getReward_point()));
         if (userDto.remaind_treasure_boxes > 0) {
             dialog.setConfirmText(getString(R.string.continue_unpacking));
@@ -214,7 +214,7 @@ public class AnswerOverActivity extends BaseActivity
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onClose() {
                 }
             });
         } else {
@@ -234,7 +234,7 @@ public class AnswerOverActivity extends BaseActivity
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onClose() {
                 }
             });
         }

@@ -27,7 +27,7 @@ import com.custom.config.AppConfig;
 import com.custom.dialog.ProgressHelper;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
-import com.veldera.RequestBuilder;
+import com.veldera.HttpRequests.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

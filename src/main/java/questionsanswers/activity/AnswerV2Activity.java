@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.util.rapid.RapidUtil;
+import lib.util.rapid.RewardFeedback;
 import lib.util.statusbar.StatusBarUtil;
 
 import questionsanswers.adapter.QuestionBtnAdapter;
@@ -240,7 +240,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
                                 }
                             } else {//答案正确
                                 answerV2.setRightAnswer();
-                                RapidUtil.onRightAnswer();
+                                RewardFeedback.play();
                                 // Status 2 ends the quiz; any other status moves to the next
                                 // question after 3 seconds.
                                 if (userDto.status == 2) {
@@ -407,7 +407,8 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
 
             @Override
             public void onFinish() {
-                nextQuestion();
+                // This timer is not kept, so a screen left during the 3 s must not go on.
+                if (!isFinishing()) nextQuestion();
             }
         }.start();
         //取消自动判定时

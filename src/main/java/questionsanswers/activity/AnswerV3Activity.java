@@ -221,7 +221,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
         dialog.setRewardImage(R.mipmap.dt_baoxiang);
         dialog.setBackgroundVisible(true);
         dialog.setCloseVisible(false);
-        dialog.setTitle(String.format(AppConfig.getString(R.string.pass_level), questionNo));
+        dialog.setTitleText(String.format(AppConfig.getString(R.string.pass_level), questionNo));
         dialog.setContent(AppConfig.getString(R.string.treasure_box_desc));
         dialog.setConfirmText(AppConfig.getString(R.string.open_treasure_box));
         dialog.setCancelText(AppConfig.getString(R.string.exit_answer));
@@ -249,7 +249,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
         // button the user presses.
         RewardHelper.updatePoint(point); //奖励更新 点数
         RewardAdDialog dialog = new RewardAdDialog(mContext, "ANSWER_BOTTOM");
-        dialog.setTitle(String.format(AppConfig.getString(R.string.pass_level), passLevel));
+        dialog.setTitleText(String.format(AppConfig.getString(R.string.pass_level), passLevel));
         dialog.setContent(String.format(AppConfig.getString(R.string.receive_gold), reward_point));
         dialog.setConfirmText(AppConfig.getString(R.string.continue_to_answer));
         dialog.setCancelText(AppConfig.getString(R.string.exit_answer));
@@ -376,8 +376,8 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
                         showCoinsDialog(questionNo,userDto.getPoint(),userDto.getReward_point()); //答题奖励
                         // After a box reward is granted, listeners of these events are told to
                         // refresh.
-                        EventBus.getDefault().d(new ActiveEvent());
-                        EventBus.getDefault().d(new TaskEvent());
+                        EventBus.getDefault().postSticky(new ActiveEvent());
+                        EventBus.getDefault().postSticky(new TaskEvent());
 
                     }
 
@@ -453,7 +453,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
         super.onDestroy();
         // Sent only if at least one answer got a success reply while this screen was open.
         if (isAnswered) {
-            EventBus.getDefault().c(new AnswerV3Event());
+            EventBus.getDefault().post(new AnswerV3Event());
         }
         try {
              if (huiduBanner != null) {

@@ -11,7 +11,7 @@ import com.veldera.HttpRequests;
 
 import java.lang.reflect.Type;
 
-import lib.util.rapid.UrlUtil;
+import lib.util.rapid.UrlUtils;
 
 /**
  * Singleton for the quiz endpoints. Each method takes a builder the caller has prepared, then adds
@@ -33,7 +33,7 @@ public class AnswerApi {
      */
     private AnswerApi() {
         // 设置网络请求Url前缀
-        HttpClient.getInstance().setBaseUrl(UrlUtil.toBaseUrl("https://www.quizapp.example"));
+        HttpClient.getInstance().setBaseUrl(UrlUtils.toBaseUrl("https://www.quizapp.example"));
     }
 
     public void getDatiConfig(HttpRequests.RequestBuilder builder) {

@@ -14,10 +14,10 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.adunion.BannerAdLoader;
 import cn.brirelin.fortunecat.adunion.BannerAdManager;
 import cn.brirelin.fortunecat.ui.dialog.ContextDialog;
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
-import lib.util.rapid.ScreenUtil;
-import lib.util.rapid.ActivityUtil;
+import lib.util.rapid.ScreenUtils;
+import lib.util.rapid.ActivityUtils;
 
 /**
  * Answer feedback dialog with two buttons and optional banner ad areas. The banner is created only
@@ -46,7 +46,7 @@ public class AnswerErrorDialog extends ContextDialog implements View.OnClickList
         lp.gravity = Gravity.CENTER;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 窗口的宽度，占比0.86
-        lp.width = (int) (ScreenUtil.getScreenWidth(context) * 0.86);
+        lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.86);
         getWindow().setAttributes(lp);
         contentText = (TextView) findViewById(R.id.tv_content);
         yellowText = (TextView) findViewById(R.id.tv_yellow);
@@ -87,7 +87,7 @@ public class AnswerErrorDialog extends ContextDialog implements View.OnClickList
         AppConfig.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtil.isFinishing(context)) {
+                if (ActivityUtils.isFinishing(context)) {
                     return;
                 }
                 dialog.dismiss();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.questionanswer.AnswerConfigDto;
 import cn.brirelin.fortunecat.ui.dialog.BaseDialog;
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * Energy dialog: shows the current energy and a cancel button label built from the point cost.
@@ -37,7 +37,7 @@ public class PhysicalStrengthDialog extends BaseDialog implements View.OnClickLi
         lp.gravity = Gravity.CENTER;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 窗口的宽度，占比0.8
-        lp.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
+        lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(lp);
         cancelButton = (TextView) findViewById(R.id.btnCancel);
         okButton = (TextView) findViewById(R.id.btnOk);

@@ -20,11 +20,11 @@ import cn.brivirix.ThirdSdkInit;
 import cn.brivirix.util.StubHelper;
 import cn.brivirix.web.WebHelper;
 
-import com.custom.core.AppConfig;
-import com.custom.http.ResponseCallback;
+import com.custom.config.AppConfig;
+import com.custom.http.ResponseInterface;
 import com.veldera.HttpClient;
 import com.veldera.LogListener;
-import com.veldera.NetRequest;
+import com.veldera.ResponseCallback;
 import com.veldera.factory.DataFactory;
 import com.galrator.mydb.DatabaseInit;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.util.TaskExecutor;
-import lib.util.device.DeviceUtils;
+import lib.util.system.DeviceUtils;
 import lib.util.rapid.LogUtil;
 import lib.util.rapid.ProcessUtils;
 import lib.util.rapid.RapidBridge;
@@ -130,8 +130,8 @@ public class GameWelfareApplication extends Application {
         if (isMainProcess(this)) {
             HttpClient.getInstance().setDataFactory(new DataFactory() {
                 @Override
-                public Callback createCallback(String api, ResponseCallback callback, Type rs, NetRequest.ResultListener listener, boolean cache) {
-                    return new HttpCallback(api, callback, rs, listener, cache);
+                public Callback createCallback(String api, ResponseInterface callback, Type rs, ResponseCallback.ResultListener listener, boolean showError) {
+                    return new HttpCallback(api, callback, rs, listener, showError);
                 }
 
                 @Override

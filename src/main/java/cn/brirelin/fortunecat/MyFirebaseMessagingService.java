@@ -8,7 +8,7 @@ import androidx.work.WorkManager;
 import cn.brirelin.fortunecat.util.PushTokenHelper;
 import cn.brirelin.fortunecat.work.MyWorker;
 
-import com.custom.core.AppConfig;
+import com.custom.config.AppConfig;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 

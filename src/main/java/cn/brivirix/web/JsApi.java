@@ -47,7 +47,7 @@ public class JsApi {
     //异步调用, 通过handler返回值
     @JavascriptInterface
     public void testAsyn(Object msg, CompletionHandler<String> handler) {
-        handler.a(msg + " [ asyn call]");
+        handler.complete(msg + " [ asyn call]");
     }
 
     //关闭本Activity页面
@@ -138,6 +138,7 @@ public class JsApi {
         try {
             String adKey = jsonObject.getString("adKey");
             RewardHelper.showAdUnionDialog(activity, adKey);
+            JsResponse.success(result);
         } catch (JSONException e) {
             e.printStackTrace();
             JsResponse.error(result);

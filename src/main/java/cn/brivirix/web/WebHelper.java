@@ -69,7 +69,7 @@ public class WebHelper {
         if (webView == null) {
             return;
         }
-        webView.b(null);
+        webView.removeJavascriptObject(null);
         ViewParent parent = webView.getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeView(webView);

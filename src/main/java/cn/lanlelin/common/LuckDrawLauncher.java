@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.util.rapid.AppInfoUtils;
+import lib.util.rapid.AppUtils;
 import lib.util.rapid.DateUtils;
 
 /**
@@ -92,9 +92,9 @@ public class LuckDrawLauncher {
                 // ClassCastException when the user confirms.
                 RewardHelper.addCalendarEvent(
                         (Activity) context,
-                        AppInfoUtils.getAppName(context),
+                        AppUtils.getAppName(context),
                         String.format(context.getString(R.string.luck_draw_winning_prize),
-                                AppInfoUtils.getAppName(context)),
+                                AppUtils.getAppName(context)),
                         DateUtils.parseTimeMillis(luckDraw.end_time),
                         0
                 );

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlelin.quicklibrary.R;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.listener.EmptyListener;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.lanlelin.quicklibrary.R;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.base.SafeHandler;
 
 import lib.util.rapid.LogUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.lanlelin.quicklibrary.R;
 
 import lib.util.rapid.ClickableMovementMethod;
-import lib.util.rapid.DisplayUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * Centered confirm dialog. It cannot be cancelled by the back key, so it closes only through its
@@ -43,7 +43,7 @@ public class TitleDialog extends Dialog implements View.OnClickListener{
 		params.gravity = Gravity.CENTER;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// The dialog is 80% of the screen width; for example, a 1080 px screen gives 864 px.
-		params.width = (int) (DisplayUtil.getScreenWidth(context) * 0.8);
+		params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
 		getWindow().setAttributes(params);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		contentView = (TextView) findViewById(R.id.tv_content);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.lanlelin.quicklibrary.R;
 
-import lib.util.rapid.DisplayUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * Centered two-button dialog, 80% of the screen wide. It is cancelable by the back key unless
@@ -46,7 +46,7 @@ public class YesNoDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = (int) (DisplayUtil.getScreenWidth(context) * 0.8);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(params);
 
         okView = (TextView) findViewById(R.id.btnOk);

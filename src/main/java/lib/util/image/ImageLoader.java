@@ -8,14 +8,14 @@ import cn.lanlelin.quicklibrary.R;
 
 import com.custom.config.Settings;
 import com.custom.config.UrlConfig;
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.util.ImageUrlBuilder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 
 import lib.util.rapid.LogUtil;
 import lib.util.rapid.ScreenUtils;
@@ -30,21 +30,21 @@ public class ImageLoader {
      */
     private static volatile ImageLoader instance;
     private int screenWidth, screenHeight;
-    private c imageSize;
+    private ImageSize imageSize;
 
     /**
      * Field initializers run before the constructor body, so these are non-null when
      * defaultOptions goes into the configuration.
      */
-    private c_2 defaultOptions = buildDefaultOptions();
-    private c_2 noLoadingOptions = buildNoLoadingOptions();
-    private c_2 noCacheOptions = buildNoCacheOptions();
-    private c_2 avatarOptions = buildAvatarOptions();
-    private c_2 placeholderOptions = buildPlaceholderOptions();
-    private c_2 otherOptions = buildOtherOptions();
-    private c_2 exactSizeOptions = buildExactSizeOptions();
+    private DisplayImageOptions defaultOptions = buildDefaultOptions();
+    private DisplayImageOptions noLoadingOptions = buildNoLoadingOptions();
+    private DisplayImageOptions noCacheOptions = buildNoCacheOptions();
+    private DisplayImageOptions avatarOptions = buildAvatarOptions();
+    private DisplayImageOptions placeholderOptions = buildPlaceholderOptions();
+    private DisplayImageOptions otherOptions = buildOtherOptions();
+    private DisplayImageOptions exactSizeOptions = buildExactSizeOptions();
 
-    private d_2 imageLoader = d_2.a();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     /**
      * Needs AppConfig to supply a context before the first getInstance call.
@@ -52,26 +52,26 @@ public class ImageLoader {
     private ImageLoader() {
         // One eighth of the heap limit: a 256 MB maximum gives 33554432 bytes.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-        e_2 config = new e_2.a_2(AppConfig.getContext()).a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(new com.nostra13.universalimageloader.a.a.a.b(StorageUtils.getCacheDir())) // 设置磁盘缓存目录
-                .a(QueueProcessingType.LIFO)// 设置图片加载顺序(LIFO  FIFO)
-                .a(defaultOptions)
-                .b()
-                .c(memoryCacheSize)
-                .a().a(new com.nostra13.universalimageloader.a.b.a.c())// 设置缓存文件的命名方式
-                .a(5)
-                .b(3)
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppConfig.getContext()).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(StorageUtils.getCacheDir())) // 设置磁盘缓存目录
+                .tasksProcessingOrder(QueueProcessingType.LIFO)// 设置图片加载顺序(LIFO  FIFO)
+                .defaultDisplayImageOptions(defaultOptions)
+                .writeDebugLogs()
+                .memoryCacheSize(memoryCacheSize)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())// 设置缓存文件的命名方式
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .build();
 
 
-        d_2.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // 获取屏幕大小
         screenWidth = ScreenUtils.getWidth(AppConfig.getContext());
         screenHeight = ScreenUtils.getHeight(AppConfig.getContext());
         // Screen size is captured once here and never refreshed, for example after rotation.
-        imageSize = new c(screenWidth, screenHeight);
+        imageSize = new ImageSize(screenWidth, screenHeight);
     }
 
     public static ImageLoader getInstance() {
@@ -86,85 +86,85 @@ public class ImageLoader {
         return instance;
     }
 
-    private c_2 buildDefaultOptions() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
-                .b(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildDefaultOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
-    private c_2 buildOtherOptions() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
-                .b(R.mipmap.ic_other)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.mipmap.ic_other) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildOtherOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.mipmap.ic_other)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.ic_other) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
-    private c_2 buildPlaceholderOptions() {
-        c_2 options = new c_2.a_2()
-                .a(Settings.version) // 设置图片在下载期间显示的图片
-                .b(Settings.version)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(Settings.version) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildPlaceholderOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(Settings.version) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(Settings.version)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(Settings.version) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
-    private c_2 buildAvatarOptions() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
-                .b(R.drawable.ic_head_portrait)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.ic_head_portrait) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildAvatarOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.ic_head_portrait)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.ic_head_portrait) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
     /**
      * Unlike the default set, there is no loading image and no memory caching.
      */
-    private c_2 buildNoLoadingOptions() {
-        c_2 options = new c_2.a_2()
-                .b(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(false)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildNoLoadingOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(false)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
@@ -172,46 +172,46 @@ public class ImageLoader {
     /**
      * Neither memory nor disk caching, per the flags below.
      */
-    private c_2 buildNoCacheOptions() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
-                .b(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(false)// 设置下载的图片是否缓存在内存中
-                .c(false)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(true)
-                .a();
+    private DisplayImageOptions buildNoCacheOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(false)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(false)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
-    private c_2 buildExactSizeOptions() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
-                .b(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
-                .d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .d(0)
-                .a(ImageScaleType.EXACTLY).a(true)
-                .a();
+    private DisplayImageOptions buildExactSizeOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0)
+                .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
+                .build();
         return options;
     }
 
 
     public String getThumbnailUrl(String url, ImageView imageView) {
-        c imageSize = getImageSize(imageView);
-        return buildThumbnailUrl(url, imageSize.a(), imageSize.b());
+        ImageSize imageSize = getImageSize(imageView);
+        return buildThumbnailUrl(url, imageSize.getWidth(), imageSize.getHeight());
     }
 
-    public c getImageSize(ImageView imageView) {
-        return com.nostra13.universalimageloader.b.a_2.a(new com.nostra13.universalimageloader.core.c.b(imageView), imageSize);
+    public ImageSize getImageSize(ImageView imageView) {
+        return ImageSizeUtils.defineTargetSizeForView(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView), imageSize);
     }
 
 
@@ -237,7 +237,7 @@ public class ImageLoader {
         return result;
     }
 
-    public d_2 getImageLoader() {
+    public com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -246,7 +246,7 @@ public class ImageLoader {
     public void loadThumbnail(String imgUrl, ImageView imageView) {
         // Always uses the default options with a URL sized to the view.
         String imageUrl = getThumbnailUrl(imgUrl, imageView);
-        imageLoader.a(imageUrl, imageView, defaultOptions);
+        imageLoader.displayImage(imageUrl, imageView, defaultOptions);
 
 
     }
@@ -259,7 +259,7 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        getImageLoader().b();
+        getImageLoader().clearMemoryCache();
     }
 
 

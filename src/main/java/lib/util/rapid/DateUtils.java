@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.lanlelin.quicklibrary.R;
 
-import com.custom.core.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.custom.core.AppConfig;
+import com.custom.config.AppConfig;
 
 /**
  * @description 日志的记录Util
@@ -89,6 +89,10 @@ public class LogUtil {
      */
     public static void logTest(String message) {
         print("test_log", message);
+    }
+
+    public static void i(String message) {
+        logTest(message);
     }
 
     /**

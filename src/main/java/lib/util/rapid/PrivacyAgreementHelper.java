@@ -31,7 +31,7 @@ public class PrivacyAgreementHelper {
      */
     private static void showAgreementDialog(final Context context, final String businessType, final String userAgreementWebUrl, final String PrivacyWebUrl, final ResponseCallback callback) {
         final TitleDialog dialog = new TitleDialog(context);
-        dialog.setTitle(context.getString(R.string.agreement_and_privacy));
+        dialog.setTitleText(context.getString(R.string.agreement_and_privacy));
         // The argument order (app name, privacy URL, user agreement URL) must match the
         // placeholders in agreement_and_privacy_content. Html.fromHtml renders the markup in that
         // string.
@@ -64,7 +64,7 @@ public class PrivacyAgreementHelper {
      */
     private static void showExitDialog(final Context context, final String businessType, final String userAgreementWebUrl, final String PrivacyWebUrl, final ResponseCallback callback) {
         final TitleDialog dialog = new TitleDialog(context);
-        dialog.setTitle(context.getString(R.string.tips));
+        dialog.setTitleText(context.getString(R.string.tips));
         dialog.setContent(context.getString(R.string.disagree_exit_confirm));
         dialog.setCancelText(context.getString(R.string.exit_app));
         dialog.setConfirmText(context.getString(R.string.cancel_think));

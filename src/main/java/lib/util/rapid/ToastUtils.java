@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import cn.lanlelin.quicklibrary.R;
 
-import com.custom.core.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.lang.reflect.Field;
 
-import lib.util.handler.SafeHandler;
+import com.custom.base.SafeHandler;
 
 /**
  * @description Toast 的工具类
@@ -86,7 +86,7 @@ public class ToastUtils {
     /**
      * 自定义Toast
      */
-    private static void showCustomToast(final String str, final int resId) {
+    static void showCustomToast(final String str, final int resId) {
         //转换到UI线程
         AppConfig.getMainHandler().post(new Runnable() {
             @Override

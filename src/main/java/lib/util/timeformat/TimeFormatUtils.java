@@ -2,7 +2,7 @@ package lib.util.timeformat;
 
 import cn.lanlelin.quicklibrary.R;
 
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -31,12 +31,13 @@ import cn.brirelin.fortunecat.util.RewardHelper;
 
 import evtalin.activity.EvtaLinActivity;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import lib.util.rapid.DateUtils;
 import lib.util.rapid.ToastUtils;
@@ -151,7 +152,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
         // A DOUYIN bubble click only sets this flag. The refresh event is posted on the next
         // resume, then the flag is reset so the event fires once.
         if (douyinPending) {
-            EventBus.getDefault().c(new ActiveEvent());
+            EventBus.getDefault().post(new ActiveEvent());
             douyinPending = false;
         }
     }
@@ -202,12 +203,37 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
                 // countdown_second is in seconds and the times are in milliseconds. Example: 300 s
                 // becomes 300000 ms.
                 if (todayTime - openTime < model.getCountdown_second() * 1000) {
-                    collectView.showGiftReady();
+                    startCountDown(model.getCountdown_second() * 1000L - (todayTime - openTime));
                 } else {
                     collectView.showGiftReady();
                 }
             }
         }
+    }
+
+    /**
+     * Shows the remaining time (mm:ss) on the box, then offers it again.
+     */
+    private void startCountDown(long millis) {
+        cancelCountDown();
+        countDownTimer = new CountDownTimer(millis, 1000L) {
+            @Override
+            public void onTick(long left) {
+                long seconds = left / 1000;
+                if (collectView != null) {
+                    collectView.setGifCountDown(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                countDownTimer = null;
+                if (collectView != null) {
+                    collectView.showGiftReady();
+                }
+            }
+        };
+        countDownTimer.start();
     }
 
     private boolean isCountingDown() {
@@ -254,7 +280,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
         // Without task data, post ActiveEvent to ask for a reload and show nothing. The user has
         // to tap again.
         if (null == taskModel) {
-            EventBus.getDefault().c(new ActiveEvent());
+            EventBus.getDefault().post(new ActiveEvent());
             return;
         }
         // Stops here whenever RewardHelper.requireLogin returns true.
@@ -307,7 +333,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
                 ToastUtils.showToast(getStringRes(context, R.string.active_exchange_success));
                 // Refresh the activity data, then reload the user data so the new gold balance
                 // shows.
-                EventBus.getDefault().c(new ActiveEvent());
+                EventBus.getDefault().post(new ActiveEvent());
 
                 UserEventDispatcher.getInstance().notifyReloadUserData();
             }
@@ -455,7 +481,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
     public void onBubbleClick(final ActiveBubbleView activeBubbleView) {
         // Without task data, post ActiveEvent to request a reload and ignore the tap.
         if (null == taskModel) {
-            EventBus.getDefault().c(new ActiveEvent());
+            EventBus.getDefault().post(new ActiveEvent());
             return;
         }
         // 子气泡点击回调
@@ -535,7 +561,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
     public void onCollectClick() {
         // Without task data, post ActiveEvent to request a reload instead of collecting.
         if (null == taskModel) {
-            EventBus.getDefault().c(new ActiveEvent());
+            EventBus.getDefault().post(new ActiveEvent());
             return;
         }
         collectView.collectReadyBubble();

@@ -57,7 +57,7 @@ public class InterstitialAdManager {
         if (InterstitialAd.isReady()) {
             InterstitialAd.showAd();
             // The listener removes itself on show failure or close.
-            InterstitialAd.addAdListener(new InterstitialAdListener() {
+            InterstitialAd.addAdListener(interstitialAd = new InterstitialAdLoader() {
                 @Override
                 public void onInterstitialAdShowed(Scene scene) {
                     LogUtil.logTtad("onInterstitialAdShowed " + scene);

@@ -15,7 +15,7 @@ import lib.util.rapid.LogUtil;
 import lib.util.rapid.ToastUtils;
 
 /**
- * Shows OpenMediation rewarded videos and calls back only when a reward was granted.
+ * Shows OpenMediation rewarded videos and calls back when the ad closes.
  */
 public class RewardVideoHelper {
     /**
@@ -24,8 +24,15 @@ public class RewardVideoHelper {
      */
     private static boolean rewarded;
 
+    /**
+     * onReward: the ad closed after a reward was granted. onAdClose: the ad closed, whatever happened.
+     */
     public interface RewardCallback {
-        void onReward();
+        default void onReward() {
+        }
+
+        default void onAdClose() {
+        }
     }
 
     /**
@@ -93,10 +100,12 @@ public class RewardVideoHelper {
             @Override
             public void onRewardedVideoAdClosed(Scene scene) {
                 LogUtil.logTtad("onRewardedVideoAdClosed " + scene);
-                // The reward is delivered on close, and only if onRewardedVideoAdRewarded fired
-                // first.
+                // onReward only if onRewardedVideoAdRewarded fired first; onAdClose on every close.
                 if (callback != null && rewarded) {
                     callback.onReward();
+                }
+                if (callback != null) {
+                    callback.onAdClose();
                 }
                 RewardedVideoAd.removeAdListener(this);
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.lanlelin.common.WidgetProvider;
 
-import com.custom.d.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,12 @@ public class AdAutoShowTimer {
 
     public void showAdAfterDelay(Context context, int positionType, FromEnum fromEnum) {
         adPosition = positionType;
-        if (countDownTimer == null) {
-            // The timer is built once, so its callback keeps the first context and fromEnum passed
-            // in; later calls only change adPosition.
+        // Cancelling first makes a repeated call restart the 5-second wait instead of stacking
+        // countdowns; a new timer each call, so its callback uses this call's context and fromEnum.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        {
             countDownTimer = new CountDownTimer(5000L, 1000L) {
                 @Override
                 public void onTick(long l) {
@@ -51,10 +54,6 @@ public class AdAutoShowTimer {
                 }
             };
         }
-        // Cancelling first makes a repeated call restart the 5-second wait instead of stacking
-        // countdowns.
-        countDownTimer.cancel();
-
         if (!AppPrefs.isTodayNeedShowDialog(context, adPosition)) {
             return;
         }

@@ -18,7 +18,7 @@ import com.veldera.HttpRequests;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.util.rapid.AppInfoUtils;
+import lib.util.rapid.AppUtils;
 import lib.util.rapid.ToastUtils;
 import questionsanswers.activity.AnswerHomeActivity;
 import questionsanswers.activity.AnswerHomeV2Activity;
@@ -61,7 +61,7 @@ public class AdJumpHelper {
       if (appGoToType == 1) {
          UrlOpener.openWebUrl(context, go2Param);
       } else if (appGoToType == 2) {
-         AppInfoUtils.openBrowser(context, go2Param);
+         AppUtils.openBrowser(context, go2Param);
       } else if (appGoToType == 3) {
          //不处理
       } else if (appGoToType == 4) {
@@ -109,7 +109,7 @@ public class AdJumpHelper {
               .setCallback(new ResultCallback() {
                  // The result is ignored, and a failed report is neither retried nor shown.
                  @Override
-                 public void onResultCode(int code, Object t) {
+                 public void onResult(int code, Object t) {
 
                  }
 

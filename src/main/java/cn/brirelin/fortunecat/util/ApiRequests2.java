@@ -18,7 +18,7 @@ import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawRespDto;
 import cn.brirelin.fortunecat.data.model.questionanswer.AnswerConfigDto;
 import cn.brirelin.fortunecat.data.model.questionanswer.DatiTaskDto;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 import com.google.gson.reflect.TypeToken;
 import com.veldera.HttpClient;
 import com.veldera.HttpRequests;
@@ -34,7 +34,7 @@ public class ApiRequests2 {
     }
 
     private ApiRequests2() {
-        HttpClient.getInstance().setBaseUrl(lib.util.rapid.UrlUtil.normalize("http://www.app-server.example"));
+        HttpClient.getInstance().setBaseUrl(lib.util.rapid.UrlUtils.toBaseUrl("http://www.app-server.example"));
     }
 
     public void getConfig(HttpRequests.RequestBuilder builder) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import lib.util.date.DayUtils;
+import lib.util.date.DateUtils;
 import lib.util.rapid.JsonUtils;
 import lib.util.rapid.PreferenceUtils;
 
@@ -189,22 +189,22 @@ public class AppDataManager {
 
     public void saveResponseData(Context context, String type, ResponseDataDto dto) {
         // Keys include today's date, so a value saved one day is not read back the next.
-        String name = type + "_ResponseDataKey_" + DayUtils.getToday();
+        String name = type + "_ResponseDataKey_" + DateUtils.getToday();
         DbCache.put(name, JsonUtils.toJson(dto, ResponseDataDto.class));
     }
 
     public ResponseDataDto getResponseData(String type) {
-        return DbCache.get(type + "_ResponseDataKey_" + DayUtils.getToday(),
+        return DbCache.get(type + "_ResponseDataKey_" + DateUtils.getToday(),
                 ResponseDataDto.class);
     }
 
     public void saveMaxUser(Context context, String type, UserDto dto) {
-        String name = type + "_MaxUserKey_" + DayUtils.getToday();
+        String name = type + "_MaxUserKey_" + DateUtils.getToday();
         DbCache.put(name, JsonUtils.toJson(dto, UserDto.class));
     }
 
     public UserDto getMaxUser(String type) {
-        return DbCache.get(type + "_MaxUserKey_" + DayUtils.getToday(), UserDto.class);
+        return DbCache.get(type + "_MaxUserKey_" + DateUtils.getToday(), UserDto.class);
     }
 
     public int getWidgetIndex(Context context) {
@@ -274,6 +274,7 @@ public class AppDataManager {
         for (Integer wid : widgetIds) {
             if (Objects.equals(wid, id)) {
                 widgetIds.remove(wid);
+                saveWidgetIds(context, widgetIds);
                 break;
             }
         }

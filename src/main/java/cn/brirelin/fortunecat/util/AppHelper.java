@@ -25,7 +25,7 @@ import java.util.Map;
 
 import lib.util.crypto.HashUtils;
 import lib.util.image.ImageLoader;
-import lib.util.rapid.AppInfoUtils;
+import lib.util.rapid.AppUtils;
 import lib.util.rapid.ExitApplication;
 import lib.util.rapid.JsonUtils;
 import lib.util.rapid.LogUtil;
@@ -90,7 +90,7 @@ public class AppHelper {
         updateDialog.setContent(msg);
         updateDialog.setListener(new UpdateDialog.UpdateListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
                 // When this build is listed as compatible, cancelling just returns. Otherwise
                 // cancelling closes every activity and exits.
                 if (force) {
@@ -101,8 +101,8 @@ public class AppHelper {
             }
 
             @Override
-            public void onUpdate() {
-                AppInfoUtils.openBrowser(context, downloadUrl);
+            public void onNext() {
+                AppUtils.openBrowser(context, downloadUrl);
                 // The downloading message appears only when this build is not in the compatible
                 // list.
                 if (!force) {
@@ -199,8 +199,8 @@ public class AppHelper {
         // These values travel in the URL suffix, not in the request params.
         final String params = String.format("?ss_id=%s&version=%s" +
                         "&version_code=%s&user_timezone=%s", ssId,
-                AppInfoUtils.getVersionCode(context),
-                AppInfoUtils.getVersionName(context),
+                AppUtils.getVersionName(context),
+                AppUtils.getVersionCode(context),
                 TimeZoneUtil.getEncodedTimeZone()
         );
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance()
@@ -229,7 +229,7 @@ public class AppHelper {
      */
     public static void releaseMemory(Context context) {
         ImageLoader.getInstance().clearCache();
-        Glide.get(context).f();
+        Glide.get(context).clearMemory();
         System.gc();
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -287,6 +287,20 @@ public class AppHelper {
         return str;
     }
 
+
+    /**
+     * A link handed to MainActivity in the "clickLinkUrl" extra opens in the in-app web page.
+     */
+    public static void handleClickLink(Context context, String url) {
+        UrlOpener.openWebUrl(context, url);
+    }
+
+    /**
+     * Start-up sync from the main screen: log in with the stored ss_id, or register first.
+     */
+    public static void syncAppState(Context context) {
+        registerOrLogin(context);
+    }
 
     public static void reserved(Context context, String s) {
     }

@@ -61,13 +61,13 @@ public class ExchangeHelper {
      */
     private static void showNotEnoughDialog(Context context, int tabId, PointExchangeDto.PointExchangeListBean bean, FromEnum from) {
         RewardAdDialog dialog = new RewardAdDialog(context, "VEDIO_LIMIT_BOTTOM");
-        dialog.setActivityContent(context.getString(R.string.dialog_title_tips),
+        dialog.setFourTexts(context.getString(R.string.dialog_title_tips),
                 context.getString(R.string.activity_not_enough),
                 context.getString(R.string.activity_increase),
                 context.getString(R.string.cancel));
 
-        dialog.setNormalStyle();
-        dialog.setRewardListener(new RewardAdDialog.RewardListener() {
+        dialog.hidePlayIcon();
+        dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
             public void onCancel() {
 
@@ -161,12 +161,12 @@ public class ExchangeHelper {
      */
     private static void showErrorDialog(Context context, ResponseBean responseBean, PointExchangeDto.PointExchangeListBean bean, FromEnum from) {
         RewardAdDialog dialog = new RewardAdDialog(context, "VEDIO_LIMIT_BOTTOM");
-        dialog.setActivityContent(context.getString(R.string.dialog_title_tips),
+        dialog.setFourTexts(context.getString(R.string.dialog_title_tips),
                 responseBean.getErrorDesc(),
                 context.getString(R.string.activity_increase),
                 context.getString(R.string.cancel));
-        dialog.setNormalStyle();
-        dialog.setRewardListener(new RewardAdDialog.RewardListener() {
+        dialog.hidePlayIcon();
+        dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
             public void onCancel() {
 
@@ -192,12 +192,12 @@ public class ExchangeHelper {
      */
     private static void showGoldConfirmDialog(Context context, int tabId, PointExchangeDto.PointExchangeListBean bean, FromEnum from) {
         RewardAdDialog dialog = new RewardAdDialog(context, "NORMAL_BOTTOM");
-        dialog.setGoldContent(context.getString(R.string.dialog_title_tips),
+        dialog.setFourTexts(context.getString(R.string.dialog_title_tips),
                 String.format(context.getString(R.string.exchange_by_gold), bean.getPoint(), bean.getTitle()),
                 context.getString(R.string.confirm_exchange),
                 context.getString(R.string.cancel));
-        dialog.setNormalStyle();
-        dialog.setRewardListener(new RewardAdDialog.RewardListener() {
+        dialog.hidePlayIcon();
+        dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
             public void onCancel() {
 
@@ -222,7 +222,7 @@ public class ExchangeHelper {
         InputAccountDialog dialog = new InputAccountDialog(context);
         dialog.setAccountCallback(new InputAccountDialog.AccountCallback() {
             @Override
-            public void onSubmit(String email) {
+            public void onAccountInput(String email) {
                 submitExchangeWithEmail(context, tabId, bean, email, from);
             }
         });
@@ -255,7 +255,7 @@ public class ExchangeHelper {
                             SubmitQQSuccessActivity.start(context, ((UserDto) responseDto.data).qq, ((UserDto) responseDto.data).qq_group, ((UserDto) responseDto.data).getReward_point(), from);
                         }
                         UserEventDispatcher.getInstance().notifyReloadUserData();
-                        EventBus.getDefault().c(new TaskEvent());
+                        EventBus.getDefault().post(new TaskEvent());
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class ExchangeHelper {
 
 
                     @Override
-                    public void onError(int byTag, Object failed) {
+                    public void onResult(int byTag, Object failed) {
                         ProgressHelper.dismissDelayed();
                     }
                 });
@@ -288,12 +288,12 @@ public class ExchangeHelper {
         }
 
         RewardAdDialog dialog = new RewardAdDialog(context, mode);
-        dialog.setGoldContent(AppConfig.getString(R.string.gold_benefits_not_received),
+        dialog.setFourTexts(AppConfig.getString(R.string.gold_benefits_not_received),
                 context.getString(R.string.watch_video_ad_to_earn_gold),
                 context.getString(R.string.get_it_right_now),
                 AppConfig.getString(R.string.cancel));
-        dialog.setVideoStyle();
-        dialog.setRewardListener(new RewardAdDialog.RewardListener() {
+        // Video style: the play icon stays shown.
+        dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
             public void onCancel() {
 

@@ -21,8 +21,8 @@ import lib.util.rapid.ToastUtils;
 public class FacebookShare {
 
     public static void logEvent(Context context, String message) {
-        AppEventsLogger logger = AppEventsLogger.a(context);
-        logger.a(message);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
+        logger.logEvent(message);
     }
 
     /**
@@ -38,16 +38,16 @@ public class FacebookShare {
                                  String quote, String link, String description) {
 
         ShareDialog shareDialog = new ShareDialog(context);
-        if (ShareDialog.a(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             // title is passed to two builder calls and quote to two others.
-            ShareLinkContent linkContent = new ShareLinkContent.a_2()
-                    .a(Uri.parse(link))
-                    .c(quote)
-                    .f(title)
-                    .e(title)
-                    .d(quote)
-                    .a();
-            shareDialog.b(linkContent);
+            ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(link))
+                    .setRef(quote)
+                    .setQuote(title)
+                    .setContentTitle(title)
+                    .setContentDescription(quote)
+                    .build();
+            shareDialog.show(linkContent);
             // The event is logged and the flag is set as soon as this branch runs, with no
             // callback from the share itself.
             logEvent(context, "shareText");
@@ -65,15 +65,15 @@ public class FacebookShare {
      */
     public static void sharePhoto(Activity activty, Bitmap image) {
         ShareDialog shareDialog = new ShareDialog(activty);
-        if (ShareDialog.a(SharePhotoContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
 
-            SharePhoto sharePhoto = new SharePhoto.a_2()
-                    .a(image)
-                    .c();
-            SharePhotoContent sharePhotoContent = new SharePhotoContent.a_2()
-                    .a(sharePhoto)
-                    .a();
-            shareDialog.b(sharePhotoContent);
+            SharePhoto sharePhoto = new SharePhoto.Builder()
+                    .setBitmap(image)
+                    .build();
+            SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                    .addPhoto(sharePhoto)
+                    .build();
+            shareDialog.show(sharePhotoContent);
             logEvent(activty, "shareImage");
             AppHelper.registerPending = true;
         } else {

@@ -9,9 +9,10 @@ import android.text.TextUtils;
 import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.data.event.Back2AppEvent;
 import cn.brirelin.fortunecat.data.model.ConfigDto;
+import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
 
 import com.adjust.sdk.Adjust;
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,11 +98,14 @@ public class ForegroundMonitor {
       inBackground = false;
       EventBus.getDefault().post(new Back2AppEvent());
       checkDifferentDay(activity);
-      AppPrefs.getLeaveAppTime(activity);
-      TimeProvider.getInstance().currentTime();
+      long leaveTime = AppPrefs.getLeaveAppTime(activity);
+      long now = TimeProvider.getInstance().currentTime();
       ConfigDto configDto = AppDataManager.getInstance().getConfig();
       if (configDto != null && configDto.show_open_page_time != null) {
-         configDto.show_open_page_time.intValue();
+         // Away for at least show_open_page_time seconds: show the splash (open page) again.
+         if (now - leaveTime >= configDto.show_open_page_time.intValue() * 1000L) {
+            WelcomeAdActivity.start(activity);
+         }
       }
    }
 

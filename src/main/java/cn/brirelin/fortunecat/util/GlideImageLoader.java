@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import cn.brirelin.fortunecat.R;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import lib.util.rapid.ActivityUtils;
 
@@ -18,10 +18,10 @@ public class GlideImageLoader {
      * Always applies R.mipmap.icon_fc_default to the request options.
      */
     public static void loadImage(Context context, String imageUrl, ImageView imageView) {
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e();
-        options.a(R.mipmap.icon_fc_default);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(R.mipmap.icon_fc_default);
         if (!ActivityUtils.isDestroyed(context)) {
-            c_2.b(context).a(imageUrl).a( options).a(imageView);
+            Glide.with(context).load(imageUrl).apply( options).into(imageView);
         }
     }
 
@@ -30,9 +30,9 @@ public class GlideImageLoader {
      * Same as loadImage, but with empty options.
      */
     public static void loadImageNoPlaceholder(Context context, String imageUrl, ImageView imageView) {
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         if (!ActivityUtils.isDestroyed(context)) {
-            c_2.b(context).a(imageUrl).a( options).a(imageView);
+            Glide.with(context).load(imageUrl).apply( options).into(imageView);
         }
     }
 
@@ -41,15 +41,15 @@ public class GlideImageLoader {
         // including 0, is applied as a resource id.
         if (placeholderResId == -1) {
             if (!ActivityUtils.isDestroyed(context)) {
-                c_2.b(context).a(imageUrl).a(imageView);
+                Glide.with(context).load(imageUrl).into(imageView);
             }
             return;
         }
 
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e();
-        options.a(placeholderResId);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(placeholderResId);
         if (!ActivityUtils.isDestroyed(context)) {
-            c_2.b(context).a(imageUrl).a( options).a(imageView);
+            Glide.with(context).load(imageUrl).apply( options).into(imageView);
         }
     }
 

@@ -20,7 +20,7 @@ public class PushTokenHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FirebaseMessaging.a().c().addOnCompleteListener(new OnCompleteListener<String>() {
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {

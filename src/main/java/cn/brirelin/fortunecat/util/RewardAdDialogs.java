@@ -13,6 +13,7 @@ import cn.brirelin.fortunecat.data.enums.FromEnum;
 import cn.brirelin.fortunecat.data.event.ActiveEvent;
 import cn.brirelin.fortunecat.data.event.MessageEvent;
 import cn.brirelin.fortunecat.data.event.TaskEvent;
+import cn.brirelin.fortunecat.data.event.WatchAdVideoEvent;
 import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
@@ -82,7 +83,7 @@ public class RewardAdDialogs {
         // instance.
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onError(int errorCode, Object errorMsg) {
+            public void onResult(int errorCode, Object errorMsg) {
                 ProgressHelper.dismissDelayed();
 
                 AppResponseDto appResponseDto = (AppResponseDto) errorMsg;
@@ -103,8 +104,9 @@ public class RewardAdDialogs {
                     }
                     // ActiveEvent and TaskEvent are posted only when a reward response carries
                     // data.
-                    org.greenrobot.eventbus.c.a().c(new ActiveEvent());
-                    org.greenrobot.eventbus.c.a().c(new TaskEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActiveEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TaskEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WatchAdVideoEvent());
                 }
             }
 
@@ -273,7 +275,7 @@ public class RewardAdDialogs {
 
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onError(int errorCode, Object errorMsg) {
+            public void onResult(int errorCode, Object errorMsg) {
             }
 
             @Override
@@ -288,8 +290,8 @@ public class RewardAdDialogs {
                     userDto.setSign_in_double(1);
                     showSignInResult(context, userDto, false);
 
-                    org.greenrobot.eventbus.c.a().c(new ActiveEvent());
-                    org.greenrobot.eventbus.c.a().c(new TaskEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActiveEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TaskEvent());
                 }
             }
 
@@ -308,7 +310,7 @@ public class RewardAdDialogs {
 
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onError(int errorCode, Object errorMsg) {
+            public void onResult(int errorCode, Object errorMsg) {
             }
 
             @Override
@@ -322,10 +324,10 @@ public class RewardAdDialogs {
                 MessageEvent messageEvent = new MessageEvent();
                 // Only the plain sign-in posts TYPE_SIGN_STATUS_CHANGED.
                 messageEvent.type = "TYPE_SIGN_STATUS_CHANGED";
-                org.greenrobot.eventbus.c.a().c(messageEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
 
-                org.greenrobot.eventbus.c.a().c(new ActiveEvent());
-                org.greenrobot.eventbus.c.a().c(new TaskEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActiveEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TaskEvent());
             }
 
             @Override
@@ -502,7 +504,7 @@ public class RewardAdDialogs {
             public void onAdClose() {
                 LogUtil.logTest("showAdDialog onAdClose");
                 if (callback != null) {
-                    callback.onResult("");
+                    callback.onSuccess("");
                 }
             }
         });
@@ -517,7 +519,7 @@ public class RewardAdDialogs {
             public void onAdClose() {
                 LogUtil.logTest("showAdDialog onAdClose");
                 if (callback != null) {
-                    callback.onResult("");
+                    callback.onSuccess("");
                 }
             }
         });

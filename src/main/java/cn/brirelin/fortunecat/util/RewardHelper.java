@@ -72,13 +72,13 @@ public class RewardHelper {
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(context.toString())
                 .setParams(params)
-                .setExtra(new ResultCallback() {
+                .setCallback(new ResultCallback() {
                     @Override
                     public void onFailure(ResponseBean bean) {
                         // 上报结果无需处理
                     }
                     @Override
-                    public void onStatus(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
                         // 上报结果无需处理
                     }
                     @Override
@@ -105,7 +105,7 @@ public class RewardHelper {
         HttpRequests.RequestBuilder rb = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(context.toString())
                 .setParams(params)
-                .setExtra(new ResultCallback() {
+                .setCallback(new ResultCallback() {
                     @Override
                     public void onFailure(ResponseBean bean) {
 
@@ -126,7 +126,7 @@ public class RewardHelper {
                     }
 
                     @Override
-                    public void onStatus(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
                     }
                 });
 
@@ -160,8 +160,11 @@ public class RewardHelper {
                             H5ConfigLoader.getInstance().loadConfig(mContext, ((ConfigDto) response.data).h5_config_url);
                         }
 
-                        // The config is saved whether or not the H5 URL was loaded.
-                        AppDataManager.getInstance().saveConfig(mContext, (ConfigDto) response.data);
+                        // The config is saved whether or not the H5 URL was loaded; an empty
+                        // response keeps the cached one.
+                        if (response != null && response.data != null) {
+                            AppDataManager.getInstance().saveConfig(mContext, (ConfigDto) response.data);
+                        }
                     }
 
                     @Override
@@ -206,7 +209,7 @@ public class RewardHelper {
         HttpRequests.RequestBuilder rb = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(mContext.toString())
                 .setParams(params)
-                .setExtra(new ResultCallback() {
+                .setCallback(new ResultCallback() {
                     @Override
                     public void onFailure(ResponseBean bean) {
 
@@ -227,7 +230,7 @@ public class RewardHelper {
                     }
 
                     @Override
-                    public void onStatus(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
 
                     }
                 });
@@ -253,7 +256,7 @@ public class RewardHelper {
         HttpRequests.RequestBuilder rb = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(context.toString())
                 .setParams(params)
-                .setExtra(new ResultCallback() {
+                .setCallback(new ResultCallback() {
                     @Override
                     public void onFailure(ResponseBean bean) {
 
@@ -265,7 +268,7 @@ public class RewardHelper {
                     }
 
                     @Override
-                    public void onStatus(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
 
                     }
                 });
@@ -460,19 +463,19 @@ public class RewardHelper {
 
     public static boolean signAdShowing = false;
 
-    private static void showSignDialog(final Context context) {
+    public static void showSignDialog(final Context context) {
         final SigninDialog signinDialog = new SigninDialog(context);
         signinDialog.refresh();
         signinDialog.setSigninListener(new SigninDialog.SigninListener() {
             @Override
-            public void onAdClick() {
+            public void onClose() {
                 // The context is cast to Activity here, so the sign dialog must be shown from an
                 // Activity context.
                 showAdUnionDialog((Activity) context, InterstitialAdEnum.CP007.getValue());
             }
 
             @Override
-            public void onSignClick() {
+            public void onNextClick() {
                 signinDialog.dismiss();
 
                 UserDto userDto = AppDataManager.getInstance().getUser();
@@ -665,13 +668,19 @@ public class RewardHelper {
                 showDialog,
                 new ShareDialog2.ShareListener() {
                     @Override
-                    public void onFacebookShare() {
+                    public void onQqClick() {
                         FacebookShare.sharePhoto(activity, bitmap);
+                        if (callback != null) {
+                            callback.onSuccess(url);
+                        }
                     }
 
                     @Override
-                    public void onImageShare() {
+                    public void onWechatClick() {
                         ImageShare.shareFile(activity, filePath);
+                        if (callback != null) {
+                            callback.onSuccess(url);
+                        }
                     }
                 });
     }
@@ -1200,9 +1209,10 @@ public class RewardHelper {
                 "</font>"));
     }
 
+    // One manager, so releaseInterstitialAd can detach the listener of the ad it showed.
+    private static final InterstitialAdManager adManager = new InterstitialAdManager();
+
     public static void showAdUnionDialog(Activity activity, String pid) {
-        // A new manager is created on every call.
-        InterstitialAdManager adManager = new InterstitialAdManager();
         adManager.showInterstitial(activity, pid);
     }
 
@@ -1210,12 +1220,14 @@ public class RewardHelper {
      * 延迟处理 scheme
      */
     public static void showDelayedScheme(final String schemeUrl) {
-        // Runs 350 ms later using MainActivity.mainContext as it is at that moment, not a context
-        // captured when this is called.
+        // Callers pass an interstitial placement id (the ad shown when a screen closes). Runs
+        // 350 ms later using MainActivity.mainContext as it is at that moment.
         AppConfig.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RewardHelper.handleSchemeUrl(MainActivity.mainContext, schemeUrl);
+                if (MainActivity.mainContext != null) {
+                    RewardHelper.showAdUnionDialog(MainActivity.mainContext, schemeUrl);
+                }
             }
         }, 350);
     }
@@ -1228,6 +1240,34 @@ public class RewardHelper {
     public static void showCountdownToast(Activity activity) {
         // Shown only in debug builds, through toastIfDebug.
         toastIfDebug(String.format("还剩下%s秒", AppPrefs.getInterstitialAdRemainingSeconds(activity)));
+    }
+
+    public static void showLimitDialog(Context context, String message) {
+        showVideoLimitDialog(context, message);
+    }
+
+    public static void showLimitInfo(Context context, String message) {
+        showVideoLimitDialog(context, message);
+    }
+
+    public static void showInterstitialAd(Activity activity, String pid) {
+        showAdUnionDialog(activity, pid);
+    }
+
+    public static void releaseInterstitialAd(String pid) {
+        adManager.release();
+    }
+
+    public static void shareImage(Activity activity, String url, ResponseCallback callback) {
+        shareImageWithCallback(activity, url, callback);
+    }
+
+    public static void sharePendingImage(Activity activity, String url) {
+        claimShareReward(activity, url);
+    }
+
+    public static void handleClipboardContent(Context context, String content) {
+        handleSchemeUrl(context, content);
     }
 
     public static void reserved(Context context) {

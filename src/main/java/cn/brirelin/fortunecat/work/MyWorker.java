@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -18,6 +19,8 @@ public class MyWorker extends ListenableWorker {
 
     @Override
     public ListenableFuture<Result> startWork() {
-        return null;
+        SettableFuture<Result> future = SettableFuture.create();
+        future.set(Result.success());
+        return future;
     }
 }

@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawRespDto;
 import cn.brirelin.fortunecat.ui.activity.base.UIRecyclerViewActivity;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests;
+import cn.brirelin.fortunecat.util.ApiRequests2;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.veldera.HttpRequests;
@@ -150,7 +150,7 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
                         onDatasFail(obj);
                     }
                 });
-        ApiRequests.getInstance().getJoinLotteryDrawList(requestBuilder);
+        ApiRequests2.getInstance().getJoinLotteryDrawList(requestBuilder);
     }
 
     @Override

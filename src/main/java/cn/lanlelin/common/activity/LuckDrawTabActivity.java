@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.data.enums.FromEnum;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.braroren.quicklibrary.ui.adapter.TabFragmentAdapter;
 
-import com.custom.utils.AppConfig;
+import com.custom.config.AppConfig;
 import com.google.android.material.tabs.TabLayout;
 
 import lib.util.statusbar.StatusBarUtil;

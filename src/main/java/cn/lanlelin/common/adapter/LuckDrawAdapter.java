@@ -17,7 +17,7 @@ import cn.brirelin.fortunecat.util.ScreenUtil;
 import cn.braroren.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
-import com.custom.utils.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -190,8 +190,8 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
         }
 
         /**
-         * Cancels this holder's timer and removes its weak reference. The countDownTimer field is
-         * kept, so a later start reuses the same object.
+         * Cancels this holder's timer and removes its weak reference. The field is cleared, so a
+         * later start builds a new timer and lists it again for destory().
          */
         private void stopTimeCount() {
             if (countDownTimer != null) {
@@ -204,6 +204,7 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
                         // The list is changed directly rather than through the iterator, so the
                         // loop must break at once instead of advancing.
                         LuckDrawAdapter.this.references.remove(ref);
+                        countDownTimer = null;
                         break;
                     }
                 }

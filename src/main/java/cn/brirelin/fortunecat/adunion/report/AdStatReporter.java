@@ -41,12 +41,12 @@ public class AdStatReporter {
         // The request tag is the context's toString, which groups requests by context instance.
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResponseCallback() {
             @Override
-            public void onSuccess(ResponseBean data) {
+            public void onSuccess(Object data) {
 
             }
 
             @Override
-            public void onFailure(Object err_code) {
+            public void onFailure(ResponseBean err_code) {
 
             }
         });

@@ -2,7 +2,7 @@ package cn.brirelin.fortunecat.data.enums;
 
 import cn.brirelin.fortunecat.R;
 
-import com.custom.d.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.enums.BaseEnum;
 
 /**

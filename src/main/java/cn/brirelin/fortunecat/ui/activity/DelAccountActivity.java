@@ -91,7 +91,7 @@ public class DelAccountActivity extends BaseActivity {
      */
     private void delAccount() {
         // The progress indicator stays up until either request callback dismisses it.
-        ProgressHelper.show(mContext, false);
+        ProgressHelper.showLoading(mContext, false);
         Map<String, Object> params = new HashMap<>();
         // The account is identified by the stored phone number, sent as ss_id.
         params.put("ss_id", AppPrefs.getPhoneNum(mContext));
@@ -102,15 +102,15 @@ public class DelAccountActivity extends BaseActivity {
                     public void onSuccess(Object Result) {
                         // On success the app registers or logs in again with the current config,
                         // then opens the main screen.
-                        ProgressHelper.dismiss();
-                        AppHelper.registerOrLogin(AppConfig.getConfig());
+                        ProgressHelper.dismissDelayed();
+                        AppHelper.registerOrLogin(AppConfig.getContext());
                         MainActivity.start(mContext);
                     }
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
                         // Failure only hides the progress, so the user stays here and can retry.
-                        ProgressHelper.dismiss();
+                        ProgressHelper.dismissDelayed();
                     }
                 });
         ApiRequests2.getInstance().deleteAccount(requestBuilder);

@@ -99,7 +99,7 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
                 .setRequestTag(mTag).setSuffix(params).setUseCache(useCache)
                 .setCallback(new ResultCallback() {
                     @Override
-                    public void onSuccess(int httpCode, Object Result) {
+                    public void onResult(int httpCode, Object Result) {
                         AppResponseDto appResponseDto = (AppResponseDto) Result;
                         ExchangeResponseDto responseDto =
                                 (ExchangeResponseDto) appResponseDto.data;

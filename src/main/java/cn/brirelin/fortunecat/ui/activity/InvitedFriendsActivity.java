@@ -18,7 +18,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.ui.fragment.InviteFriendsFragment;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiService;
+import cn.brirelin.fortunecat.util.ApiRequests2;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.AppPrefs;
@@ -177,7 +177,7 @@ public class InvitedFriendsActivity extends BaseActivity implements View.OnClick
 
                     }
                 });
-        ApiService.getInstance().getInviteUserList(requestBuilder);
+        ApiRequests2.getInstance().getInviteUserList(requestBuilder);
     }
     TextView tv_friends_number;
 

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
                         // The callback result is cast to String, so ClipboardUtil must deliver
                         // text here.
                         String link = (String) result;
-                        RewardHelper.handleClipboardContent(mContext, link);
+                        RewardHelper.handleSchemeUrl(mContext, link);
                     }
                 });
 
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
                 // Reported only on a real change of tab. The code is position + 3, e.g. tab 0
                 // gives 3 and tab 3 gives 6, which stays clear of the startup code 2 in initDatas.
                 if (lastSelIcon != position) {
-                    Jzvd.k();
+                    Jzvd.releaseAllVideos();
                     HashMap props = new HashMap<>();
                     RewardHelper.reportAction(mContext, props, position + 3);
                 }
@@ -479,7 +479,6 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backClick();
     }
 
@@ -508,17 +507,17 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
         exitAppDialog.loadAd();
         exitAppDialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
-            public void onShowAd() {
+            public void onClose() {
                 RewardHelper.showAdUnionDialog(mActivity, InterstitialAdEnum.CP006.getValue());
             }
 
             @Override
-            public void onWatchVideo() {
+            public void onConfirm() {
                 RewardAdDialogs.showVideoAdReward(mContext, "DAY_TASK_EARN_COIN", 0);
             }
 
             @Override
-            public void onExit() {
+            public void onCancel() {
                 ExitApplication.getInstance().exit();
             }
         });
@@ -581,7 +580,7 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.k();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

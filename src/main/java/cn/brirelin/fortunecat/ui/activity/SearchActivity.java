@@ -27,7 +27,7 @@ import cn.brirelin.fortunecat.ui.adapter.FreeMenuAdapter;
 import cn.brirelin.fortunecat.ui.adapter.SearchHotAdapter;
 import cn.brirelin.fortunecat.ui.adapter.WalfareDatasAdapter;
 import cn.brirelin.fortunecat.ui.widget.ItemDivider;
-import cn.brirelin.fortunecat.ui.widget.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.FlexboxLayoutManager;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.ApiRequests;
@@ -43,7 +43,7 @@ import com.custom.http.ResponseCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.util.ui.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 import lib.util.rapid.ToastUtils;
 
 import questionsanswers.activity.AnswerHomeActivity;

@@ -19,7 +19,7 @@ import cn.brirelin.fortunecat.util.UrlOpener;
 
 import com.custom.config.AppConfig;
 
-import lib.util.rapid.AppInfoUtil;
+import lib.util.rapid.AppUtils;
 
 /**
  * About screen. It shows the app name and version, opens the agreement and privacy URLs from
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
     ImageView iv_content;
 
     private void initData() {
-        tv_name.setText(AppInfoUtil.getAppName(mContext));
+        tv_name.setText(AppUtils.getAppName(mContext));
         tv_version.setText("V1.8.0");
         // Only debug builds show the build-time button and the entry to the test screen.
         if (AppConfig.isDebug()) {

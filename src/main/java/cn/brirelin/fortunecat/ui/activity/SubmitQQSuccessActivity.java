@@ -18,8 +18,8 @@ import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 import cn.brirelin.fortunecat.util.RewardHelper;
 
-import lib.util.rapid.AppInfoUtil;
-import lib.util.timeformat.ClipboardUtil;
+import lib.util.rapid.AppUtils;
+import lib.util.clipboard.ClipboardUtil;
 
 /**
  * Shown after a submission. It offers the number and group number to copy before opening QQ, a
@@ -133,11 +133,11 @@ public class SubmitQQSuccessActivity extends BaseActivity {
                 // The text is copied before QQ opens, so it is ready to paste there.
                 ClipboardUtil.copyText(mContext,qqNumber,true);
 
-                AppInfoUtil.launchQq(mContext);
+                AppUtils.launchQq(mContext);
                 break;
             case R.id.tv_copy_group:
                 ClipboardUtil.copyText(mContext,qqGroupNumber,true);
-                AppInfoUtil.launchQq(mContext);
+                AppUtils.launchQq(mContext);
                 break;
             case R.id.tv_next:
                 if (reward_point > 0) {

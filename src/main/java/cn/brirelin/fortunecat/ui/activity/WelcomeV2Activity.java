@@ -134,7 +134,7 @@ public class WelcomeV2Activity extends BaseActivity {
         params.put("is_first_load", AppPrefs.isTodayFirstStartApp(this) ? 1 : 0);
         RewardHelper.reportAction(this, params, 1);
         AppPrefs.setTodayFirstStartApp(this);
-        AppHelper.registerOrLogin(ActivityTracker.getCurrent());
+        AppHelper.registerOrLogin(getApplicationContext());
         WelcomeAdActivity.start(mActivity);
         // The next screen is started before finishing, so Back does not return to this splash.
         finish();

@@ -45,9 +45,9 @@ public class WidgetWelcomeActivity extends BaseActivity {
             if (intent.hasExtra("WidgetProvider")) {
                 //Widget跳转
                 dealWidgetData(intent);
-                AppHelper.registerOrLogin(ActivityTracker.getCurrent());
+                AppHelper.registerOrLogin(getApplicationContext());
             } else {
-                AppHelper.registerOrLogin(ActivityTracker.getCurrent());
+                AppHelper.registerOrLogin(getApplicationContext());
                 startMainActivity();
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brirelin.fortunecat.data.model.AdDto;
-import cn.brirelin.fortunecat.util.ImageLoadUtil;
+import cn.brirelin.fortunecat.util.GlideImageLoader;
 
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -37,7 +37,7 @@ public class BannerExampleAdapter extends BannerAdapter<AdDto, BannerExampleAdap
     @Override
     public void onBindView(BannerViewHolder holder, AdDto data, int position, int size) {
         // img_url is loaded with no placeholder image.
-        ImageLoadUtil.loadImageNoPlaceholder(context, data.img_url, holder.image);
+        GlideImageLoader.loadImageNoPlaceholder(context, data.img_url, holder.image);
     }
 
     class BannerViewHolder extends RecyclerView.ViewHolder {

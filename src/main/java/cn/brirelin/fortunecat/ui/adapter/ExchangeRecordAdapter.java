@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.ExchangeLogDto;
-import cn.brirelin.fortunecat.util.ImageLoadUtil;
+import cn.brirelin.fortunecat.util.GlideImageLoader;
 import cn.braroren.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
@@ -104,7 +104,7 @@ public class ExchangeRecordAdapter extends RecyclerViewAdapter {
             } else {
                 iv_type.setVisibility(View.GONE);
             }
-            ImageLoadUtil.loadImageNoPlaceholder(context, bean.img_url, iv_content);
+            GlideImageLoader.loadImageNoPlaceholder(context, bean.img_url, iv_content);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.AdDto;
-import cn.brirelin.fortunecat.util.ImageLoadUtil;
+import cn.brirelin.fortunecat.util.GlideImageLoader;
 import cn.braroren.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
@@ -81,7 +81,7 @@ public class MenuImageAdapter extends RecyclerViewAdapter {
         public void setData() {
             AdDto bean = (AdDto) itemData;
             // img_url is loaded with no placeholder.
-            ImageLoadUtil.loadImageNoPlaceholder(context, bean.img_url, imageView1);
+            GlideImageLoader.loadImageNoPlaceholder(context, bean.img_url, imageView1);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.HotWordDto;
-import cn.brirelin.fortunecat.ui.widget.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.FlexboxLayoutManager;
 import cn.braroren.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;

@@ -17,7 +17,7 @@ import com.custom.base.RecyclerViewAdapter;
 
 import java.util.List;
 
-import lib.util.rapid.ViewTracker;
+import lib.util.rapid.ViewHookUtil;
 
 /**
  * Task list. task_group 2 rows are app download tasks driven by has_done; all other groups follow
@@ -86,7 +86,7 @@ public class TaskDataAdapter extends RecyclerViewAdapter {
 
             tv_name.setSelected(true);
             // Tracked once per holder at creation, not on every bind.
-            ViewTracker.track(v);
+            ViewHookUtil.hook(v);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -83,11 +83,11 @@ public class VideoDatasAdapter extends RecyclerViewAdapter {
     private void initVideoPlayer(final Context context, final VedioListBean data, MyJZVideoPlayerStandard videoPlayer) {
         // Runs on every bind. The new listener replaces the one from the item this recycled player
         // showed before.
-        GlideImageLoader.loadImageWithPlaceholder(context, data.getImg_url(), videoPlayer.thumbImageView, R.color.gray_bg);
+        GlideImageLoader.loadImageWithPlaceholder(context, data.getImg_url(), videoPlayer.posterImageView, R.color.gray_bg);
         videoPlayer.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE,
                 View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        videoPlayer.ac.setVisibility(View.GONE);
-        videoPlayer.aa.setText("");
+        videoPlayer.batteryTimeLayout.setVisibility(View.GONE);
+        videoPlayer.titleTextView.setText("");
         //监听进度
         videoPlayer.setVideoStateListener(new VideoStateListener() {
             boolean isStarted = false;

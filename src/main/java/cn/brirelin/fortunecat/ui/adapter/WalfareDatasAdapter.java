@@ -123,6 +123,7 @@ public class WalfareDatasAdapter extends RecyclerViewAdapter {
 
         @Override
         public void setData() {
+            item = (PointExchangeDto.PointExchangeListBean) itemData;
         }
 
         View.OnClickListener onClickListener = new View.OnClickListener() {

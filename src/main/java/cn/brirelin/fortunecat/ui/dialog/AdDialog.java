@@ -14,7 +14,7 @@ import cn.brirelin.fortunecat.data.model.AdDto;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
 
 import lib.util.image.ImageLoader;
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * 广告弹窗
@@ -37,7 +37,7 @@ public class AdDialog extends ContextDialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Width is 80% of the screen; the height follows the image and text.
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
         contentText = (TextView) findViewById(R.id.tv_content);
@@ -79,7 +79,7 @@ public class AdDialog extends ContextDialog implements View.OnClickListener {
         AdDialog adDialog = new AdDialog(context);
         adDialog.bindAd(ad);
         adDialog.from = from;
-        adDialog.showDialog(adDialog);
+        adDialog.show();
     }
 
     private void bindAd(AdDto ad) {

@@ -8,11 +8,11 @@ import android.view.View;
 
 import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 
-import com.custom.app.AppConfig;
+import com.custom.config.AppConfig;
 
 import java.util.List;
 
-import lib.util.ui.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 import lib.util.rapid.LogUtil;
 import lib.util.rapid.ViewUtil;
 
@@ -61,26 +61,26 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil.i(this + " onStart");
+        LogUtil.logTest(this + " onStart");
         UserEventDispatcher.getInstance().addStateListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil.i(this + " onStop");
+        LogUtil.logTest(this + " onStop");
         // Mirrors the registration in onStart, so the dispatcher holds no stopped dialog.
         UserEventDispatcher.getInstance().removeStateListener(this);
     }
 
     @Override
     public void onBackground() {
-        LogUtil.i(this + " onPause");
+        LogUtil.logTest(this + " onPause");
     }
 
     @Override
     public void onForeground() {
-        LogUtil.i(this + " onResume");
+        LogUtil.logTest(this + " onResume");
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.adunion.RewardVideoHelper;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * 礼包弹窗，看激励视频领取
@@ -43,7 +43,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(params);
         bindViews();
         initContent();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.brirelin.fortunecat.R;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 import lib.util.rapid.ToastUtils;
 
 /**
@@ -49,7 +49,7 @@ public class InputAccountDialog extends BaseDialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.88);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.88);
         getWindow().setAttributes(params);
 
         cancelButton = findViewById(R.id.btnCancel);

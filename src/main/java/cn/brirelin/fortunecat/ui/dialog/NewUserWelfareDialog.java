@@ -15,8 +15,8 @@ import cn.brirelin.fortunecat.util.AppDataManager;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 
-import lib.util.rapid.RewardEffect;
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.RewardFeedback;
+import lib.util.rapid.ScreenUtils;
 import lib.util.rapid.ToastUtils;
 
 /**
@@ -37,7 +37,7 @@ public class NewUserWelfareDialog extends BaseDialog implements View.OnClickList
         params.gravity = Gravity.CENTER;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Width is 80% of the screen; the height wraps the content.
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(params);
         bindViews();
         loadUserInfo();
@@ -87,7 +87,7 @@ public class NewUserWelfareDialog extends BaseDialog implements View.OnClickList
                 if (responseResult == null) {
                     ToastUtils.showToast(context.getString(R.string.new_user_receive_reward_failed));
                 } else {
-                    RewardEffect.play();
+                    RewardFeedback.play();
                     ToastUtils.showToast(context.getString(R.string.new_user_receive_reward_success));
                     dismiss();
                 }

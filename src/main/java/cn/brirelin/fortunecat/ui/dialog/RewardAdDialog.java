@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.adunion.BannerAdLoader;
 import cn.brirelin.fortunecat.adunion.BannerAdManager;
 
-import lib.util.view.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 import lib.util.rapid.ScreenUtils;
 
 /**

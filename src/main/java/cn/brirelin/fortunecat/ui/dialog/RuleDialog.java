@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.brirelin.fortunecat.R;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * 规则说明dialog
@@ -29,8 +29,8 @@ public class RuleDialog extends BaseDialog {
         params.gravity = Gravity.CENTER;
         // Takes 40% of the screen height and 75% of its width; on a 1080x2000 screen that is
         // 810x800 px.
-        params.height = (int) (ScreenUtil.getScreenHeight(context) * 0.4);
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.75);
+        params.height = (int) (ScreenUtils.getScreenHeight(context) * 0.4);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.75);
         getWindow().setAttributes(params);
         bindViews();
     }

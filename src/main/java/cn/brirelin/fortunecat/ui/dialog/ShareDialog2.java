@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import cn.brirelin.fortunecat.R;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * 分享弹窗
@@ -32,7 +32,7 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener {
         // Docked to the bottom at 95% of the screen width, with the height wrapping the content.
         params.gravity = Gravity.BOTTOM;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.95);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.95);
         getWindow().setAttributes(params);
 
         findViewById(R.id.iv_qq).setOnClickListener(this);

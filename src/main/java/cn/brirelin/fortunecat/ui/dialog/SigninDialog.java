@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.util.rapid.ScreenUtil;
+import lib.util.rapid.ScreenUtils;
 
 /**
  * 签到功能
@@ -67,7 +67,7 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = (int) (ScreenUtil.getScreenWidth(context) * 0.8);
+        params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(params);
         findViewById(R.id.iv_close).setOnClickListener(this);
 

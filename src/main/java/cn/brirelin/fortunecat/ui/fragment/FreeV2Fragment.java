@@ -202,7 +202,7 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
         if (null == mBannerAdapter) {
             mBannerAdapter = new VirtualActivityBannerAdapter(activityTaskModel.getBannerInfoList());
             banner_virtualist.setAdapter(mBannerAdapter);
-            banner_virtualist.b();
+            banner_virtualist.start();
         } else {
             mBannerAdapter.setItems(activityTaskModel.getBannerInfoList());
         }
@@ -276,7 +276,7 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
         mActiveBusiness.detach();
         register(false);
         if (null != banner_virtualist) {
-            banner_virtualist.c();
+            banner_virtualist.stop();
         }
     }
 

@@ -13,6 +13,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.data.model.ConfigDto;
 import cn.brirelin.fortunecat.ui.fragment.base.BaseFragment;
+import cn.brirelin.fortunecat.ui.fragment.video.VideoDatasFragment;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.braroren.quicklibrary.ui.adapter.TabFragmentAdapter;
 
@@ -65,10 +66,13 @@ public class ImageTextFragment extends BaseFragment implements UserEventDispatch
 
     private void initData() {
         List<ConfigDto.ImgTextCategoryBean> categoryList = AppDataManager.getInstance().getArticleCategories();
+        // Video categories follow the article categories as pages of the same pager.
+        List<ConfigDto.VedioCategoryBean> videoCategoryList = AppDataManager.getInstance().getVideoCategories();
         if (null != categoryList) {
-            mClassNames = new String[categoryList.size()];
-            tabTitles = new String[categoryList.size()];
-            types = new String[categoryList.size()];
+            int count = categoryList.size() + (videoCategoryList != null ? videoCategoryList.size() : 0);
+            mClassNames = new String[count];
+            tabTitles = new String[count];
+            types = new String[count];
 
             int i = 0;
             for (ConfigDto.ImgTextCategoryBean categoryBean : categoryList) {
@@ -78,6 +82,14 @@ public class ImageTextFragment extends BaseFragment implements UserEventDispatch
                 tabTitles[i] = categoryBean.getName();
                 types[i] = String.valueOf(categoryBean.getId());
                 i++;
+            }
+            if (null != videoCategoryList) {
+                for (ConfigDto.VedioCategoryBean categoryBean : videoCategoryList) {
+                    mClassNames[i] = VideoDatasFragment.class.getName();
+                    tabTitles[i] = categoryBean.getName();
+                    types[i] = String.valueOf(categoryBean.getId());
+                    i++;
+                }
             }
 
             // Passed to TabFragmentAdapter with every slot empty. Slots still null are skipped
@@ -100,6 +112,7 @@ public class ImageTextFragment extends BaseFragment implements UserEventDispatch
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every child page in fragments that is not null.
+        if (null == fragments) return;
         for (Fragment localFragment : fragments) {
             if (null != localFragment) localFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -48,8 +48,8 @@ import com.youth.banner.listener.OnBannerListener;
 
 import java.util.List;
 
-import lib.util.clipboard.ClipboardUtils;
-import lib.util.rapid.QQHelper;
+import lib.util.clipboard.ClipboardUtil;
+import lib.util.rapid.AppUtils;
 
 /**
  * "My" tab screen. It refreshes the user block on coin-change and reload events, registering in
@@ -380,7 +380,7 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 		dialog.setListener(new RewardAdDialog.RewardListener() {
 			@Override
 			public void onConfirm() {
-				ClipboardUtils.copyText(context, email, true);
+				ClipboardUtil.copyText(context, email, true);
 			}
 
 			@Override
@@ -389,7 +389,7 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 			}
 
 			@Override
-			public void onDismiss() {
+			public void onClose() {
 
 			}
 		});
@@ -407,8 +407,8 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 		dialog.setListener(new RewardAdDialog.RewardListener() {
 			@Override
 			public void onConfirm() {
-				ClipboardUtils.copyText(context, qqGroup, true);
-				QQHelper.openQQ(context);
+				ClipboardUtil.copyText(context, qqGroup, true);
+				AppUtils.launchQq(context);
 			}
 
 			@Override
@@ -417,7 +417,7 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 			}
 
 			@Override
-			public void onDismiss() {
+			public void onClose() {
 
 			}
 		});
@@ -437,7 +437,6 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 				break;
 			case R.id.iv_head:
 			case R.id.tv_account:
-				RewardHelper.requireLogin(getActivity());
 				// Head and account share this path. Personal data opens only when no login is
 				// required.
 				if (RewardHelper.requireLogin(getActivity())) {

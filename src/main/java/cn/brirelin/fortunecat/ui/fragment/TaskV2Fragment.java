@@ -50,13 +50,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.util.executor.ThreadPool;
+import lib.util.thread.ThreadPool;
 import lib.util.rapid.AppUtils;
 import lib.util.rapid.FileUtils;
 import lib.util.rapid.IconToast;
 import lib.util.rapid.LogUtil;
 import lib.util.rapid.PathUtil;
-import lib.util.rapid.RewardEffect;
+import lib.util.rapid.RewardFeedback;
 import lib.util.rapid.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -277,7 +277,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                 MainActivity.startPosition(mContext, 1);
                 break;
             case VEDIO_VIEW:
-                MainActivity.startPosition(mContext, 3);
+                MainActivity.startPosition(mContext, 1);
                 break;
             case REP_USERNAME:
                 UserDto user = AppDataManager.getInstance().getUser();
@@ -302,7 +302,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                                 if (response.data != null) {
                                     UserDto user = (UserDto) response.data;
                                     if (user.getReward_point()>0) {
-                                        RewardEffect.play();
+                                        RewardFeedback.play();
                                         IconToast.show(getString(R.string.task_get_gold, user.getReward_point()),R.mipmap.faguangjinbi);
                                         RewardHelper.updatePoint(user.getPoint());
                                     }
@@ -340,7 +340,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
         ProgressHelper.showLoading(context, false);
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onCacheResult(int requestId, Object error) {
+            public void onResult(int requestId, Object error) {
                 ProgressHelper.dismissDelayed();
             }
 
@@ -378,7 +378,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
     private void downloadApp(TextView textView, int position,TaskDto.TaskListBean task) {
         final String address = task.app_download_url;
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance()
-                .setUrl(address).setProgressListener(new ProgressListener() {
+                .setUrl(address).setExtra(new ProgressListener() {
                     @Override
                     public void onProgress(final long currentBytes, final long contentLength, final boolean done) {
                         mHandler.post(new Runnable() {
@@ -493,7 +493,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
         super.onResume();
         checkTasksStatus();
         if (AppHelper.registerPending) {
-            RewardHelper.sharePendingImage(getActivity(), AppDataManager.getInstance().getTaskShareImg());
+            RewardHelper.claimShareReward(getActivity(), AppDataManager.getInstance().getTaskShareImg());
         }
         AppHelper.registerPending = false;
         if (isOpenDouyinApp) {

@@ -165,7 +165,7 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
                     }
 
                     @Override
-                    public void onCacheResult(int arg2, Object arg3) {
+                    public void onResult(int arg2, Object arg3) {
                         AppResponseDto response = (AppResponseDto) arg3;
                         dealResult(showDialog, (ImgTextDto)response.data);
                     }
@@ -179,6 +179,8 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
                 onDatasSuccess(true, null);
                 return;
             }
+            onDatasSuccess(showDialog, null);
+            return;
         }
         List<ViewTypeDto> tempList = new ArrayList<>();
         for(ImgTextDto.ImgTextListBean bean:dto.article_list) {

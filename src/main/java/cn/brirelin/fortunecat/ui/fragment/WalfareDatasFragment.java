@@ -184,7 +184,7 @@ public class WalfareDatasFragment extends UIRecyclerFragment implements UserEven
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(mTag).setSuffix(url).setUseCache(isRefresh).setCallback(new ResultCallback() {
                     @Override
-                    public void onSuccess(int code, Object obj) {
+                    public void onResult(int code, Object obj) {
                         AppResponseDto<PointExchangeDto> result = (AppResponseDto<PointExchangeDto>) obj;
                         dealResult(isRefresh, result.data);
 

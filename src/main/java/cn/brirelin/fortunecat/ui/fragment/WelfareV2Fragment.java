@@ -42,7 +42,7 @@ import cn.braroren.quicklibrary.ui.adapter.TabFragmentAdapter;
 
 import evtalin.api.GuideHelper;
 
-import com.binioter.guideview.d;
+import com.binioter.guideview.Guide;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 import com.google.android.material.tabs.TabLayout;
@@ -64,7 +64,7 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
     View cl_bind_phone;
     TextView tv_search;
 
-    d guideView;
+    Guide guideView;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     RecyclerView recyclerMenu;
@@ -269,7 +269,7 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
                     guideView = GuideHelper.showGuide(getActivity(), recycler_entrance, new GuideLayer.LayerClickListener() {
                         @Override
                         public void onLayerClick(View view) {
-                            guideView.a();
+                            guideView.clear();
                         }
                     });
                 }
@@ -284,7 +284,8 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
         // In Google examine mode, the bind row's visibility is never changed here and keeps its
         // layout value.
         if (!AppDataManager.getInstance().isGoogleExamine()) {
-            if (AppDataManager.getInstance().isBindGoogle()) {
+            // The banner binds Facebook (onClick), so it hides once Facebook is bound.
+            if (AppDataManager.getInstance().getUser() != null && AppDataManager.getInstance().getUser().bind_facebook == 1) {
                 cl_bind_phone.setVisibility(View.GONE);
             } else {
                 cl_bind_phone.setVisibility(View.VISIBLE);
@@ -356,7 +357,7 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
     public void onDestroy() {
         super.onDestroy();
         if (guideView != null) {
-            guideView.a();
+            guideView.clear();
         }
         // Mirrors the registration in onActivityCreated so the dispatcher and EventBus drop this
         // fragment.

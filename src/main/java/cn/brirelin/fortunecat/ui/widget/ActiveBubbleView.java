@@ -16,7 +16,7 @@ import cn.brirelin.fortunecat.data.model.ActivityTaskModel;
 import cn.brirelin.fortunecat.data.model.ActivityTaskModel.TaskInfo;
 import cn.brirelin.fortunecat.data.model.ActivityTaskModel.TaskType;
 
-import lib.util.view.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 
 /**
  * Floating bubble for one task. It shows reward and title, and bobs up and down unless the task

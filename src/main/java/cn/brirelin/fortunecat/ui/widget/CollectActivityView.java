@@ -28,7 +28,7 @@ import java.util.List;
 
 import me.bakumon.numberanimtextview.NumberAnimTextView;
 
-import lib.util.view.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -222,7 +222,7 @@ public class CollectActivityView extends LinearLayout implements View.OnClickLis
                     //完成一轮活跃度动画
                     ActiveEvent activeEvent = new ActiveEvent();
                     // Sent only when the last pending bubble has finished.
-                    EventBus.getDefault().d(activeEvent);
+                    EventBus.getDefault().postSticky(activeEvent);
                 }
                 mAnimating = false;
             }

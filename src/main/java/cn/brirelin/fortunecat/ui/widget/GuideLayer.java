@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import cn.brirelin.fortunecat.R;
 
-import com.binioter.guideview.b;
+import com.binioter.guideview.Component;
 
-public class GuideLayer implements b {
+public class GuideLayer implements Component {
     public interface LayerClickListener {
         void onLayerClick(View view);
     }
@@ -20,7 +20,7 @@ public class GuideLayer implements b {
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout layerLayout=(LinearLayout) inflater.inflate(R.layout.layer_guide_home_menu, null);
         layerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,22 +34,22 @@ public class GuideLayer implements b {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 30;
     }
 }

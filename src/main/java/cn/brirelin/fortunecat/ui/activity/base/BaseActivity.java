@@ -22,9 +22,9 @@ import com.openmediation.sdk.OmAds;
 
 import java.util.List;
 
-import lib.util.view.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 import lib.util.rapid.ExitApplication;
-import lib.util.rapid.ViewHookHelper;
+import lib.util.rapid.ViewHookUtil;
 import lib.util.rapid.LogUtil;
 
 /**
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     for (View v : views) {
                         // Only clickable views with no hook_id tag are hooked.
                         if (v.isClickable() && v.getTag(R.id.hook_id) == null) {
-                            ViewHookHelper.hookView(v);
+                            ViewHookUtil.hook(v);
                         }
                     }
                 }

@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import lib.util.rapid.DeviceUtil;
+import lib.util.system.DeviceUtils;
 import lib.util.rapid.ExitApplication;
 import lib.util.rapid.LogUtil;
 import lib.util.rapid.ViewHookUtil;
-import lib.util.view.StatusBarUtil;
+import lib.util.statusbar.StatusBarUtil;
 
 /**
  * Base for fragments: keeps one main-thread Handler per instance and registers it globally under
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
          * 存起handler，方便最终退出的时候需要移除handler
          */
         ExitApplication.getInstance().addHandler(mTag,mHandler);
-        if (DeviceUtil.isTablet(mContext)) {
+        if (DeviceUtils.isTablet(mContext)) {
             // Tablets load 30 items per page instead of the default 10.
             mPageSize = 30;
         }

@@ -21,7 +21,7 @@ import cn.brirelin.fortunecat.util.AppPrefs;
 import com.custom.bean.ViewTypeDto;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResultCallback;
-import com.custom.util.AppConfig;
+import com.custom.config.AppConfig;
 import com.custom.widget.MyRecyclerView;
 import com.veldera.HttpRequests;
 
@@ -165,7 +165,7 @@ public class VideoDatasFragment extends UIRecyclerFragment {
 
 
                     @Override
-                    public void onSuccess(int type, Object response) {
+                    public void onResult(int type, Object response) {
                         AppResponseDto appResponseDto = (AppResponseDto) response;
                         dealResult(refresh, (VideoDto) appResponseDto.data);
 
@@ -197,9 +197,12 @@ public class VideoDatasFragment extends UIRecyclerFragment {
             onDatasSuccess(true, null);
             return;
         }
+        // Rows already shown and no more data: the page is empty.
+        if (vs == null || vs.getVedio_list() == null) {
+            onDatasSuccess(refresh, null);
+            return;
+        }
         List<ViewTypeDto> viewTypeDtos = new ArrayList<>();
-        // Reached only when vs and its list are non-null, or when rows are already shown. In the
-        // latter case a null vs or list throws here.
         for (VideoDto.VedioListBean v : vs.getVedio_list()) {
             ViewTypeDto vt = new ViewTypeDto();
             vt.data = v;

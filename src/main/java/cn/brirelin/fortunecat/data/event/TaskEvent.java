@@ -1,0 +1,4 @@
+package cn.brirelin.fortunecat.data.event;
+
+public class TaskEvent {
+}

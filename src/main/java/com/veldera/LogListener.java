@@ -1,0 +1,8 @@
+package com.veldera;
+
+/**
+ * Receives log lines.
+ */
+public interface LogListener {
+    void onLog(String log);
+}

@@ -1,0 +1,6 @@
+package evtalin.data;
+
+public class CardItemDto {
+    public int id;
+    public int num;
+}
