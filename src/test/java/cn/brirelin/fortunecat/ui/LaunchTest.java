@@ -1,0 +1,52 @@
+package cn.brirelin.fortunecat.ui;
+
+import static cn.brirelin.fortunecat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brirelin.fortunecat.R;
+import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.ui.activity.MainActivity;
+import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
+import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
+import cn.brirelin.fortunecat.util.DeviceInfoHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @Test
+    public void firstLaunchAgreesRegistersAndReachesMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        WelcomeV2Activity welcome = Robolectric.buildActivity(WelcomeV2Activity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !android.text.TextUtils.isEmpty(DeviceInfoHelper.getSsId(app)));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(WelcomeAdActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeAdActivity ad = Robolectric.buildActivity(WelcomeAdActivity.class, next).setup().get();
+        waitFor(() -> shadowOf(ad).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+}
