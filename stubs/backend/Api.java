@@ -19,7 +19,7 @@ import static backend.Model.*;
 /**
  * The endpoints of the backend stand-in (see BackendServer), keyed by path. Every answer is worked
  * out from the request and the in-memory state; the envelope is {"code":200,"msg":"","data":...}
- * on success and {"code":N,"msg":"..."} on refusal (2 = daily limit).
+ * on success (a Said answer adds a message for the user) and {"code":N,"msg":"..."} on refusal (2 = daily limit).
  */
 final class Api {
 
@@ -68,6 +68,17 @@ final class Api {
         Raw(String type, String text) {
             this.type = type;
             this.text = text;
+        }
+    }
+
+    /** A success that also carries a message for the user. */
+    static final class Said {
+        final String msg;
+        final Object data;
+
+        Said(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
         }
     }
 
@@ -182,6 +193,9 @@ final class Api {
         synchronized (this) {
             try {
                 Object data = h.handle(r);
+                if (data instanceof Said) {
+                    return o("code", 200, "msg", ((Said) data).msg, "data", ((Said) data).data);
+                }
                 return data instanceof Raw ? data : o("code", 200, "msg", "", "data", data);
             } catch (ApiError e) {
                 return o("code", e.code, "msg", e.getMessage());
@@ -308,7 +322,7 @@ final class Api {
             throw new ApiError(1, "Please describe your problem");
         }
         log("feedback", r);
-        return o("id", logs.size(), "ss_id", u.ss_id);
+        return new Said("Thank you! We have received your feedback.", o("id", logs.size(), "ss_id", u.ss_id));
     }
 
     private Object bindInvite(Req r) {
@@ -984,7 +998,8 @@ final class Api {
         }
         boolean retry = r.i("has_view_ad", 0) == 1;
         boolean right = q.answer.equalsIgnoreCase(r.p("answer"));
-        t.results.put(q.q_id, right ? 1 : 0);
+        // A revive asks the last question in the missed one's place, so it counts on its own.
+        t.results.put(retry ? q.q_id + "#revive" : q.q_id, right ? 1 : 0);
         int status;
         if (right) {
             t.cleared = t.rightNum() == t.questions.size();

@@ -147,9 +147,9 @@ public class WebViewActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (AppConfig.isDebug()) {
-                DWebView.setWebContentsDebuggingEnabled(false);
-            } else {
                 DWebView.setWebContentsDebuggingEnabled(true);
+            } else {
+                DWebView.setWebContentsDebuggingEnabled(false);
             }
 
         }

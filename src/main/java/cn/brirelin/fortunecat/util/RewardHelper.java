@@ -130,7 +130,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().videoAdReward(rb);
+        ApiRequests2.getInstance().videoViewReward(rb);
     }
 
     public static String getChannelCode(Context context) {
@@ -669,10 +669,8 @@ public class RewardHelper {
                 new ShareDialog2.ShareListener() {
                     @Override
                     public void onQqClick() {
+                        // Completion reaches the caller's onResume through AppHelper.registerPending.
                         FacebookShare.sharePhoto(activity, bitmap);
-                        if (callback != null) {
-                            callback.onSuccess(url);
-                        }
                     }
 
                     @Override

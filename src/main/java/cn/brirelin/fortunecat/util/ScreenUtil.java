@@ -1,12 +1,13 @@
 package cn.brirelin.fortunecat.util;
 
 /**
- * Flavour and theme switches of this build (not screen metrics). This flavour uses none of them.
+ * Flavour and theme switches of this build (not screen metrics). This flavour lets the server
+ * pre-check an exchange (good/preExamine) and uses none of the others.
  */
 public class ScreenUtil {
 
     public static boolean isPreExamineEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isDarkStatusBar() {

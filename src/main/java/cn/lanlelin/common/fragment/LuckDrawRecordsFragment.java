@@ -14,7 +14,7 @@ import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
 import cn.brirelin.fortunecat.util.ApiRequests2;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
-import com.adcolony.adcolonysdk.R;
+import cn.brirelin.fortunecat.R;
 import com.custom.http.ResponseBean;
 import com.custom.http.ResponseCallback;
 import com.veldera.HttpRequests;

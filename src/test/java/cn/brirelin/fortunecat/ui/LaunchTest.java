@@ -2,6 +2,7 @@ package cn.brirelin.fortunecat.ui;
 
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
+import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,20 @@ public class LaunchTest {
         waitFor(() -> shadowOf(ad).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void secondLaunchSkipsTheDialogAndLogsTheSameUserIn() {
+        firstLaunchAgreesRegistersAndReachesMain();
+        Application app = RuntimeEnvironment.getApplication();
+        String ssId = DeviceInfoHelper.getSsId(app);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        waitFor(() -> AppDataManager.getInstance().getUser() != null && ssId.equals(AppDataManager.getInstance().getUser().ss_id));
+        AppDataManager.getInstance().saveUser(app, new UserDto());
+        WelcomeV2Activity welcome = Robolectric.buildActivity(WelcomeV2Activity.class).setup().get();
+        assertSame(agreement, ShadowDialog.getLatestDialog());
+        waitFor(() -> ssId.equals(AppDataManager.getInstance().getUser().ss_id));
+        assertEquals(ssId, DeviceInfoHelper.getSsId(app));
+        assertEquals(WelcomeAdActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

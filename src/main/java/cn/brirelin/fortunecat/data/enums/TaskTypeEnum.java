@@ -20,7 +20,8 @@ public enum TaskTypeEnum {
     ARTICLE_VIEW("article_view"),
     VEDIO_VIEW("vedio_view"),
     REP_USERNAME("rep_username"),
-    DOUYIN_VEDIO("douyin_vedio");
+    DOUYIN_VEDIO("douyin_vedio"),
+    DOWNLOAD_APP("download_app");
 
     private String value;
 

@@ -173,8 +173,7 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
                 GlideImageLoader.loadImageNoPlaceholder(context, item.tag_img_url, iv_tag);
                 // A width of 0 means the tag has not been measured yet. The first pre-draw
                 // measures it and caches it in item.width, so later binds skip the listener. The
-                // listener returns true so drawing goes on, and it runs on every pre-draw until it
-                // is removed on rebind or recycle.
+                // listener returns true so drawing goes on, and removes itself after that pass.
                 if (item.width == 0) {
                     iv_tag.getViewTreeObserver().addOnPreDrawListener(
                             onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
@@ -184,6 +183,7 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
                                     int width = iv_tag.getMeasuredWidth();
                                     resetTitle(width, tv_name, item.getTitle());
                                     item.width = width;
+                                    iv_tag.getViewTreeObserver().removeOnPreDrawListener(this);
                                     LogUtil.logTest("width: " + width);
                                     return true;
                                 }

@@ -1,0 +1,42 @@
+package cn.brirelin.fortunecat;
+
+import androidx.core.content.FileProvider;
+
+import com.custom.dialog.ProgressHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import cn.brirelin.fortunecat.callback.UserEventDispatcher;
+import cn.brirelin.fortunecat.util.AppHelper;
+import cn.brirelin.fortunecat.util.ForegroundMonitor;
+import cn.brirelin.fortunecat.util.RewardHelper;
+
+/** Before each test: static state of the app as a new process has it (Robolectric reuses the classes between tests). */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"),
+                    ProgressHelper.class.getDeclaredField("dialog"), EventBus.class.getDeclaredField("defaultInstance")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            for (String name : new String[]{"activityCount", "inBackground"}) {
+                Field f = ForegroundMonitor.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(ForegroundMonitor.getInstance(), f.getType() == int.class ? (Object) 0 : (Object) false);
+            }
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        RewardHelper.signAdShowing = false;
+        AppHelper.forceUpdate = false;
+    }
+}

@@ -1,0 +1,107 @@
+package cn.brirelin.fortunecat.ui.fragment;
+
+import static cn.brirelin.fortunecat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.brirelin.fortunecat.R;
+import cn.brirelin.fortunecat.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeTabJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    private static View free(TabFixture tab) {
+        View view = tab.find(FreeV2Fragment.class, null).getView();
+        waitFor(() -> "Watch 1 video".equals(text(view, R.id.view_bubble_1)));
+        return view;
+    }
+
+    private static String text(View root, int bubble) {
+        return ((TextView) root.findViewById(bubble).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void aDoneBubbleIsCollectedOnceIntoActivityPoints() {
+        TabFixture tab = TabFixture.user();
+        TabFixture.call("task/signIn", "ss_id=" + tab.ssId);
+        View free = free(tab.tab(R.id.view_tab3));
+        assertEquals("Sign in", text(free, R.id.view_bubble_4));
+        assertEquals(1, ((RecyclerView) free.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        TextView marquee = free.findViewById(R.id.banner_virtualist).findViewById(R.id.tv_content);
+        assertTrue(marquee.getText().toString().endsWith("200 coins"));
+        free.findViewById(R.id.view_bubble_4).performClick();
+        waitFor(() -> tab.server("activity_num") == 20);
+        idle(3000);
+        waitFor(() -> ((TextView) free.findViewById(R.id.tv_activity_value)).getText().toString().endsWith(":20"));
+        assertNotEquals(View.VISIBLE, free.findViewById(R.id.view_bubble_4).getVisibility());
+        free.findViewById(R.id.view_bubble_4).performClick();
+        idle(1000);
+        assertEquals(20, tab.server("activity_num"));
+        free.findViewById(R.id.tv_question).performClick();
+        TextView rules = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertTrue(rules.getText().toString().startsWith("Finish the bubbles"));
+    }
+
+    @Test
+    public void exchangingActivityRaisesTheCoins() {
+        TabFixture tab = TabFixture.user();
+        for (int i = 0; i < 5; i++) {
+            TabFixture.call("task/vedioAdReward", "is_self=0&ss_id=" + tab.ssId);
+        }
+        TabFixture.call("task/signIn", "ss_id=" + tab.ssId);
+        TabFixture.call("task/shareAppReward", "ss_id=" + tab.ssId);
+        for (String done : new String[]{"watch_vedio&vedio_num=1", "watch_vedio&vedio_num=3", "watch_vedio&vedio_num=5", "sign", "share"}) {
+            TabFixture.call("ActivityTask/collectionActivityNum", "ss_id=" + tab.ssId + "&type=" + done);
+        }
+        View free = free(tab.tab(R.id.view_tab3));
+        waitFor(() -> ((TextView) free.findViewById(R.id.tv_activity_value)).getText().toString().endsWith(":100"));
+        int before = tab.points();
+        free.findViewById(R.id.tv_exchange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_confirm).performClick();
+        waitFor(() -> tab.points() == before + 200);
+        assertEquals(0, tab.server("activity_num"));
+        waitFor(() -> tab.main.getString(R.string.active_exchange_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theBoxOpensOnceThenCountsDown() {
+        TabFixture tab = TabFixture.open(R.id.view_tab3);
+        View free = free(tab);
+        TextView box = free.findViewById(R.id.tv_gif_box);
+        assertEquals(tab.main.getString(R.string.active_can_receive), box.getText().toString());
+        int before = tab.points();
+        box.performClick();
+        idle(500);
+        waitFor(() -> tab.points() == before + 20);
+        waitFor(() -> box.getText().toString().matches("\\d\\d:\\d\\d"));
+        box.performClick();
+        idle(500);
+        assertEquals(tab.main.getString(R.string.active_countdowning), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 20, tab.points());
+    }
+}

@@ -1,0 +1,131 @@
+package cn.brirelin.fortunecat.ui.fragment;
+
+import static cn.brirelin.fortunecat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import cn.brirelin.fortunecat.R;
+import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.data.model.UserDto;
+import cn.brirelin.fortunecat.ui.activity.ExchangeRecordsActivity;
+import cn.brirelin.fortunecat.ui.activity.FeedbackV2Activity;
+import cn.brirelin.fortunecat.ui.activity.InviteFriendsActivity;
+import cn.brirelin.fortunecat.ui.activity.MainActivity;
+import cn.brirelin.fortunecat.ui.activity.PersonalDataActivity;
+import cn.brirelin.fortunecat.ui.activity.SettingActivity;
+import cn.brirelin.fortunecat.ui.dialog.SigninDialog;
+import cn.brirelin.fortunecat.util.AppDataManager;
+import cn.brirelin.fortunecat.util.AppHelper;
+import cn.brirelin.fortunecat.util.DeviceInfoHelper;
+import cn.brivirix.web.WebViewActivity;
+import questionsanswers.activity.AnswerHomeV3Activity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private void openMine() throws Exception {
+        AppHelper.registerOrLogin(app);
+        waitFor(() -> !DeviceInfoHelper.getSsId(app).isEmpty());
+        String ssId = DeviceInfoHelper.getSsId(app);
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().url() + "/api/v2/task/douyinVedioReward?ss_id=" + ssId).openConnection();
+        assertEquals(200, c.getResponseCode());
+        AppHelper.registerOrLogin(app);
+        waitFor(() -> {
+            UserDto u = AppDataManager.getInstance().getUser();
+            return u != null && ssId.equals(u.ss_id) && u.getPoint() > 0 && AppDataManager.getInstance().getConfig() != null;
+        });
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.view_tab4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void assertOpens(int id, Class<?> screen) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void mineShowsTheUserAndEachToolOpensItsScreen() throws Exception {
+        openMine();
+        UserDto user = AppDataManager.getInstance().getUser();
+        assertEquals(user.nickname, text(R.id.tv_account));
+        assertEquals(String.valueOf(user.getPoint()), text(R.id.tv_coins_number));
+        assertEquals(String.valueOf(user.activity_num), text(R.id.tv_active));
+
+        assertOpens(R.id.tv_invite, InviteFriendsActivity.class);
+        assertOpens(R.id.tv_exchange_log, ExchangeRecordsActivity.class);
+        assertOpens(R.id.tv_feedback, FeedbackV2Activity.class);
+        assertOpens(R.id.iv_setting, SettingActivity.class);
+        assertOpens(R.id.tv_account, PersonalDataActivity.class);
+        assertOpens(R.id.cv_widget, WebViewActivity.class);
+
+        main.findViewById(R.id.tv_sign_in).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SigninDialog);
+
+        String email = AppDataManager.getInstance().getCustomerServiceEmail();
+        main.findViewById(R.id.tv_custom_service).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) mail.findViewById(R.id.tv_title)).getText().toString().contains(email));
+        mail.findViewById(R.id.view_confirm).performClick();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(email, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void entranceFromTheConfigOpensItsTargetAndLogsTheClick() throws Exception {
+        openMine();
+        RecyclerView menu = main.findViewById(R.id.recycler_menu);
+        assertEquals(Math.min(3, AppDataManager.getInstance().getConfig().owner_entrance_config.size()), menu.getAdapter().getItemCount());
+        String ssId = DeviceInfoHelper.getSsId(app);
+        menu.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AnswerHomeV3Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> TestSupport.backend().logs().stream().anyMatch(e -> "adClick".equals(e.get("kind")) && ssId.equals(e.get("ss_id"))));
+    }
+}

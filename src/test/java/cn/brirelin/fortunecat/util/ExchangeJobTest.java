@@ -1,0 +1,167 @@
+package cn.brirelin.fortunecat.util;
+
+import static cn.brirelin.fortunecat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.custom.dialog.ProgressHelper;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+
+import cn.brirelin.fortunecat.R;
+import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.callback.UserEventDispatcher;
+import cn.brirelin.fortunecat.ui.activity.MainActivity;
+import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
+import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ExchangeJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    /** A new process: drops what earlier tests in this JVM left in the app's statics. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"), ProgressHelper.class.getDeclaredField("dialog")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        RewardHelper.signAdShowing = false;
+    }
+
+    @Test
+    public void redeemWithEmailOpensSuccessScreen() throws Exception {
+        String ssId = register();
+        for (int i = 0; i < 10; i++) {
+            call("task/vedioAdReward?ss_id=" + ssId);
+        }
+        call("task/newUserReward?ss_id=" + ssId);
+        AppHelper.loginWithSsId(RuntimeEnvironment.getApplication(), ssId);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 300);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameItem(main, "100 game diamonds").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_content) != null);
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter your account", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.edt_content)).setText("me@example.com");
+        input.findViewById(R.id.btnOk).performClick();
+        Intent next = started(main, SubmitQQSuccessActivity.class);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 0);
+
+        SubmitQQSuccessActivity success = Robolectric.buildActivity(SubmitQQSuccessActivity.class, next).setup().get();
+        success.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("FC"));
+        success.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        success.findViewById(R.id.tv_next).performClick();
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void redeemRefusedWhenCoinsShort() throws Exception {
+        String ssId = register();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameItem(main, "100 game diamonds").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog watch = ShadowDialog.getLatestDialog();
+        assertEquals("Coin bonus not claimed yet", text(watch, R.id.tv_title));
+        watch.findViewById(R.id.view_confirm).performClick();
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 20);
+
+        // the app's balance is stale: the server refuses and says why
+        AppDataManager.getInstance().getUser().point = 300;
+        gameItem(main, "100 game diamonds").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != watch && ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
+        assertEquals("This item costs 300 coins; you have 20.", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
+        AppHelper.loginWithSsId(main, ssId);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 20);
+    }
+
+    private static String register() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelper.registerOrLogin(app);
+        waitFor(() -> AppDataManager.getInstance().getConfig() != null && AppDataManager.getInstance().getUser() != null
+                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        return DeviceInfoHelper.getSsId(app);
+    }
+
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static View gameItem(MainActivity main, String name) {
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        ViewPager pager = main.findViewById(R.id.vPager);
+        RecyclerView goods = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            TextView title = goods.getChildAt(i).findViewById(R.id.tv_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return goods.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String call(String path) throws Exception {
+        try (InputStream in = new URL(TestSupport.backend().url() + "/api/v2/" + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package cn.brirelin.fortunecat.util;
+
+import static cn.brirelin.fortunecat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.custom.http.ResponseCallback;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import cn.brirelin.fortunecat.R;
+import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestSupport.backend();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** FileProvider caches the roots of the first test's temp dirs for the whole JVM. */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void shareImageDownloadsOnceThenSharesToFacebookOrAsAFile() {
+        waitFor(() -> AppDataManager.getInstance().getConfig() != null);
+        String url = AppDataManager.getInstance().getExchangeShareImg();
+        SubmitQQSuccessActivity screen = Robolectric.buildActivity(SubmitQQSuccessActivity.class, new Intent(app, SubmitQQSuccessActivity.class)).setup().get();
+        AppHelper.registerPending = false;
+        screen.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(AppPrefs.getDbString(app, url)).length() > 0);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.iv_qq).performClick();
+        assertTrue(AppHelper.registerPending);
+        assertFalse(share.isShowing());
+
+        String[] shared = new String[1];
+        RewardHelper.shareImage(screen, url, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                shared[0] = (String) data;
+            }
+        });
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != share && again.isShowing());
+        shadowOf(app).clearNextStartedActivities();
+        again.findViewById(R.id.tv_wechat).performClick();
+        assertEquals(url, shared[0]);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("cn.brirelin.fortunecat.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+}
