@@ -20,10 +20,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.custom.dialog.ProgressHelper;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
@@ -56,15 +52,6 @@ public class ExchangeJobTest {
     }
 
     /** A new process: drops what earlier tests in this JVM left in the app's statics. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"), ProgressHelper.class.getDeclaredField("dialog")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        RewardHelper.signAdShowing = false;
-    }
-
     @Test
     public void redeemWithEmailOpensSuccessScreen() throws Exception {
         String ssId = register();

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.custom.dialog.ProgressHelper;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
@@ -44,15 +40,6 @@ public class SigninJobTest {
     }
 
     /** A new process: drops what earlier tests in this JVM left in the app's statics. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"), ProgressHelper.class.getDeclaredField("dialog")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        RewardHelper.signAdShowing = false;
-    }
-
     @Test
     public void homeOpensCalendarSignInThenDoubleAfterVideo() {
         MainActivity main = main();

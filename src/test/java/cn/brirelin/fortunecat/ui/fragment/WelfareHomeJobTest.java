@@ -16,10 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.custom.dialog.ProgressHelper;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,11 @@ import backend.BackendServer;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.SearchActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
-import cn.brirelin.fortunecat.util.RewardHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,15 +51,6 @@ public class WelfareHomeJobTest {
     }
 
     /** A new process: drops what earlier tests in this JVM left in the app's statics. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"), ProgressHelper.class.getDeclaredField("dialog")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        RewardHelper.signAdShowing = false;
-    }
-
     @Test
     public void homeShowsBannersEntrancesGuideAndGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
