@@ -10,10 +10,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import cn.brirelin.fortunecat.adunion.RewardVideoHelper;
 import cn.brirelin.fortunecat.callback.UserEventDispatcher;
+import cn.brirelin.fortunecat.ui.activity.MainActivity;
+import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.ForegroundMonitor;
 import cn.brirelin.fortunecat.util.RewardHelper;
+import lib.util.rapid.ExitApplication;
 
 /** Before each test: static state of the app as a new process has it (Robolectric reuses the classes between tests). */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -21,7 +25,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"),
-                    ProgressHelper.class.getDeclaredField("dialog"), EventBus.class.getDeclaredField("defaultInstance")}) {
+                    ProgressHelper.class.getDeclaredField("dialog"), EventBus.class.getDeclaredField("defaultInstance"),
+                    ExitApplication.class.getDeclaredField("instance"), MainActivity.class.getDeclaredField("mainContext")}) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
@@ -29,6 +34,16 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 Field f = ForegroundMonitor.class.getDeclaredField(name);
                 f.setAccessible(true);
                 f.set(ForegroundMonitor.getInstance(), f.getType() == int.class ? (Object) 0 : (Object) false);
+            }
+            for (String name : new String[]{"cachedConfig", "cachedUser", "cachedCommodity", "widgetIds"}) {
+                Field f = AppDataManager.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(AppDataManager.getInstance(), null);
+            }
+            for (Field f : new Field[]{AppHelper.class.getDeclaredField("loginPending"),
+                    RewardVideoHelper.class.getDeclaredField("rewarded")}) {
+                f.setAccessible(true);
+                f.set(null, false);
             }
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -38,5 +53,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         RewardHelper.signAdShowing = false;
         AppHelper.forceUpdate = false;
+        AppHelper.updateChecked = false;
+        AppHelper.registerPending = false;
     }
 }

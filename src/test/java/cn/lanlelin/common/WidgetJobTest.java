@@ -86,7 +86,8 @@ public class WidgetJobTest {
 
     private void login() {
         AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(AppPrefs.getPhoneNum(app)) && AppDataManager.getInstance().getUser() != null);
+        waitFor(() -> !TextUtils.isEmpty(AppPrefs.getPhoneNum(app)) && AppDataManager.getInstance().getUser() != null
+                && AppPrefs.getPhoneNum(app).equals(AppDataManager.getInstance().getUser().ss_id));
     }
 
     /** Taps the widget and returns the screen WidgetWelcomeActivity opens on top of MainActivity (started first). */

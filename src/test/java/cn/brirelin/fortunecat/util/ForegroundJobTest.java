@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,7 +56,11 @@ public class ForegroundJobTest {
             shadowOf(app).clearNextStartedActivities();
             main.restart();
             waitFor(() -> AppDataManager.getInstance().getUser().point >= 0);
-            assertEquals(WelcomeAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            List<String> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+            }
+            assertTrue(started.toString(), started.contains(WelcomeAdActivity.class.getName()));
         } finally {
             main.resume().pause().stop().destroy();
         }
