@@ -6,6 +6,8 @@ import com.custom.base.RecyclerViewAdapter;
 import com.custom.http.ResponseBean;
 import com.custom.widget.MyRecyclerView;
 
+import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,34 +25,12 @@ public abstract class UIRecyclerViewActivity extends BaseActivity {
     protected abstract void notifyAdapter();
 
     protected void onDatasSuccess(boolean isRefresh, List datas) {
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setRefreshing(false);
-        }
-        if (isRefresh) {
-            mDatas.clear();
-            mPageNum = 1;
-        } else if (datas != null && !datas.isEmpty()) {
-            mPageNum++;
-        }
-        if (datas != null) {
-            mDatas.addAll(datas);
-        }
+        mPageNum = UIRecyclerFragment.addPage(mSwipeRefreshLayout, mDatas, mPageNum, isRefresh, datas);
         notifyAdapter();
-        if (mRecyclerViewAdapter != null) {
-            if (datas == null || datas.size() < 10) {
-                mRecyclerViewAdapter.loadingNoMore("");
-            } else {
-                mRecyclerViewAdapter.loadComplete();
-            }
-        }
+        UIRecyclerFragment.showFooter(mRecyclerViewAdapter, datas);
     }
 
     protected void onDatasFail(ResponseBean bean) {
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setRefreshing(false);
-        }
-        if (mRecyclerViewAdapter != null) {
-            mRecyclerViewAdapter.loadingError(bean != null ? bean.getErrorDesc() : "");
-        }
+        UIRecyclerFragment.showError(mSwipeRefreshLayout, mRecyclerViewAdapter, bean);
     }
 }

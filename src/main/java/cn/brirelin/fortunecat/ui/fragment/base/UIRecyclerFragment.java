@@ -24,34 +24,48 @@ public abstract class UIRecyclerFragment extends LazyFragment {
     protected abstract void notifyAdapter();
 
     protected void onDatasSuccess(boolean isRefresh, List datas) {
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setRefreshing(false);
+        mPageNum = addPage(mSwipeRefreshLayout, mDatas, mPageNum, isRefresh, datas);
+        notifyAdapter();
+        showFooter(mRecyclerViewAdapter, datas);
+    }
+
+    protected void onDatasFail(ResponseBean bean) {
+        showError(mSwipeRefreshLayout, mRecyclerViewAdapter, bean);
+    }
+
+    /** Adds one page to the list (page 1 replaces it); returns the page number now shown. */
+    public static int addPage(SwipeRefreshLayout refresh, List all, int pageNum, boolean isRefresh, List datas) {
+        if (refresh != null) {
+            refresh.setRefreshing(false);
         }
         if (isRefresh) {
-            mDatas.clear();
-            mPageNum = 1;
+            all.clear();
+            pageNum = 1;
         } else if (datas != null && !datas.isEmpty()) {
-            mPageNum++;
+            pageNum++;
         }
         if (datas != null) {
-            mDatas.addAll(datas);
+            all.addAll(datas);
         }
-        notifyAdapter();
-        if (mRecyclerViewAdapter != null) {
+        return pageNum;
+    }
+
+    public static void showFooter(RecyclerViewAdapter adapter, List datas) {
+        if (adapter != null) {
             if (datas == null || datas.size() < 10) {
-                mRecyclerViewAdapter.loadingNoMore("");
+                adapter.loadingNoMore("");
             } else {
-                mRecyclerViewAdapter.loadComplete();
+                adapter.loadComplete();
             }
         }
     }
 
-    protected void onDatasFail(ResponseBean bean) {
-        if (mSwipeRefreshLayout != null) {
-            mSwipeRefreshLayout.setRefreshing(false);
+    public static void showError(SwipeRefreshLayout refresh, RecyclerViewAdapter adapter, ResponseBean bean) {
+        if (refresh != null) {
+            refresh.setRefreshing(false);
         }
-        if (mRecyclerViewAdapter != null) {
-            mRecyclerViewAdapter.loadingError(bean != null ? bean.getErrorDesc() : "");
+        if (adapter != null) {
+            adapter.loadingError(bean != null ? bean.getErrorDesc() : "");
         }
     }
 }
