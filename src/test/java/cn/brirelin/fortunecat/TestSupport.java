@@ -2,6 +2,8 @@ package cn.brirelin.fortunecat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -22,6 +24,21 @@ public final class TestSupport {
             System.setProperty("api.server", server.url());
         }
         return server;
+    }
+
+    /** Waits until {@code from} has started {@code cls} and returns that intent. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

@@ -1,11 +1,11 @@
 package cn.brirelin.fortunecat.util;
 
+import static cn.brirelin.fortunecat.TestSupport.started;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -112,19 +112,6 @@ public class ExchangeJobTest {
         return DeviceInfoHelper.getSsId(app);
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     private static View gameItem(MainActivity main, String name) {
         TabLayout tabs = main.findViewById(R.id.tab_layout);

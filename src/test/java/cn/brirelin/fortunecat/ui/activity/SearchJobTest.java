@@ -1,10 +1,10 @@
 package cn.brirelin.fortunecat.ui.activity;
 
+import static cn.brirelin.fortunecat.TestSupport.started;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.custom.dialog.ProgressHelper;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.callback.UserEventDispatcher;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
-import cn.brirelin.fortunecat.util.RewardHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -43,16 +38,6 @@ public class SearchJobTest {
     @BeforeClass
     public static void backend() {
         TestSupport.backend();
-    }
-
-    /** A new process: drops what earlier tests in this JVM left in the app's statics. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Field f : new Field[]{UserEventDispatcher.class.getDeclaredField("instance"), ProgressHelper.class.getDeclaredField("dialog")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        RewardHelper.signAdShowing = false;
     }
 
     @Test
@@ -90,19 +75,5 @@ public class SearchJobTest {
         waitFor(() -> search.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertEquals("No results for \"sofa\"", ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

@@ -1,11 +1,11 @@
 package cn.brirelin.fortunecat.ui.fragment;
 
+import static cn.brirelin.fortunecat.TestSupport.started;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -96,19 +96,6 @@ public class WelfareHomeJobTest {
         started(main, SearchActivity.class);
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     /** What a pull-down ends in (its animation needs drawing, which Robolectric doesn't do). */
     private static void pull(SwipeRefreshLayout v) throws Exception {
