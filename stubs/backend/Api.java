@@ -290,11 +290,14 @@ final class Api {
         }
     }
 
+    /** Drops the account's data and its Google/Facebook links; the id stays, as a fresh deleted account. */
     private Object delAccount(Req r) {
         User u = user(r);
+        googleIds.values().removeIf(u.ss_id::equals);
+        facebookIds.values().removeIf(u.ss_id::equals);
+        users.remove(u.ss_id);
+        u = newUser(u.ss_id);
         u.is_delete = 1;
-        u.bind_google = 0;
-        u.bind_facebook = 0;
         return userJson(u);
     }
 

@@ -235,10 +235,10 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         // load-more, so no footer is shown.
         mSize = isShowLoadMore ? (mList != null ? mList.size() + 1 : 0) : (mList != null ? mList.size() : 0);
 
-        // Only when load-more is off does an empty list get a placeholder row, and that also marks
-        // the data as empty.
-        if (!isShowLoadMore && isOnlyShowEmpty && mSize == 0) {
-            dateIsEmptey = true;
+        // Only when load-more is off does an empty list get a placeholder row, and the flag follows
+        // whether the data is empty now.
+        dateIsEmptey = !isShowLoadMore && isOnlyShowEmpty && mSize == 0;
+        if (dateIsEmptey) {
             mSize = 1;
         }
 

@@ -2,7 +2,6 @@ package com.custom.config;
 
 import android.text.TextUtils;
 
-import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,24 +35,25 @@ public class UrlConfig {
         if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
             return url;
         }
-        try {
-            URI uri = URI.create(url);
-            if (uri.getHost() == null || !SERVER_HOSTS.contains(uri.getHost().toLowerCase())) {
-                return url;
-            }
-            String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
-            if (uri.getRawQuery() != null) {
-                rest += "?" + uri.getRawQuery();
-            }
-            if (uri.getRawFragment() != null) {
-                rest += "#" + uri.getRawFragment();
-            }
-            if (server.endsWith("/")) {
-                server = server.substring(0, server.length() - 1);
-            }
-            return server + rest;
-        } catch (IllegalArgumentException e) {
+        int start = url.indexOf("://");
+        if (start < 0) {
             return url;
         }
+        start += 3;
+        int end = start;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        String host = url.substring(start, end);
+        if (host.indexOf(':') >= 0) {
+            host = host.substring(0, host.indexOf(':'));
+        }
+        if (!SERVER_HOSTS.contains(host.toLowerCase())) {
+            return url;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + url.substring(end);
     }
 }

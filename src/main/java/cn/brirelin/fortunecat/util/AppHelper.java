@@ -178,6 +178,7 @@ public class AppHelper {
         builder.setCallback(new ResponseCallback<AppResponseDto<RegisterDto>>() {
             @Override
             public void onSuccess(AppResponseDto<RegisterDto> responseDto) {
+                loginPending = false;
                 if (responseDto != null && responseDto.data != null) {
                     // The ss_id is stored before login, so later calls to registerOrLogin log in
                     // instead of registering again.
@@ -188,9 +189,11 @@ public class AppHelper {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
+                loginPending = false;
             }
         });
 
+        loginPending = true;
         ApiRequests2.getInstance().register(builder);
     }
 
@@ -296,10 +299,13 @@ public class AppHelper {
     }
 
     /**
-     * Start-up sync from the main screen: log in with the stored ss_id, or register first.
+     * Start-up sync from the main screen: log in with the stored ss_id, or register first, unless
+     * a registration is still under way.
      */
     public static void syncAppState(Context context) {
-        registerOrLogin(context);
+        if (!loginPending) {
+            registerOrLogin(context);
+        }
     }
 
     public static void reserved(Context context, String s) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import cn.brirelin.fortunecat.R;
 
 import com.bumptech.glide.Glide;
+import com.custom.config.UrlConfig;
 
 import lib.util.rapid.ActivityUtils;
 
@@ -21,7 +22,7 @@ public class GlideImageLoader {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         options.placeholder(R.mipmap.icon_fc_default);
         if (!ActivityUtils.isDestroyed(context)) {
-            Glide.with(context).load(imageUrl).apply( options).into(imageView);
+            Glide.with(context).load(UrlConfig.getInstance().resolveUrl(imageUrl)).apply( options).into(imageView);
         }
     }
 
@@ -32,7 +33,7 @@ public class GlideImageLoader {
     public static void loadImageNoPlaceholder(Context context, String imageUrl, ImageView imageView) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         if (!ActivityUtils.isDestroyed(context)) {
-            Glide.with(context).load(imageUrl).apply( options).into(imageView);
+            Glide.with(context).load(UrlConfig.getInstance().resolveUrl(imageUrl)).apply( options).into(imageView);
         }
     }
 
@@ -41,7 +42,7 @@ public class GlideImageLoader {
         // including 0, is applied as a resource id.
         if (placeholderResId == -1) {
             if (!ActivityUtils.isDestroyed(context)) {
-                Glide.with(context).load(imageUrl).into(imageView);
+                Glide.with(context).load(UrlConfig.getInstance().resolveUrl(imageUrl)).into(imageView);
             }
             return;
         }
@@ -49,7 +50,7 @@ public class GlideImageLoader {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         options.placeholder(placeholderResId);
         if (!ActivityUtils.isDestroyed(context)) {
-            Glide.with(context).load(imageUrl).apply( options).into(imageView);
+            Glide.with(context).load(UrlConfig.getInstance().resolveUrl(imageUrl)).apply( options).into(imageView);
         }
     }
 

@@ -25,6 +25,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
+import cn.brirelin.fortunecat.ui.fragment.TabFixture;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
@@ -35,15 +36,20 @@ public class LaunchTest {
         TestSupport.backend();
     }
 
+    /** A first launch: the permissions granted, the launcher started and the agreement accepted. */
+    private static WelcomeV2Activity agree() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WelcomeV2Activity welcome = Robolectric.buildActivity(WelcomeV2Activity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        return welcome;
+    }
+
     @Test
     public void firstLaunchAgreesRegistersAndReachesMain() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        WelcomeV2Activity welcome = Robolectric.buildActivity(WelcomeV2Activity.class).setup().get();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.tv_confirm).performClick();
+        WelcomeV2Activity welcome = agree();
         waitFor(() -> !android.text.TextUtils.isEmpty(DeviceInfoHelper.getSsId(app)));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(WelcomeAdActivity.class.getName(), next.getComponent().getClassName());
@@ -51,6 +57,18 @@ public class LaunchTest {
         waitFor(() -> shadowOf(ad).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void mainScreenOpenedBeforeRegistrationAnswersRegistersNoSecondUser() {
+        int before = TabFixture.call("user/register", "").get("ss_id").getAsInt();
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeV2Activity welcome = agree();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppDataManager.getInstance().getUser() != null
+                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        assertEquals(before + 2, TabFixture.call("user/register", "").get("ss_id").getAsInt());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class GoogleLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result that is not OK, such as a cancel, is ignored and the activity stays open.
+        // A result that is not OK, such as a cancel, closes the activity.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_GOOGLE_SIGNIN:
@@ -72,6 +72,8 @@ public class GoogleLoginActivity extends BaseActivity {
                     });
                     break;
             }
+        } else {
+            finish();
         }
     }
 }

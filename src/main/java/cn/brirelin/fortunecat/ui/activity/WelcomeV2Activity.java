@@ -47,8 +47,8 @@ public class WelcomeV2Activity extends BaseActivity {
         // callback.
         PrivacyAgreementHelper.checkAgreement(mContext,
                 "1.2.4",
-                "http://www.app-host.example/h5/yszc",
                 "http://www.app-host.example/h5/yhxy",
+                "http://www.app-host.example/h5/yszc",
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object resultBean) {

@@ -76,7 +76,9 @@ public class AccountBindJobTest {
     @Test
     public void cancelledSignInsBindNothing() {
         String ssId = UserFixture.register();
-        answer(openFromProfile(R.id.itdv_phone, GoogleLoginActivity.class), Activity.RESULT_CANCELED, null);
+        Activity google = openFromProfile(R.id.itdv_phone, GoogleLoginActivity.class);
+        answer(google, Activity.RESULT_CANCELED, null);
+        assertTrue(google.isFinishing());
         Activity facebook = openFromProfile(R.id.itdv_wechat, FacebookLoginActivity.class);
         answer(facebook, Activity.RESULT_CANCELED, null);
         assertTrue(facebook.isFinishing());

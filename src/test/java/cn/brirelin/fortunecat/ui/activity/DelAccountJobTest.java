@@ -1,19 +1,24 @@
 package cn.brirelin.fortunecat.ui.activity;
 
+import static cn.brirelin.fortunecat.TestSupport.started;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.brirelin.fortunecat.R;
@@ -28,8 +33,10 @@ public class DelAccountJobTest {
     }
 
     @Test
-    public void deleteAccountThenLoginAgainAsDeleted() {
+    public void deleteAccountThenSignInStartsAfresh() {
         String ssId = UserFixture.register();
+        UserFixture.call("task/douyinVedioReward", "ss_id", ssId);
+        UserFixture.call("user/bindGoogleAccount", "ss_id", ssId, "id_token", "google-old-" + ssId);
         PersonalDataActivity personal = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         personal.findViewById(R.id.tv_next).performClick();
         DelAccountActivity del = Robolectric.buildActivity(DelAccountActivity.class,
@@ -42,6 +49,19 @@ public class DelAccountJobTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, UserFixture.serverUser(ssId).get("is_delete").getAsInt());
         waitFor(() -> ssId.equals(AppDataManager.getInstance().getUser().ss_id) && AppDataManager.getInstance().getUser().isDelete());
+
+        // "Log in" on the Mine tab, then a new Google account: a fresh account, no old coins
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        home.findViewById(R.id.view_tab4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_account).performClick();
+        Activity google = Robolectric.buildActivity(GoogleLoginActivity.class, started(home, GoogleLoginActivity.class)).setup().get();
+        ShadowActivity.IntentForResult sdk = shadowOf(google).getNextStartedActivityForResult();
+        shadowOf(google).receiveResult(sdk.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-new-" + ssId));
+        waitFor(google::isFinishing);
+        JsonObject user = UserFixture.serverUser(ssId);
+        assertEquals(0, user.get("is_delete").getAsInt());
+        assertEquals(200, user.get("point").getAsInt());
     }
 
     @Test

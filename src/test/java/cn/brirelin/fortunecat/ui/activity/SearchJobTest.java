@@ -70,7 +70,9 @@ public class SearchJobTest {
         assertEquals("Coin bonus not claimed yet", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // typing after a search searches again; nothing found shows the empty view and banners
+        // typing after a search searches again, with spaces too; nothing found shows the empty view and banners
+        ((EditText) search.findViewById(R.id.et_input)).setText("gift card");
+        waitFor(() -> results.getAdapter().getItemCount() == 3);
         ((EditText) search.findViewById(R.id.et_input)).setText("sofa");
         waitFor(() -> search.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertEquals("No results for \"sofa\"", ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
