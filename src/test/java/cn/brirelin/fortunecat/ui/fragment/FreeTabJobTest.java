@@ -3,9 +3,11 @@ package cn.brirelin.fortunecat.ui.fragment;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +45,18 @@ public class FreeTabJobTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void aNewUserSeesTheBubblesAndOpensTheirTasks() {
+        View free = free(TabFixture.open(R.id.view_tab3));
+        View bubble = free.findViewById(R.id.view_bubble_1);
+        assertTrue(bubble.isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        bubble.performClick();
+        idle(100);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,6 +169,7 @@ public class TaskListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void taskListLoadsAndClaimingATaskRaisesTheCoinsAndMarksItDone() throws Exception {
         openTasks();
         for (JsonElement task : server("task/getTaskList").getAsJsonArray("taskList")) {
