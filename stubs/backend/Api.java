@@ -21,6 +21,8 @@ import static backend.Model.*;
  * The endpoints of the backend stand-in (see BackendServer), keyed by path. Every answer is worked
  * out from the request and the in-memory state; the envelope is {"code":200,"msg":"","data":...}
  * on success (a Said answer adds a message for the user) and {"code":N,"msg":"..."} on refusal (2 = daily limit).
+ * Douyin videos are watched in an outside app that can't run here, so the Douyin task counts as watched: it starts
+ * with its reward waiting (see taskStatus).
  */
 final class Api {
 
@@ -253,8 +255,6 @@ final class Api {
 
     private Object register(Req r) {
         User u = newUser(String.valueOf(nextUser++));
-        u.imei = r.p("imei");
-        u.country = r.p("country_code");
         return o("ss_id", u.ss_id);
     }
 
@@ -365,11 +365,9 @@ final class Api {
         return o("home_entrance_config", HOME_ENTRANCES, "first_time", first ? 1 : 0);
     }
 
+    /** ip-api.com's answer for the caller: this server listens on loopback only, a reserved range that has no location. */
     private Object ipInfo(Req r) {
-        String tz = java.util.TimeZone.getDefault().getID();
-        return new Raw("application/json", gson.toJson(o("status", "success", "country", "United States", "countryCode", "US",
-                "region", "CA", "regionName", "California", "city", "Los Angeles", "zip", "90001", "lat", 34.05, "lon", -118.24,
-                "timezone", tz, "isp", "Local network", "org", "Local network", "as", "AS0 Local network", "query", r.remote)));
+        return new Raw("application/json", gson.toJson(o("status", "fail", "message", "reserved range", "query", r.remote)));
     }
 
     Object log(String kind, Req r) {
@@ -714,7 +712,7 @@ final class Api {
         }
         u.point -= g.point;
         g.has_exchange_num++;
-        u.exchangeLog.add(0, o("good_name", g.title, "create_time", now(), "exchange_type", 1, "img_url", g.img_url));
+        u.exchangeLog.add(0, o("good_name", g.title, "create_time", now(), "exchange_type", 1, "img_url", g.img_url, "email", r.p("email")));
         advance(u, "exchange_good", 1);
         return reward(u, g.reward_point, "qq", "FC" + (100000 + nextOrder++), "qq_group", "support@fortunecat.example");
     }
@@ -1183,10 +1181,6 @@ final class Api {
         List<Object> ticker = new ArrayList<>();
         for (int i = cardExchanges.size() - 1; i >= 0 && ticker.size() < 5; i--) {
             ticker.add(o("user_telephone", mask(cardExchanges.get(i)[0]), "goods_name", cardExchanges.get(i)[1]));
-        }
-        if (ticker.isEmpty()) {
-            ticker.add(o("user_telephone", "13**21", "goods_name", CARD_GOODS[0][2]));
-            ticker.add(o("user_telephone", "15**08", "goods_name", CARD_GOODS[1][2]));
         }
         int invites = invitesSince(u, j);
         int sign = u.done.contains(today() + "|card_sign") ? 2 : u.signedToday() ? 1 : 0;

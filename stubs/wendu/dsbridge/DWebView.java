@@ -102,10 +102,5 @@ public class DWebView extends WebView {
                 }
             });
         }
-
-        @Override
-        public void complete() {
-            complete(null);
-        }
     }
 }

@@ -10,16 +10,8 @@ import android.widget.TextView;
 
 public class NumberAnimTextView extends TextView {
 
-    public NumberAnimTextView(Context context) {
-        super(context);
-    }
-
     public NumberAnimTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NumberAnimTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setNumberString(String numberStart, String numberEnd) {

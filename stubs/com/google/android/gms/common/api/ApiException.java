@@ -1,16 +1,9 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.ApiException: the sign-in error,
-// carrying the status code (12501 = the user cancelled sign-in).
+// its message starting with the status code (12501 = the user cancelled sign-in).
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
