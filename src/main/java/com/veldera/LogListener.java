@@ -4,5 +4,5 @@ package com.veldera;
  * Receives log lines.
  */
 public interface LogListener {
-    void onLog(String log);
+	void onLog(String log);
 }

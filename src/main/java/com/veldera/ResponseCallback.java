@@ -231,7 +231,7 @@ public class ResponseCallback implements Callback {
 			if (datajson.has("Code")) {
 				int code = (Integer) datajson.get("Code");
 				if (code == 200) { // 成功
-					String resultData = String.valueOf(datajson.opt("Result"));
+					String resultData = datajson.get("Result").toString();
 					resultObj = parseJson(resultData, responseType, url);
 					this.response.setResultData(resultData);
 					deliverData(resultObj);
@@ -250,9 +250,9 @@ public class ResponseCallback implements Callback {
 					});
 					deliverResult(this.response);
 				} else {
-					if (!TextUtils.isEmpty(datajson.optString("ErrorDesc"))) {
+					if (!TextUtils.isEmpty(datajson.getString("ErrorDesc"))) {
 						if (showError) {
-							ToastUtils.showToast(datajson.optString("ErrorDesc"));
+							ToastUtils.showToast(datajson.getString("ErrorDesc"));
 						}
 					}
 					this.response.setResultData(data);

@@ -1163,7 +1163,7 @@ public class EvtaLinActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent messageEvent) {
         if ("TYPE_SIGN_STATUS_CHANGED".equals(messageEvent.type)) {//签到
-            if (join_card_collection_id > 0) getJoinCardCollectionDetail(mContext, join_card_collection_id);
+            getJoinCardCollectionDetail(mContext, join_card_collection_id);
         } else if ("TYPE_TAB_CENTER_CHANGED".equals(messageEvent.type)) {
             if (detailDto == null) {
                 return;

@@ -407,8 +407,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
 
             @Override
             public void onFinish() {
-                // This timer is not kept, so a screen left during the 3 s must not go on.
-                if (!isFinishing()) nextQuestion();
+                nextQuestion();
             }
         }.start();
         //取消自动判定时

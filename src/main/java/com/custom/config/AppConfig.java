@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.brirelin.fortunecat.util.AppPrefs;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -111,7 +113,7 @@ public class AppConfig {
     }
 
     public static String getUserId() {
-        return "";
+        return AppPrefs.getPhoneNum(context);
     }
 
     public static void onRequestFinished() {

@@ -91,10 +91,6 @@ public class LogUtil {
         print("test_log", message);
     }
 
-    public static void i(String message) {
-        logTest(message);
-    }
-
     /**
      * Ttad日志
      *

@@ -21,6 +21,8 @@ public class AdAutoShowTimer {
     }
 
     private int adPosition;
+    private Context adContext;
+    private FromEnum adFrom;
 
     private AdAutoShowTimer() {
 
@@ -28,12 +30,11 @@ public class AdAutoShowTimer {
 
     public void showAdAfterDelay(Context context, int positionType, FromEnum fromEnum) {
         adPosition = positionType;
-        // Cancelling first makes a repeated call restart the 5-second wait instead of stacking
-        // countdowns; a new timer each call, so its callback uses this call's context and fromEnum.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        {
+        adContext = context;
+        adFrom = fromEnum;
+        if (countDownTimer == null) {
+            // The timer is built once; its callback reads the last call's position, context and
+            // fromEnum.
             countDownTimer = new CountDownTimer(5000L, 1000L) {
                 @Override
                 public void onTick(long l) {
@@ -44,16 +45,20 @@ public class AdAutoShowTimer {
                 public void onFinish() {
                     AdDto itemData = AppDataManager.getInstance().getBannerAd(adPosition);
                     if (itemData != null) {
-                        // Skips the ad if the captured activity was destroyed during the wait.
-                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                        // Skips the ad if that activity was destroyed during the wait.
+                        if (adContext instanceof Activity && ((Activity) adContext).isDestroyed()) {
                             return;
                         }
-                        AdDialog.showAd(context, itemData, fromEnum);
-                        AppPrefs.setTodayNeedShowDialog(context, adPosition);
+                        AdDialog.showAd(adContext, itemData, adFrom);
+                        AppPrefs.setTodayNeedShowDialog(adContext, adPosition);
                     }
                 }
             };
         }
+        // Cancelling first makes a repeated call restart the 5-second wait instead of stacking
+        // countdowns.
+        countDownTimer.cancel();
+
         if (!AppPrefs.isTodayNeedShowDialog(context, adPosition)) {
             return;
         }

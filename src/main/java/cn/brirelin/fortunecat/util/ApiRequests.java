@@ -33,13 +33,6 @@ import java.util.Map;
  */
 public class ApiRequests {
 
-    /**
-     * The endpoint methods called on an instance live on ApiRequests2.
-     */
-    public static ApiRequests2 getInstance() {
-        return ApiRequests2.getInstance();
-    }
-
     public static void searchGoods(final Context context, String keyWorld, ResponseCallback callback) {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson can build
         // AppResponseDto<PointExchangeDto> rather than a raw type.

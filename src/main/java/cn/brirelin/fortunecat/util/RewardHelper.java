@@ -1215,11 +1215,10 @@ public class RewardHelper {
     }
 
     /**
-     * 延迟处理 scheme
+     * Shows the interstitial ad of the placement id that callers pass (the ad shown when a screen
+     * closes), 350 ms later, using MainActivity.mainContext as it is at that moment.
      */
     public static void showDelayedScheme(final String schemeUrl) {
-        // Callers pass an interstitial placement id (the ad shown when a screen closes). Runs
-        // 350 ms later using MainActivity.mainContext as it is at that moment.
         AppConfig.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1258,14 +1257,6 @@ public class RewardHelper {
 
     public static void shareImage(Activity activity, String url, ResponseCallback callback) {
         shareImageWithCallback(activity, url, callback);
-    }
-
-    public static void sharePendingImage(Activity activity, String url) {
-        claimShareReward(activity, url);
-    }
-
-    public static void handleClipboardContent(Context context, String content) {
-        handleSchemeUrl(context, content);
     }
 
     public static void reserved(Context context) {

@@ -190,8 +190,8 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
         }
 
         /**
-         * Cancels this holder's timer and removes its weak reference. The field is cleared, so a
-         * later start builds a new timer and lists it again for destory().
+         * Cancels this holder's timer and removes its weak reference. The countDownTimer field is
+         * kept, so a later start reuses the same object.
          */
         private void stopTimeCount() {
             if (countDownTimer != null) {
@@ -204,7 +204,6 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
                         // The list is changed directly rather than through the iterator, so the
                         // loop must break at once instead of advancing.
                         LuckDrawAdapter.this.references.remove(ref);
-                        countDownTimer = null;
                         break;
                     }
                 }

@@ -37,9 +37,6 @@ public class SchemeActivity extends BaseActivity {
      */
     private void parseScheme() {
         Uri uri = getIntent().getData();
-        if (uri == null) {
-            uri = Uri.EMPTY;
-        }
 
         String path = uri.getPath();
         String host = uri.getHost();

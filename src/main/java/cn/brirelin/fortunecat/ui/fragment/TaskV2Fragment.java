@@ -473,6 +473,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                 String name = data.getStringExtra("content");
                 UserEventDispatcher.getInstance().notifyReloadUserData();
                 EventBus.getDefault().post(new TaskEvent());
+                UserEventDispatcher.getInstance().notifyReloadUserData();
                 UserDto user = (UserDto) data.getSerializableExtra("userDto");
                 if (user != null) {
                     if (user.getReward_point()>0) {

@@ -284,8 +284,7 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
         // In Google examine mode, the bind row's visibility is never changed here and keeps its
         // layout value.
         if (!AppDataManager.getInstance().isGoogleExamine()) {
-            // The banner binds Facebook (onClick), so it hides once Facebook is bound.
-            if (AppDataManager.getInstance().getUser() != null && AppDataManager.getInstance().getUser().bind_facebook == 1) {
+            if (AppDataManager.getInstance().isBindGoogle()) {
                 cl_bind_phone.setVisibility(View.GONE);
             } else {
                 cl_bind_phone.setVisibility(View.VISIBLE);

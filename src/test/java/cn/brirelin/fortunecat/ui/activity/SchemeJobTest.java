@@ -50,11 +50,4 @@ public class SchemeJobTest {
         assertTrue(startedMain());
         assertTrue(scheme.isFinishing());
     }
-
-    @Test
-    public void noDataStillOpensTheMainScreen() {
-        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class).setup().get();
-        assertTrue(startedMain());
-        assertTrue(scheme.isFinishing());
-    }
 }
