@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,31 +18,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.Scanner;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import evtalin.data.CardItemDto;
 
@@ -154,11 +143,7 @@ public class CardCollectionJobTest {
     @Test
     public void aFriendJoiningByTheInviteLetsTheUserGiveAChosenCard() throws Exception {
         join();
-        HttpURLConnection friend = (HttpURLConnection) new URL(TestSupport.backend().url() + "/api/v2/user/bindInvite").openConnection();
-        friend.setDoOutput(true);
-        friend.getOutputStream().write(("ss_id=friend" + AppPrefs.getPhoneNum(act) + "&invite_info="
-                + URLEncoder.encode(act.detailDto.share_user_url, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, friend.getResponseCode());
+        TestSupport.post("user/bindInvite", "ss_id", "friend" + AppPrefs.getPhoneNum(act), "invite_info", act.detailDto.share_user_url);
         act = Robolectric.buildActivity(EvtaLinActivity.class).setup().get();
         TextView invite = act.tasksView.findViewById(R.id.task_4).findViewById(R.id.tv_next);
         waitFor(() -> act.detailDto != null && (Integer) invite.getTag() == 1);
@@ -209,9 +194,7 @@ public class CardCollectionJobTest {
     }
 
     private void join() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(AppPrefs.getPhoneNum(app)));
+        TestSupport.register();
         act = Robolectric.buildActivity(EvtaLinActivity.class).setup().get();
         RecyclerView goods = act.selectGoodsView.findViewById(R.id.recycler_view);
         waitFor(() -> goods.getChildCount() > 0);
@@ -250,13 +233,7 @@ public class CardCollectionJobTest {
     }
 
     private JsonObject info() {
-        try (InputStream in = new URL(TestSupport.backend().url() + "/api/v2/cardCollection/getCardCollectionInfo?ss_id="
-                + AppPrefs.getPhoneNum(act)).openStream()) {
-            return JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next())
-                    .getAsJsonObject().getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.post("cardCollection/getCardCollectionInfo", "ss_id", AppPrefs.getPhoneNum(act));
     }
 
     /** Gives the user's run the full group of the first {@code upTo} cards (the backend keeps no other way in). */

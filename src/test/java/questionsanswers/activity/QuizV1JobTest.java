@@ -6,18 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static questionsanswers.activity.QuizScreens.*;
 
-import android.app.Application;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,23 +17,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import questionsanswers.dialog.PhysicalStrengthDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp")
-public class QuizV1JobTest {
-    private Application app;
-    private String ssId;
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
-
-    @Before
-    public void user() {
-        app = RuntimeEnvironment.getApplication();
-        ssId = register(app);
-    }
-
+public class QuizV1JobTest extends QuizScreens {
     @Test
     public void roundFromHomeThroughAnswersToRewardAndDouble() {
         AnswerHomeActivity home = home(app, AnswerHomeActivity.class).get();
@@ -81,7 +57,7 @@ public class QuizV1JobTest {
     @Test
     public void noEnergyNoRoundUntilRefilledByVideoOrCoins() {
         for (int i = 0; i < 5; i++) {
-            post("dati/getDatiTask", "ss_id", ssId, "category_id", "2");
+            TestSupport.post("dati/getDatiTask", "ss_id", ssId, "category_id", "2");
         }
         AnswerHomeActivity home = home(app, AnswerHomeActivity.class).get();
         TextView energy = home.findViewById(R.id.tv_physical_strength);
@@ -93,7 +69,7 @@ public class QuizV1JobTest {
         waitFor(() -> "1/5".contentEquals(energy.getText()));
         assertNotNull(find(ShadowToast.getLatestToast().getView(), app.getString(R.string.answer_energy_recovery_one)));
 
-        post("task/newUserReward", "ss_id", ssId);
+        TestSupport.post("task/newUserReward", "ss_id", ssId);
         home.findViewById(R.id.iv_physical_strength).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         waitFor(() -> "5/5".contentEquals(energy.getText()));

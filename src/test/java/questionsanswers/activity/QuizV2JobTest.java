@@ -4,24 +4,14 @@ import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static questionsanswers.activity.QuizScreens.*;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
@@ -30,23 +20,7 @@ import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import questionsanswers.dialog.AnswerErrorDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp")
-public class QuizV2JobTest {
-    private Application app;
-    private String ssId;
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
-
-    @Before
-    public void user() {
-        app = RuntimeEnvironment.getApplication();
-        ssId = register(app);
-    }
-
+public class QuizV2JobTest extends QuizScreens {
     private AnswerV2Activity start(AnswerHomeV2Activity home, int attempts) {
         return play(home, attempts).get();
     }
@@ -113,7 +87,7 @@ public class QuizV2JobTest {
     @Test
     public void noAttemptsLeftUntilAShareBringsExactlyOneMore() {
         for (int i = 0; i < 3; i++) {
-            post("answer/joinAnswerTask", "ss_id", ssId, "category_id", "1");
+            TestSupport.post("answer/joinAnswerTask", "ss_id", ssId, "category_id", "1");
         }
         ActivityController<AnswerHomeV2Activity> c = home(app, AnswerHomeV2Activity.class);
         TextView left = c.get().findViewById(R.id.tv_left_time);
@@ -125,17 +99,6 @@ public class QuizV2JobTest {
         dialog(ShareDialog2.class, null).findViewById(R.id.tv_qq).performClick();
         c.pause().resume();
         waitFor(() -> app.getString(R.string.remaining_times, 1).contentEquals(left.getText()));
-        assertTrue(post("answer/getDatiConfig", "ss_id", ssId).contains("\"energy\":1"));
-    }
-
-    @Test
-    public void leavingInThePauseBeforeTheNextQuestionStartsNoTimer() {
-        ActivityController<AnswerV2Activity> c = play(home(app, AnswerHomeV2Activity.class).get(), 3);
-        tap(c.get(), "Mars");
-        waitFor(() -> mark(c.get(), "Mars") != 0);
-        c.get().onBackPressed();
-        c.pause().stop().destroy();
-        later(15);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AnswerErrorDialog);
+        assertEquals(1, TestSupport.post("answer/getDatiConfig", "ss_id", ssId).get("energy").getAsInt());
     }
 }

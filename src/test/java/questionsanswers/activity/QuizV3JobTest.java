@@ -2,23 +2,14 @@ package questionsanswers.activity;
 
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static questionsanswers.activity.QuizScreens.*;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brirelin.fortunecat.R;
@@ -26,23 +17,7 @@ import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import questionsanswers.dialog.AnswerErrorDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp")
-public class QuizV3JobTest {
-    private Application app;
-    private String ssId;
-
-    @BeforeClass
-    public static void backend() {
-        TestSupport.backend();
-    }
-
-    @Before
-    public void user() {
-        app = RuntimeEnvironment.getApplication();
-        ssId = register(app);
-    }
-
+public class QuizV3JobTest extends QuizScreens {
     private static View level(AnswerHomeV3Activity home, int n) {
         RecyclerView grid = home.findViewById(R.id.recycler_view);
         waitFor(() -> grid.findViewHolderForAdapterPosition(n - 1) != null);
@@ -86,9 +61,9 @@ public class QuizV3JobTest {
 
     @Test
     public void anUnopenedBoxBlocksLaterLevelsAndAWrongAnswerOffersARevive() {
-        post("passDati/postAnswer", "ss_id", ssId, "q_id", "101", "answer", "B");
-        post("passDati/postAnswer", "ss_id", ssId, "q_id", "102", "answer", "B");
-        post("passDati/postAnswer", "ss_id", ssId, "q_id", "103", "answer", "C");
+        TestSupport.post("passDati/postAnswer", "ss_id", ssId, "q_id", "101", "answer", "B");
+        TestSupport.post("passDati/postAnswer", "ss_id", ssId, "q_id", "102", "answer", "B");
+        TestSupport.post("passDati/postAnswer", "ss_id", ssId, "q_id", "103", "answer", "C");
         ActivityController<AnswerHomeV3Activity> c = home(app, AnswerHomeV3Activity.class);
         waitFor(() -> current(c.get(), 4));
         level(c.get(), 4).findViewById(R.id.iv_bg).performClick();

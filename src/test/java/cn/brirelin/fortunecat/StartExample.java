@@ -1,10 +1,10 @@
 package cn.brirelin.fortunecat;
 
+import static cn.brirelin.fortunecat.TestSupport.started;
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,8 +65,8 @@ public class StartExample {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
-        Activity ad = follow(welcome, WelcomeAdActivity.class);
-        MainActivity main = (MainActivity) follow(ad, MainActivity.class);
+        Activity ad = Robolectric.buildActivity(WelcomeAdActivity.class, started(welcome, WelcomeAdActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(ad, MainActivity.class)).setup().get();
         waitFor(() -> AppDataManager.getInstance().getUser() != null && AppDataManager.getInstance().getUser().ss_id != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -93,16 +93,6 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-    }
-
-    /** The activity the app started from this one, brought up as the host would. */
-    private static Activity follow(Activity from, Class<? extends Activity> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (!expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getName() + ", the app started " + next.getComponent());
-        }
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     private static void collectTexts(View view, List<String> out) {

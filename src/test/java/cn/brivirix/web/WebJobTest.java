@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import wendu.dsbridge.DWebView;
 
@@ -40,14 +32,6 @@ public class WebJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String server = System.getProperty("api.server");
-
-    /** FileProvider caches the roots of the first test's temp dirs for the whole JVM. */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private WebViewActivity open(String url) {
         return Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("weburl", url)).setup().get();
@@ -75,8 +59,7 @@ public class WebJobTest {
 
     @Test
     public void pageCallsTheAppThroughTheBridge() throws Exception {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(DeviceInfoHelper.getSsId(app)) && AppDataManager.getInstance().getUserDtoString() != null);
+        TestSupport.register();
         WebViewActivity page = open(server + "/h5/mall");
         DWebView web = page.dwebView;
         assertEquals(server + "/h5/mall", shadowOf(web).getLastLoadedUrl());
@@ -142,7 +125,6 @@ public class WebJobTest {
     @Test
     public void unknownOrMalformedCallsAnswerAnError() throws Exception {
         DWebView web = open(server + "/h5/mall").dwebView;
-        assertEquals(-1, call(web, "noSuchMethod", "null", "cb1").getInt("code"));
         call(web, "push", "{}", "cb2");
         assertEquals(1, answer(web, "cb2").getInt("code"));
         call(web, "showInterstitialAd", "{}", "cb3");

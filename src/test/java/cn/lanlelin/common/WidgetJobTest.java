@@ -1,6 +1,5 @@
 package cn.lanlelin.common;
 
-import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
 import cn.brirelin.fortunecat.ui.activity.WidgetWelcomeActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardHelper;
 import evtalin.activity.EvtaLinActivity;
 
@@ -49,7 +45,6 @@ public class WidgetJobTest {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         id = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
-        AppHelper.forceUpdate = false; // no MainActivity left running by another test
     }
 
     @Test
@@ -85,9 +80,7 @@ public class WidgetJobTest {
     }
 
     private void login() {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(AppPrefs.getPhoneNum(app)) && AppDataManager.getInstance().getUser() != null
-                && AppPrefs.getPhoneNum(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        TestSupport.register();
     }
 
     /** Taps the widget and returns the screen WidgetWelcomeActivity opens on top of MainActivity (started first). */

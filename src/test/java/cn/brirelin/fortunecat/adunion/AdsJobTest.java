@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -40,8 +39,6 @@ import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.util.AdAutoShowTimer;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import cn.brirelin.fortunecat.util.RewardHelper;
 import cn.brivirix.web.WebViewActivity;
 import cn.lanlelin.common.activity.LuckDrawTabActivity;
@@ -58,9 +55,7 @@ public class AdsJobTest {
 
     @Before
     public void user() {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(DeviceInfoHelper.getSsId(app)) && AppDataManager.getInstance().getConfig() != null);
-        ssId = DeviceInfoHelper.getSsId(app);
+        ssId = TestSupport.register();
     }
 
     /** How many log requests of this user, of one kind and matching key=value pairs, the backend stand-in received. */

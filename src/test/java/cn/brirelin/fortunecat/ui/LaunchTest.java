@@ -25,7 +25,6 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
-import cn.brirelin.fortunecat.ui.fragment.TabFixture;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
@@ -61,14 +60,14 @@ public class LaunchTest {
 
     @Test
     public void mainScreenOpenedBeforeRegistrationAnswersRegistersNoSecondUser() {
-        int before = TabFixture.call("user/register", "").get("ss_id").getAsInt();
+        int before = TestSupport.post("user/register").get("ss_id").getAsInt();
         Application app = RuntimeEnvironment.getApplication();
         WelcomeV2Activity welcome = agree();
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppDataManager.getInstance().getUser() != null
                 && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
-        assertEquals(before + 2, TabFixture.call("user/register", "").get("ss_id").getAsInt());
+        assertEquals(before + 2, TestSupport.post("user/register").get("ss_id").getAsInt());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
@@ -51,14 +48,13 @@ public class ExchangeJobTest {
         TestSupport.backend();
     }
 
-    /** A new process: drops what earlier tests in this JVM left in the app's statics. */
     @Test
     public void redeemWithEmailOpensSuccessScreen() throws Exception {
-        String ssId = register();
+        String ssId = TestSupport.register();
         for (int i = 0; i < 10; i++) {
-            call("task/vedioAdReward?ss_id=" + ssId);
+            TestSupport.post("task/vedioAdReward", "ss_id", ssId);
         }
-        call("task/newUserReward?ss_id=" + ssId);
+        TestSupport.post("task/newUserReward", "ss_id", ssId);
         AppHelper.loginWithSsId(RuntimeEnvironment.getApplication(), ssId);
         waitFor(() -> AppDataManager.getInstance().getUser().point == 300);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,7 +82,7 @@ public class ExchangeJobTest {
 
     @Test
     public void redeemRefusedWhenCoinsShort() throws Exception {
-        String ssId = register();
+        String ssId = TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         gameItem(main, "100 game diamonds").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,14 +98,6 @@ public class ExchangeJobTest {
         assertEquals("This item costs 300 coins; you have 20.", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
         AppHelper.loginWithSsId(main, ssId);
         waitFor(() -> AppDataManager.getInstance().getUser().point == 20);
-    }
-
-    private static String register() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getConfig() != null && AppDataManager.getInstance().getUser() != null
-                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
-        return DeviceInfoHelper.getSsId(app);
     }
 
 
@@ -133,9 +121,4 @@ public class ExchangeJobTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static String call(String path) throws Exception {
-        try (InputStream in = new URL(TestSupport.backend().url() + "/api/v2/" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package cn.brirelin.fortunecat.util;
 
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +44,7 @@ public class ForegroundJobTest {
 
     @Test
     public void backNextDayReloadsTheUserAndShowsTheSplash() {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getUser() != null && AppDataManager.getInstance().getConfig() != null);
+        TestSupport.register();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             main.pause().stop();

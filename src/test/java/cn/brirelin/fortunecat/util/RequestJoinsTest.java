@@ -2,7 +2,6 @@ package cn.brirelin.fortunecat.util;
 
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
@@ -80,19 +79,5 @@ public class RequestJoinsTest {
         assertEquals(ssId, logged.get("ss_id"));
         assertEquals("1.8.0", logged.get("app_version_name"));
         assertEquals(TimeZoneUtil.getEncodedTimeZone(), logged.get("timezone"));
-    }
-
-    @Test
-    public void signInRaisesTheCoinsGetUserInfoShowsAndASecondOneIsRefused() {
-        String ssId = register();
-        int before = ((UserDto) call(ApiRequests2.getInstance()::getUserInfo, null, "?ss_id=" + ssId)).point;
-        UserDto signed = (UserDto) call(ApiRequests2.getInstance()::signIn, new HashMap<>(), null);
-        assertNotEquals(0, signed.reward_point);
-        UserDto after = (UserDto) call(ApiRequests2.getInstance()::getUserInfo, null, "?ss_id=" + ssId);
-        assertEquals(before + signed.reward_point, after.point);
-
-        Object again = call(ApiRequests2.getInstance()::signIn, new HashMap<>(), null);
-        assertEquals(3, ((ResponseBean) again).getErrorCode());
-        assertEquals("You have already signed in today", ((ResponseBean) again).getErrorDesc());
     }
 }

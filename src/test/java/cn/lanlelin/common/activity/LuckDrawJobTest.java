@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.lanlelin.common.fragment.LuckDrawFragment;
 import cn.lanlelin.common.fragment.LuckDrawRecordsFragment;
 
@@ -108,9 +103,7 @@ public class LuckDrawJobTest {
     }
 
     private void open() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !TextUtils.isEmpty(AppPrefs.getPhoneNum(app)));
+        TestSupport.register();
         tab = Robolectric.buildActivity(LuckDrawTabActivity.class).setup().get();
         ongoing = list(LuckDrawFragment.class);
         waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() == 4);

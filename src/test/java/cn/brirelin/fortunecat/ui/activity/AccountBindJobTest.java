@@ -56,42 +56,42 @@ public class AccountBindJobTest {
 
     @Test
     public void googleSignInBindsAccount() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         Activity google = openFromProfile(R.id.itdv_phone, GoogleLoginActivity.class);
         answer(google, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-" + ssId));
         waitFor(google::isFinishing);
-        assertEquals(1, UserFixture.serverUser(ssId).get("bind_google").getAsInt());
+        assertEquals(1, TestSupport.serverUser(ssId).get("bind_google").getAsInt());
         assertEquals(ssId, AppPrefs.getPhoneNum(app));
     }
 
     @Test
     public void facebookLoginBindsAccount() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         Activity facebook = openFromProfile(R.id.itdv_wechat, FacebookLoginActivity.class);
         answer(facebook, Activity.RESULT_OK, new Intent().putExtra("user_id", "fb-" + ssId).putExtra("token", "tok"));
         waitFor(facebook::isFinishing);
-        assertEquals(1, UserFixture.serverUser(ssId).get("bind_facebook").getAsInt());
+        assertEquals(1, TestSupport.serverUser(ssId).get("bind_facebook").getAsInt());
     }
 
     @Test
     public void cancelledSignInsBindNothing() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         Activity google = openFromProfile(R.id.itdv_phone, GoogleLoginActivity.class);
         answer(google, Activity.RESULT_CANCELED, null);
         assertTrue(google.isFinishing());
         Activity facebook = openFromProfile(R.id.itdv_wechat, FacebookLoginActivity.class);
         answer(facebook, Activity.RESULT_CANCELED, null);
         assertTrue(facebook.isFinishing());
-        assertEquals(0, UserFixture.serverUser(ssId).get("bind_google").getAsInt());
-        assertEquals(0, UserFixture.serverUser(ssId).get("bind_facebook").getAsInt());
+        assertEquals(0, TestSupport.serverUser(ssId).get("bind_google").getAsInt());
+        assertEquals(0, TestSupport.serverUser(ssId).get("bind_facebook").getAsInt());
         assertEquals(ssId, AppPrefs.getPhoneNum(app));
     }
 
     @Test
     public void accountBoundElsewhereRestoresThatUser() {
-        String owner = UserFixture.call("user/register").get("ss_id").getAsString();
-        UserFixture.call("user/bindGoogleAccount", "ss_id", owner, "id_token", "google-shared");
-        UserFixture.register();
+        String owner = TestSupport.post("user/register").get("ss_id").getAsString();
+        TestSupport.post("user/bindGoogleAccount", "ss_id", owner, "id_token", "google-shared");
+        TestSupport.register();
         Activity google = openFromProfile(R.id.itdv_phone, GoogleLoginActivity.class);
         answer(google, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-shared"));
         waitFor(google::isFinishing);

@@ -34,9 +34,9 @@ public class DelAccountJobTest {
 
     @Test
     public void deleteAccountThenSignInStartsAfresh() {
-        String ssId = UserFixture.register();
-        UserFixture.call("task/douyinVedioReward", "ss_id", ssId);
-        UserFixture.call("user/bindGoogleAccount", "ss_id", ssId, "id_token", "google-old-" + ssId);
+        String ssId = TestSupport.register();
+        TestSupport.post("task/douyinVedioReward", "ss_id", ssId);
+        TestSupport.post("user/bindGoogleAccount", "ss_id", ssId, "id_token", "google-old-" + ssId);
         PersonalDataActivity personal = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         personal.findViewById(R.id.tv_next).performClick();
         DelAccountActivity del = Robolectric.buildActivity(DelAccountActivity.class,
@@ -47,7 +47,7 @@ public class DelAccountJobTest {
         waitFor(() -> shadowOf(del).peekNextStartedActivity() != null);
         Intent main = shadowOf(del).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1, UserFixture.serverUser(ssId).get("is_delete").getAsInt());
+        assertEquals(1, TestSupport.serverUser(ssId).get("is_delete").getAsInt());
         waitFor(() -> ssId.equals(AppDataManager.getInstance().getUser().ss_id) && AppDataManager.getInstance().getUser().isDelete());
 
         // "Log in" on the Mine tab, then a new Google account: a fresh account, no old coins
@@ -59,19 +59,19 @@ public class DelAccountJobTest {
         ShadowActivity.IntentForResult sdk = shadowOf(google).getNextStartedActivityForResult();
         shadowOf(google).receiveResult(sdk.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-new-" + ssId));
         waitFor(google::isFinishing);
-        JsonObject user = UserFixture.serverUser(ssId);
+        JsonObject user = TestSupport.serverUser(ssId);
         assertEquals(0, user.get("is_delete").getAsInt());
         assertEquals(200, user.get("point").getAsInt());
     }
 
     @Test
     public void keepingTheAccountSendsNothing() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         DelAccountActivity del = Robolectric.buildActivity(DelAccountActivity.class).setup().get();
         del.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(del).peekNextStartedActivity() == null);
-        assertEquals(0, UserFixture.serverUser(ssId).get("is_delete").getAsInt());
+        assertEquals(0, TestSupport.serverUser(ssId).get("is_delete").getAsInt());
     }
 }

@@ -38,18 +38,18 @@ public class ExchangeRecordsJobTest {
 
     @Test
     public void recordsLoadPageByPageAndStopAtTheLast() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         // seen empty first, the list shows the first record when it arrives, not "No data"
         RecyclerView empty = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> empty.getAdapter() != null);
         assertEquals(RecyclerViewAdapter.TYPE_EMPTY, empty.getAdapter().getItemViewType(0));
-        UserFixture.call("good/pointExchange", "ss_id", ssId, "good_id", "6");
+        TestSupport.post("good/pointExchange", "ss_id", ssId, "good_id", "6");
         RecyclerView first = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> first.getAdapter() != null && ((RecyclerViewAdapter) first.getAdapter()).getDatas().size() == 1);
         assertEquals(0, first.getAdapter().getItemViewType(0));
 
         for (int i = 1; i < 12; i++) {
-            UserFixture.call("good/pointExchange", "ss_id", ssId, "good_id", "6");
+            TestSupport.post("good/pointExchange", "ss_id", ssId, "good_id", "6");
         }
         ExchangeRecordsActivity records = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.recycler_view);

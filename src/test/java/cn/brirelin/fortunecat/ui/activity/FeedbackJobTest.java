@@ -35,7 +35,7 @@ public class FeedbackJobTest {
 
     @Test
     public void sendFeedbackOnceCategoryTextAndContactAreGiven() {
-        UserFixture.register();
+        TestSupport.register();
         FeedbackV2Activity feedback = Robolectric.buildActivity(FeedbackV2Activity.class).setup().get();
         TextView send = feedback.findViewById(R.id.tv_commit);
         assertFalse(send.isEnabled());
@@ -53,7 +53,7 @@ public class FeedbackJobTest {
 
     @Test
     public void sendStaysOffWithoutAnyOneAndRefusalIsShown() {
-        UserFixture.register();
+        TestSupport.register();
         FeedbackV2Activity feedback = Robolectric.buildActivity(FeedbackV2Activity.class).setup().get();
         TextView send = feedback.findViewById(R.id.tv_commit);
         EditText content = feedback.findViewById(R.id.et_content);

@@ -45,8 +45,8 @@ public class InviteJobTest {
 
     /** A user registered on the server alone who accepts the invite of inviter. */
     private static String invitee(String inviter) {
-        String id = UserFixture.call("user/register").get("ss_id").getAsString();
-        UserFixture.call("user/bindInvite", "ss_id", id, "invite_info", "https://x.example/h5/invite#register|" + inviter + "#");
+        String id = TestSupport.post("user/register").get("ss_id").getAsString();
+        TestSupport.post("user/bindInvite", "ss_id", id, "invite_info", "https://x.example/h5/invite#register|" + inviter + "#");
         return id;
     }
 
@@ -61,9 +61,9 @@ public class InviteJobTest {
 
     @Test
     public void shareLinkThenSeeActiveAndInactiveFriends() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         String active = invitee(ssId);
-        UserFixture.call("task/newUserReward", "ss_id", active);
+        TestSupport.post("task/newUserReward", "ss_id", active);
         invitee(ssId);
 
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
@@ -86,16 +86,16 @@ public class InviteJobTest {
 
     @Test
     public void inviteCodeOnClipboardAtStartBindsTheInviter() {
-        String inviter = UserFixture.call("user/register").get("ss_id").getAsString();
-        String ssId = UserFixture.register();
+        String inviter = TestSupport.post("user/register").get("ss_id").getAsString();
+        String ssId = TestSupport.register();
         Application app = RuntimeEnvironment.getApplication();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("text", "Join me! https://x.example/h5/invite#register|" + inviter + "#"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> UserFixture.call("user/getInviteUserList", "ss_id", inviter).get("user_num").getAsInt() == 1);
+        waitFor(() -> TestSupport.post("user/getInviteUserList", "ss_id", inviter).get("user_num").getAsInt() == 1);
         main.pause().stop().destroy();
-        JsonObject list = UserFixture.call("user/getInviteUserList", "ss_id", inviter);
+        JsonObject list = TestSupport.post("user/getInviteUserList", "ss_id", inviter);
         assertEquals(ssId, list.getAsJsonArray("un_active_user_list").get(0).getAsJsonObject().get("ss_id").getAsString());
     }
 }

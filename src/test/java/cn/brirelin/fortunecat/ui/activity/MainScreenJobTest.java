@@ -42,8 +42,6 @@ import cn.brirelin.fortunecat.ui.fragment.MineV2Fragment;
 import cn.brirelin.fortunecat.ui.fragment.WelfareV2Fragment;
 import cn.brirelin.fortunecat.util.ApiRequests2;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import cn.lanlelin.common.activity.LuckDrawTabActivity;
 
 import com.custom.http.ResponseCallback;
@@ -61,9 +59,7 @@ public class MainScreenJobTest {
     }
 
     private ActivityController<MainActivity> openMain() {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !DeviceInfoHelper.getSsId(app).isEmpty() && AppDataManager.getInstance().getConfig() != null);
-        ssId = DeviceInfoHelper.getSsId(app);
+        ssId = TestSupport.register();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller;
     }

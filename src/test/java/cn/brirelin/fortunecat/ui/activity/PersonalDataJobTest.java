@@ -31,10 +31,10 @@ public class PersonalDataJobTest {
 
     @Test
     public void profileShowsAndCopiesIdAndRenames() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         PersonalDataActivity personal = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         TextView name = personal.findViewById(R.id.tv_user_name);
-        assertEquals(UserFixture.serverUser(ssId).get("nickname").getAsString(), name.getText().toString());
+        assertEquals(TestSupport.serverUser(ssId).get("nickname").getAsString(), name.getText().toString());
 
         personal.findViewById(R.id.itdv_uid).findViewById(R.id.item_view).performClick();
         ClipboardManager clip = (ClipboardManager) personal.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -54,7 +54,7 @@ public class PersonalDataJobTest {
         UserDto returned = (UserDto) result.getSerializableExtra("userDto");
         shadowOf(personal).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals("Lucky Cat", name.getText().toString());
-        assertEquals("Lucky Cat", UserFixture.serverUser(ssId).get("nickname").getAsString());
+        assertEquals("Lucky Cat", TestSupport.serverUser(ssId).get("nickname").getAsString());
         assertEquals(true, returned.getReward_point() > 0);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.util.AppHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemeJobTest {
     @BeforeClass
     public static void backend() {
         TestSupport.backend();
-    }
-
-    @Before
-    public void noMainScreenYet() {
-        AppHelper.forceUpdate = false;
     }
 
     private boolean startedMain() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,6 @@ import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
-import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -43,9 +39,7 @@ public class SearchJobTest {
     @Test
     public void hotWordSearchRedeemAndEmptyResult() {
         Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getConfig() != null && AppDataManager.getInstance().getUser() != null
-                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_search).performClick();
         Intent open = started(main, SearchActivity.class);

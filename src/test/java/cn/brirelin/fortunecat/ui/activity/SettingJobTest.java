@@ -44,7 +44,7 @@ public class SettingJobTest {
 
     @Test
     public void termsPrivacyUpdateCheckAndRating() {
-        String ssId = UserFixture.register();
+        String ssId = TestSupport.register();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Intent terms = click(setting, R.id.cl_agreement);
         Uri termsUrl = Uri.parse(terms.getStringExtra("weburl"));
@@ -64,7 +64,7 @@ public class SettingJobTest {
 
     @Test
     public void newerVersionOffersTheDownload() {
-        UserFixture.register();
+        TestSupport.register();
         ConfigDto served = AppDataManager.getInstance().getConfig();
         Gson gson = new Gson();
         JsonObject newer = gson.toJsonTree(served).getAsJsonObject();

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +29,6 @@ import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.activity.FacebookLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserRewardJobTest {
@@ -44,9 +40,7 @@ public class NewUserRewardJobTest {
     @Test
     public void newUserClaimsGiftThenBindBannerOpensLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getConfig() != null && AppDataManager.getInstance().getUser() != null
-                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Dialog gift = ShadowDialog.getLatestDialog();

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,7 +26,6 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import cn.brirelin.fortunecat.util.RewardHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +35,6 @@ public class SigninJobTest {
         TestSupport.backend();
     }
 
-    /** A new process: drops what earlier tests in this JVM left in the app's statics. */
     @Test
     public void homeOpensCalendarSignInThenDoubleAfterVideo() {
         MainActivity main = main();
@@ -90,10 +85,7 @@ public class SigninJobTest {
     }
 
     private static MainActivity main() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getConfig() != null && user() != null
-                && DeviceInfoHelper.getSsId(app).equals(user().ss_id));
+        TestSupport.register();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -62,7 +62,7 @@ public class FreeTabJobTest {
     @Test
     public void aDoneBubbleIsCollectedOnceIntoActivityPoints() {
         TabFixture tab = TabFixture.user();
-        TabFixture.call("task/signIn", "ss_id=" + tab.ssId);
+        TestSupport.post("task/signIn", "ss_id", tab.ssId);
         View free = free(tab.tab(R.id.view_tab3));
         assertEquals("Sign in", text(free, R.id.view_bubble_4));
         assertEquals(1, ((RecyclerView) free.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -85,12 +85,12 @@ public class FreeTabJobTest {
     public void exchangingActivityRaisesTheCoins() {
         TabFixture tab = TabFixture.user();
         for (int i = 0; i < 5; i++) {
-            TabFixture.call("task/vedioAdReward", "is_self=0&ss_id=" + tab.ssId);
+            TestSupport.post("task/vedioAdReward", "is_self", "0", "ss_id", tab.ssId);
         }
-        TabFixture.call("task/signIn", "ss_id=" + tab.ssId);
-        TabFixture.call("task/shareAppReward", "ss_id=" + tab.ssId);
-        for (String done : new String[]{"watch_vedio&vedio_num=1", "watch_vedio&vedio_num=3", "watch_vedio&vedio_num=5", "sign", "share"}) {
-            TabFixture.call("ActivityTask/collectionActivityNum", "ss_id=" + tab.ssId + "&type=" + done);
+        TestSupport.post("task/signIn", "ss_id", tab.ssId);
+        TestSupport.post("task/shareAppReward", "ss_id", tab.ssId);
+        for (String[] done : new String[][]{{"watch_vedio", "1"}, {"watch_vedio", "3"}, {"watch_vedio", "5"}, {"sign", ""}, {"share", ""}}) {
+            TestSupport.post("ActivityTask/collectionActivityNum", "ss_id", tab.ssId, "type", done[0], "vedio_num", done[1]);
         }
         View free = free(tab.tab(R.id.view_tab3));
         waitFor(() -> ((TextView) free.findViewById(R.id.tv_activity_value)).getText().toString().endsWith(":100"));

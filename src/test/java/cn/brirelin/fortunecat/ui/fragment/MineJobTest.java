@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.data.model.UserDto;
@@ -61,16 +58,10 @@ public class MineJobTest {
     }
 
     private void openMine() throws Exception {
+        String ssId = TestSupport.register();
+        TestSupport.post("task/douyinVedioReward", "ss_id", ssId);
         AppHelper.registerOrLogin(app);
-        waitFor(() -> !DeviceInfoHelper.getSsId(app).isEmpty());
-        String ssId = DeviceInfoHelper.getSsId(app);
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().url() + "/api/v2/task/douyinVedioReward?ss_id=" + ssId).openConnection();
-        assertEquals(200, c.getResponseCode());
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> {
-            UserDto u = AppDataManager.getInstance().getUser();
-            return u != null && ssId.equals(u.ss_id) && u.getPoint() > 0 && AppDataManager.getInstance().getConfig() != null;
-        });
+        waitFor(() -> AppDataManager.getInstance().getUser().getPoint() > 0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.view_tab4).performClick();

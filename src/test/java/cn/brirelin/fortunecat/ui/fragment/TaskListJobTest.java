@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,23 +40,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.data.model.TaskDto;
-import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.FacebookLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.GoogleLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.UpdateNameActivity;
 import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
-import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import evtalin.activity.EvtaLinActivity;
 import questionsanswers.activity.AnswerHomeActivity;
 import questionsanswers.activity.AnswerHomeV2Activity;
@@ -118,20 +110,12 @@ public class TaskListJobTest {
         }
     }
 
-    private JsonObject server(String path) throws Exception {
-        try (InputStream in = new URL(TestSupport.backend().url() + "/api/v2/" + path + "?ss_id=" + ssId).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
+    private JsonObject server(String path) {
+        return TestSupport.post(path, "ss_id", ssId);
     }
 
     private void openTasks() {
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> !DeviceInfoHelper.getSsId(app).isEmpty());
-        ssId = DeviceInfoHelper.getSsId(app);
-        waitFor(() -> {
-            UserDto u = AppDataManager.getInstance().getUser();
-            return u != null && ssId.equals(u.ss_id) && AppDataManager.getInstance().getConfig() != null;
-        });
+        ssId = TestSupport.register();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.view_tab4).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-
-import backend.BackendServer;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.SearchActivity;
-import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -50,13 +43,10 @@ public class WelfareHomeJobTest {
         TestSupport.backend();
     }
 
-    /** A new process: drops what earlier tests in this JVM left in the app's statics. */
     @Test
     public void homeShowsBannersEntrancesGuideAndGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHelper.registerOrLogin(app);
-        waitFor(() -> AppDataManager.getInstance().getConfig() != null && AppDataManager.getInstance().getUser() != null
-                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner).getVisibility());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerMenu)).getAdapter().getItemCount());
@@ -105,15 +95,9 @@ public class WelfareHomeJobTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 
-    @SuppressWarnings("unchecked")
-    private static int clickLogs() throws Exception {
-        Field api = BackendServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Object state = api.get(TestSupport.backend());
-        Field logs = state.getClass().getDeclaredField("logs");
-        logs.setAccessible(true);
+    private static int clickLogs() {
         int n = 0;
-        for (Map<String, Object> entry : new java.util.ArrayList<>((List<Map<String, Object>>) logs.get(state))) {
+        for (Map<String, Object> entry : TestSupport.backend().logs()) {
             n += "goodClickLog".equals(entry.get("kind")) ? 1 : 0;
         }
         return n;
