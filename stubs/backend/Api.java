@@ -145,7 +145,7 @@ final class Api {
         route("LotteryDraw/getJoinLotteryDrawList", this::drawsJoined);
         route("LotteryDraw/joinLotteryDraw", this::joinDraw);
         route("LotteryDraw/getLotteryDrawDetail", r -> drawDetail(user(r), draw(r.p("id")), 0));
-        route("dati/getDatiConfig", r -> quizConfig(user(r), user(r).energyV1, V1_ENERGY_PRICE));
+        route("dati/getDatiConfig", r -> quizConfig(user(r), user(r).energyV1, V1_ENERGY_PRICE, QUIZ_RULE.replace("\n", "\\n")));
         route("dati/addEnergyByAD", this::energyByAd);
         route("dati/addEnergyByConsumePoint", this::energyByPoint);
         route("dati/getDatiTask", r -> newQuiz(r, 1));
@@ -154,7 +154,7 @@ final class Api {
         route("dati/getDatiTaskResult", this::quizResult);
         route("dati/getDatiTaskReward", this::quizReward);
         route("dati/datiTaskRewardDouble", this::quizRewardDouble);
-        route("answer/getDatiConfig", r -> quizConfig(user(r), energyV2(user(r)), 0));
+        route("answer/getDatiConfig", r -> quizConfig(user(r), energyV2(user(r)), 0, QUIZ_RULE));
         route("answer/addEnergyByAD", this::attemptByShare);
         route("answer/joinAnswerTask", r -> newQuiz(r, 2));
         route("answer/postAnswer", this::answerV2);
@@ -358,10 +358,13 @@ final class Api {
         return o("user_num", u.invitees.size(), "un_active_num", inactive.size(), "active_user_list", active, "un_active_user_list", inactive);
     }
 
+    /** Configuration, so any caller gets it; a caller with no known ss_id counts as a first visit. */
     private Object homeEntrance(Req r) {
-        User u = user(r);
-        boolean first = !u.entranceSeen;
-        u.entranceSeen = true;
+        User u = users.get(r.p("ss_id"));
+        boolean first = u == null || !u.entranceSeen;
+        if (u != null) {
+            u.entranceSeen = true;
+        }
         return o("home_entrance_config", HOME_ENTRANCES, "first_time", first ? 1 : 0);
     }
 
@@ -859,9 +862,11 @@ final class Api {
 
     // ---- quiz v1 (dati) and v2 (answer) ----
 
-    private Object quizConfig(User u, int energy, int price) {
-        return o("point", u.point, "energy", energy, "need_point", price, "categoryList", QUIZ_CATEGORIES,
-                "dati_rule", "Each quiz costs 1 energy.\\nAnswer every question within 10 seconds.\\nThe more right answers, the more coins.");
+    /** Quiz V1's app code turns a literal "\n" of the rule into a line break; V2's shows the text as sent. */
+    private static final String QUIZ_RULE = "Each quiz costs 1 energy.\nAnswer every question within 10 seconds.\nThe more right answers, the more coins.";
+
+    private Object quizConfig(User u, int energy, int price, String rule) {
+        return o("point", u.point, "energy", energy, "need_point", price, "categoryList", QUIZ_CATEGORIES, "dati_rule", rule);
     }
 
     private int energyV2(User u) {

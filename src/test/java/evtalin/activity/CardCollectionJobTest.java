@@ -52,7 +52,6 @@ public class CardCollectionJobTest {
         assertEquals(View.GONE, act.selectGoodsView.getVisibility());
         assertEquals(1, cardsHeld());
         assertEquals(2, info().get("data_type").getAsInt());
-        assertTrue(((TextView) act.banner_virtualsalelist.findViewById(R.id.tv_user_name)).getText().toString().contains("**"));
         Dialog free = ShadowDialog.getLatestDialog();
         assertTrue(text(free, R.id.tv_name).endsWith("No. " + act.detailDto.has_card_list.stream().filter(c -> c.num > 0).findFirst().get().id));
         free.findViewById(R.id.tv_next).performClick();

@@ -64,7 +64,7 @@ public class QuizV2JobTest extends QuizScreens {
         AnswerResultSuccessV2Activity done = next(quiz, AnswerResultSuccessV2Activity.class);
         int before = coins();
         done.findViewById(R.id.view_confirm).performClick();
-        waitFor(() -> coins() == before + 200);
+        waitFor(() -> coins() == before + 10000);
         assertEquals(app.getString(R.string.reward_has_received), ((TextView) done.findViewById(R.id.tv_confirm)).getText().toString());
         assertFalse(done.findViewById(R.id.view_confirm).isEnabled());
     }

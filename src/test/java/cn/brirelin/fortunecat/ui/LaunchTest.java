@@ -10,6 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
+import cn.brirelin.fortunecat.ui.activity.SchemeActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeAdActivity;
 import cn.brirelin.fortunecat.ui.activity.WelcomeV2Activity;
 import cn.brirelin.fortunecat.util.AppDataManager;
@@ -68,6 +73,18 @@ public class LaunchTest {
         waitFor(() -> AppDataManager.getInstance().getUser() != null
                 && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
         assertEquals(before + 2, TestSupport.post("user/register").get("ss_id").getAsInt());
+    }
+
+    @Test
+    public void firstLaunchByALinkShowsTheRewardsEntrancesAskedBeforeRegistrationAnswers() {
+        Application app = RuntimeEnvironment.getApplication();
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("fortunecat://open/home"))).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.started(scheme, MainActivity.class)).setup().get();
+        waitFor(() -> AppDataManager.getInstance().getUser() != null
+                && DeviceInfoHelper.getSsId(app).equals(AppDataManager.getInstance().getUser().ss_id));
+        RecyclerView entrances = main.findViewById(R.id.recycler_entrance);
+        waitFor(() -> entrances.getVisibility() == View.VISIBLE && entrances.getAdapter().getItemCount() == 5);
     }
 
     @Test

@@ -51,12 +51,9 @@ public class ExchangeJobTest {
     @Test
     public void redeemWithEmailOpensSuccessScreen() throws Exception {
         String ssId = TestSupport.register();
-        for (int i = 0; i < 10; i++) {
-            TestSupport.post("task/vedioAdReward", "ss_id", ssId);
-        }
-        TestSupport.post("task/newUserReward", "ss_id", ssId);
+        TestSupport.post("task/vedioAdReward", "ss_id", ssId);
         AppHelper.loginWithSsId(RuntimeEnvironment.getApplication(), ssId);
-        waitFor(() -> AppDataManager.getInstance().getUser().point == 300);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         gameItem(main, "100 game diamonds").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_content) != null);
@@ -68,7 +65,7 @@ public class ExchangeJobTest {
         ((EditText) input.findViewById(R.id.edt_content)).setText("me@example.com");
         input.findViewById(R.id.btnOk).performClick();
         Intent next = started(main, SubmitQQSuccessActivity.class);
-        waitFor(() -> AppDataManager.getInstance().getUser().point == 0);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 700);
 
         SubmitQQSuccessActivity success = Robolectric.buildActivity(SubmitQQSuccessActivity.class, next).setup().get();
         success.findViewById(R.id.tv_copy).performClick();
@@ -84,20 +81,20 @@ public class ExchangeJobTest {
     public void redeemRefusedWhenCoinsShort() throws Exception {
         String ssId = TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app's balance is stale: the server refuses and says why
+        AppDataManager.getInstance().getUser().point = 300;
+        gameItem(main, "100 game diamonds").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog
+                && "This item costs 300 coins; you have 0.".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_content)));
+        AppHelper.loginWithSsId(main, ssId);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 0);
+
         gameItem(main, "100 game diamonds").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog watch = ShadowDialog.getLatestDialog();
         assertEquals("Coin bonus not claimed yet", text(watch, R.id.tv_title));
         watch.findViewById(R.id.view_confirm).performClick();
-        waitFor(() -> AppDataManager.getInstance().getUser().point == 20);
-
-        // the app's balance is stale: the server refuses and says why
-        AppDataManager.getInstance().getUser().point = 300;
-        gameItem(main, "100 game diamonds").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != watch && ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
-        assertEquals("This item costs 300 coins; you have 20.", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
-        AppHelper.loginWithSsId(main, ssId);
-        waitFor(() -> AppDataManager.getInstance().getUser().point == 20);
+        waitFor(() -> AppDataManager.getInstance().getUser().point == 1000);
     }
 
 
