@@ -140,7 +140,7 @@ public class CardCollectionJobTest {
     }
 
     @Test
-    public void aFriendJoiningByTheInviteLetsTheUserGiveAChosenCard() throws Exception {
+    public void aFriendJoiningByTheInviteLetsTheUserGiveAChosenCard() {
         join();
         TestSupport.post("user/bindInvite", "ss_id", "friend" + AppPrefs.getPhoneNum(act), "invite_info", act.detailDto.share_user_url);
         act = Robolectric.buildActivity(EvtaLinActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class ExchangeJobTest {
     }
 
     @Test
-    public void redeemWithEmailOpensSuccessScreen() throws Exception {
+    public void redeemWithEmailOpensSuccessScreen() {
         String ssId = TestSupport.register();
         TestSupport.post("task/vedioAdReward", "ss_id", ssId);
         AppHelper.loginWithSsId(RuntimeEnvironment.getApplication(), ssId);
@@ -78,7 +78,7 @@ public class ExchangeJobTest {
     }
 
     @Test
-    public void redeemRefusedWhenCoinsShort() throws Exception {
+    public void redeemRefusedWhenCoinsShort() {
         String ssId = TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the app's balance is stale: the server refuses and says why

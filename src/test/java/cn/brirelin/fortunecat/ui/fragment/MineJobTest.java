@@ -57,7 +57,7 @@ public class MineJobTest {
         controller.pause().stop().destroy();
     }
 
-    private void openMine() throws Exception {
+    private void openMine() {
         String ssId = TestSupport.register();
         TestSupport.post("task/douyinVedioReward", "ss_id", ssId);
         AppHelper.registerOrLogin(app);
@@ -82,7 +82,7 @@ public class MineJobTest {
     }
 
     @Test
-    public void mineShowsTheUserAndEachToolOpensItsScreen() throws Exception {
+    public void mineShowsTheUserAndEachToolOpensItsScreen() {
         openMine();
         UserDto user = AppDataManager.getInstance().getUser();
         assertEquals(user.nickname, text(R.id.tv_account));
@@ -109,7 +109,7 @@ public class MineJobTest {
     }
 
     @Test
-    public void entranceFromTheConfigOpensItsTargetAndLogsTheClick() throws Exception {
+    public void entranceFromTheConfigOpensItsTargetAndLogsTheClick() {
         openMine();
         RecyclerView menu = main.findViewById(R.id.recycler_menu);
         assertEquals(Math.min(3, AppDataManager.getInstance().getConfig().owner_entrance_config.size()), menu.getAdapter().getItemCount());

@@ -154,7 +154,7 @@ public class TaskListJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
-    public void taskListLoadsAndClaimingATaskRaisesTheCoinsAndMarksItDone() throws Exception {
+    public void taskListLoadsAndClaimingATaskRaisesTheCoinsAndMarksItDone() {
         openTasks();
         for (JsonElement task : server("task/getTaskList").getAsJsonArray("taskList")) {
             assertNotNull(task.toString(), row(task.getAsJsonObject().get("c_key").getAsString()));
@@ -167,7 +167,7 @@ public class TaskListJobTest {
     }
 
     @Test
-    public void aDoneTaskAndAnUnknownTaskDoNothing() throws Exception {
+    public void aDoneTaskAndAnUnknownTaskDoNothing() {
         openTasks();
         server("task/douyinVedioReward");
         row("douyin_vedio").performClick();
@@ -216,7 +216,7 @@ public class TaskListJobTest {
     }
 
     @Test
-    public void signNoticeAddsCalendarRemindersClaimsAndLeavesTheList() throws Exception {
+    public void signNoticeAddsCalendarRemindersClaimsAndLeavesTheList() {
         Robolectric.buildContentProvider(Calendar.class).create("com.android.calendar");
         Calendar.events = 0;
         openTasks();
