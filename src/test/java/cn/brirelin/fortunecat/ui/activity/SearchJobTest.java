@@ -71,5 +71,9 @@ public class SearchJobTest {
         waitFor(() -> search.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertEquals("No results for \"sofa\"", ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // the empty view covers the stale rows from right under the search bar
+        View empty = search.findViewById(R.id.view_empty);
+        assertEquals(results.getTop(), empty.getTop());
+        assertEquals(results.getBottom(), empty.getBottom());
     }
 }

@@ -52,6 +52,8 @@ public class FreeTabJobTest {
         View free = free(TabFixture.open(R.id.view_tab3));
         View bubble = free.findViewById(R.id.view_bubble_1);
         assertTrue(bubble.isShown());
+        // the stand-in lists 8 tasks: the bubbles beyond them stay hidden
+        assertEquals(View.INVISIBLE, free.findViewById(R.id.view_bubble_9).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
         bubble.performClick();
         idle(100);
