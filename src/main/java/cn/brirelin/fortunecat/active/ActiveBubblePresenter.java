@@ -353,7 +353,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
         ApiRequests.collectActivityNum(activity, task.getVedio_num(), task.getType(), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                if (o == null) {
+                if (o == null || collectView == null) {
                     return;
                 }
                 // Assumes the callback delivers an AppResponseDto whose data is an
@@ -581,7 +581,8 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
 
             @Override
             public void onSuccess(Object o) {
-                if (o == null) {
+                // A page left (detach) during the request has no view to update.
+                if (o == null || ((AppResponseDto) o).data == null || collectView == null) {
                     return;
                 }
                 AppResponseDto<OpenTreasureModel> responseDto = (AppResponseDto) o;
@@ -599,6 +600,9 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
 
             @Override
             public void onFailure(ResponseBean errorBean) {
+                if (collectView == null) {
+                    return;
+                }
                 // Every failure first shows the received-out state. Error code 2 also persists the
                 // limit.
                 collectView.showGiftReceiveOut();
@@ -606,13 +610,12 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
                 if (errorBean.getErrorCode() == 2) {
                     // 已达每日上限，写入持久化状态并刷新宝箱 UI
                     OpenTreasureModel model = AppPrefs.getOpenTreasureModel();
-                    // With no saved model, a new one is stamped with the current time, so
-                    // refreshTreasureState treats it as opened today. An existing model keeps its
-                    // own last open time.
+                    // The model is stamped with the current time, so refreshTreasureState treats
+                    // it as opened today and shows the limit.
                     if (model == null) {
                         model = new OpenTreasureModel();
-                        model.setLast_open_time(TimeFormatUtils.formatDateTime(System.currentTimeMillis()));
                     }
+                    model.setLast_open_time(TimeFormatUtils.formatDateTime(System.currentTimeMillis()));
                     model.setNext_time_limit(1);
                     model.setLimit_info(errorBean.getErrorDesc());
                     // Stored as the model's toString() form. This is the same store that

@@ -47,6 +47,7 @@ public class BannerAdManager {
             return;
         }
 
+        destroy();
         bannerAd = new BannerAdLoader();
         bannerAd.loadBanner(activity, adContainer, bannerType, callback);
     }

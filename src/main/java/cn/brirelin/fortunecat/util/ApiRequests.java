@@ -2,6 +2,7 @@ package cn.brirelin.fortunecat.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.brirelin.fortunecat.callback.UserEventDispatcher;
@@ -41,7 +42,7 @@ public class ApiRequests {
         // Search and the task list send ss_id in the URL suffix and run through executeAsync,
         // while the other requests send a params map through execute.
         String suffix = "?ss_id=" + AppPrefs.getPhoneNum(context) + "&keyword=" +
-                keyWorld;
+                Uri.encode(keyWorld);
         HttpRequests.RequestBuilder.newInstance()
                 .setUrl("https://www.api.example/api/v2/good/search")
                 .setSuffix(suffix)
@@ -282,8 +283,9 @@ public class ApiRequests {
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        // A null response skips the save but is still forwarded to the callback.
-                        if (data != null) {
+                        // A null response, or one without data, skips the save but is still
+                        // forwarded to the callback.
+                        if (data != null && ((AppResponseDto<OpenTreasureModel>) data).data != null) {
                             // Unchecked cast; the response type set above makes the payload an
                             // AppResponseDto<OpenTreasureModel>.
                             OpenTreasureModel openTreasureModel = ((AppResponseDto<OpenTreasureModel>) data).data;

@@ -34,13 +34,13 @@ public class ApiRequests2 {
     }
 
     private ApiRequests2() {
-        HttpClient.getInstance().setBaseUrl(lib.util.rapid.UrlUtils.toBaseUrl("http://www.app-server.example"));
+        HttpClient.getInstance().setBaseUrl(lib.util.rapid.UrlUtils.toBaseUrl("https://www.app-server.example"));
     }
 
     public void getConfig(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<ConfigDto>>() {}.getType();
         builder.setUrl(
-                        "http://www.app-server.example/api/v2/"
+                        "https://www.app-server.example/api/v2/"
                                 + String.format("config?client_type=1&channel_code=%s&app_version_name=%s&app_version_code=%s",
                                 RewardHelper.getChannelCode(AppConfig.getContext()), "1.8.0", 14))
                 .setResponseType(type)
@@ -51,7 +51,7 @@ public class ApiRequests2 {
 
     public void getGoodList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<PointExchangeDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/good/getGoodList")
+        builder.setUrl("https://www.app-server.example/api/v2/good/getGoodList")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
@@ -59,7 +59,7 @@ public class ApiRequests2 {
 
     public void register(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<RegisterDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/register")
+        builder.setUrl("https://www.app-server.example/api/v2/user/register")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -68,7 +68,7 @@ public class ApiRequests2 {
 
     public void getUserInfo(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/getUserInfo")
+        builder.setUrl("https://www.app-server.example/api/v2/user/getUserInfo")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -76,7 +76,7 @@ public class ApiRequests2 {
     }
     public void getArticleList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<ImgTextDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/article/getArticleList")
+        builder.setUrl("https://www.app-server.example/api/v2/article/getArticleList")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
@@ -84,21 +84,21 @@ public class ApiRequests2 {
 
     public void getVideoList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<VideoDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/vedio/getVedioList")
+        builder.setUrl("https://www.app-server.example/api/v2/vedio/getVedioList")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
     }
     public void getTaskList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<TaskDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/getTaskList")
+        builder.setUrl("https://www.app-server.example/api/v2/task/getTaskList")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
     }
     public void getArticleDetail(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<String>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/article/getArticleDetail")
+        builder.setUrl("https://www.app-server.example/api/v2/article/getArticleDetail")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -107,7 +107,7 @@ public class ApiRequests2 {
 
     public void signIn(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/signIn")
+        builder.setUrl("https://www.app-server.example/api/v2/task/signIn")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -115,7 +115,7 @@ public class ApiRequests2 {
     }
     public void downloadAppReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/downloadAppReward")
+        builder.setUrl("https://www.app-server.example/api/v2/task/downloadAppReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -124,7 +124,7 @@ public class ApiRequests2 {
 
     public void videoAdReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/vedioAdReward")
+        builder.setUrl("https://www.app-server.example/api/v2/task/vedioAdReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -132,7 +132,7 @@ public class ApiRequests2 {
     }
     public void pointExchange(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/good/pointExchange")
+        builder.setUrl("https://www.app-server.example/api/v2/good/pointExchange")
                 .setResponseType(type)
                 .setShowError(true)
                 .setUseCache(false)
@@ -140,7 +140,7 @@ public class ApiRequests2 {
     }
     public void videoViewReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/vedio/vedioViewReward")
+        builder.setUrl("https://www.app-server.example/api/v2/vedio/vedioViewReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -148,7 +148,7 @@ public class ApiRequests2 {
     }
     public void videoViewLog(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/vedio/vedioViewLog")
+        builder.setUrl("https://www.app-server.example/api/v2/vedio/vedioViewLog")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -156,7 +156,7 @@ public class ApiRequests2 {
     }
     public void articleViewReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/article/articleViewReward")
+        builder.setUrl("https://www.app-server.example/api/v2/article/articleViewReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -164,7 +164,7 @@ public class ApiRequests2 {
     }
     public void goodClickLog(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/good/goodClickLog")
+        builder.setUrl("https://www.app-server.example/api/v2/good/goodClickLog")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -173,7 +173,7 @@ public class ApiRequests2 {
 
     public void shareAppReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/shareAppReward")
+        builder.setUrl("https://www.app-server.example/api/v2/task/shareAppReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -181,7 +181,7 @@ public class ApiRequests2 {
     }
     public void getDatiConfig(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<AnswerConfigDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/getDatiConfig")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/getDatiConfig")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -189,7 +189,7 @@ public class ApiRequests2 {
     }
     public void addEnergyByAd(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/addEnergyByAD")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/addEnergyByAD")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -197,7 +197,7 @@ public class ApiRequests2 {
     }
     public void addEnergyByConsumePoint(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/addEnergyByConsumePoint")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/addEnergyByConsumePoint")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -205,7 +205,7 @@ public class ApiRequests2 {
     }
     public void getDatiTask(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<DatiTaskDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/getDatiTask")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/getDatiTask")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -213,7 +213,7 @@ public class ApiRequests2 {
     }
     public void postDatiAnswer(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/postAnswer")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/postAnswer")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -221,7 +221,7 @@ public class ApiRequests2 {
     }
     public void getDatiTaskResult(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/getDatiTaskResult")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/getDatiTaskResult")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -229,7 +229,7 @@ public class ApiRequests2 {
     }
     public void getDatiTaskReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/getDatiTaskReward")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/getDatiTaskReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -237,7 +237,7 @@ public class ApiRequests2 {
     }
     public void datiTaskRewardDouble(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/datiTaskRewardDouble")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/datiTaskRewardDouble")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -246,7 +246,7 @@ public class ApiRequests2 {
 
     public void getAnswer(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/dati/getAnswer")
+        builder.setUrl("https://www.app-server.example/api/v2/dati/getAnswer")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
@@ -254,7 +254,7 @@ public class ApiRequests2 {
 
     public void adClick(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/adBanner/adClick")
+        builder.setUrl("https://www.app-server.example/api/v2/adBanner/adClick")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -262,7 +262,7 @@ public class ApiRequests2 {
     }
     public void getQqGroup(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/getQqGroup")
+        builder.setUrl("https://www.app-server.example/api/v2/user/getQqGroup")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -270,7 +270,7 @@ public class ApiRequests2 {
     }
     public void getExchangeLog(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<ExchangeResponseDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/exchangeLog")
+        builder.setUrl("https://www.app-server.example/api/v2/user/exchangeLog")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
@@ -278,7 +278,7 @@ public class ApiRequests2 {
 
     public void updateNickname(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/updateNickname")
+        builder.setUrl("https://www.app-server.example/api/v2/user/updateNickname")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -286,7 +286,7 @@ public class ApiRequests2 {
     }
     public void getInviteUserList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<InviteDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/getInviteUserList")
+        builder.setUrl("https://www.app-server.example/api/v2/user/getInviteUserList")
                 .setResponseType(type)
                 .setShowError(false)
                 .executeAsync();
@@ -294,7 +294,7 @@ public class ApiRequests2 {
 
     public void logAction(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/actionLog/")
+        builder.setUrl("https://www.app-server.example/api/v2/actionLog/")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -303,7 +303,7 @@ public class ApiRequests2 {
 
     public void logAdShow(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/adShowLog/")
+        builder.setUrl("https://www.app-server.example/api/v2/adShowLog/")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -312,7 +312,7 @@ public class ApiRequests2 {
 
     public void bindInvite(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/bindInvite")
+        builder.setUrl("https://www.app-server.example/api/v2/user/bindInvite")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -320,7 +320,7 @@ public class ApiRequests2 {
     }
     public void getHomeEntranceConfig(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<HomeEntranceDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/AdBanner/getHomeEntranceConfig")
+        builder.setUrl("https://www.app-server.example/api/v2/AdBanner/getHomeEntranceConfig")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -328,7 +328,7 @@ public class ApiRequests2 {
     }
     public void getPassDatiQuestionList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<QuestionV3RespDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/passDati/getQuestionList")
+        builder.setUrl("https://www.app-server.example/api/v2/passDati/getQuestionList")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -336,7 +336,7 @@ public class ApiRequests2 {
     }
     public void postPassDatiAnswer(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<ResultDataDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/passDati/postAnswer")
+        builder.setUrl("https://www.app-server.example/api/v2/passDati/postAnswer")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -344,7 +344,7 @@ public class ApiRequests2 {
     }
     public void getPassDatiReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/passDati/getReward")
+        builder.setUrl("https://www.app-server.example/api/v2/passDati/getReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -352,7 +352,7 @@ public class ApiRequests2 {
     }
     public void getGoOnLotteryList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<LuckDrawRespDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/LotteryDraw/getGoOnList")
+        builder.setUrl("https://www.app-server.example/api/v2/LotteryDraw/getGoOnList")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -360,7 +360,7 @@ public class ApiRequests2 {
     }
     public void getOpenLotteryDraw(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<LuckDrawRespDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/LotteryDraw/getOpenLotteryDraw")
+        builder.setUrl("https://www.app-server.example/api/v2/LotteryDraw/getOpenLotteryDraw")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -368,7 +368,7 @@ public class ApiRequests2 {
     }
     public void getJoinLotteryDrawList(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<LuckDrawRespDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/LotteryDraw/getJoinLotteryDrawList")
+        builder.setUrl("https://www.app-server.example/api/v2/LotteryDraw/getJoinLotteryDrawList")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -376,7 +376,7 @@ public class ApiRequests2 {
     }
     public void joinLotteryDraw(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<LuckDetailDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/LotteryDraw/joinLotteryDraw")
+        builder.setUrl("https://www.app-server.example/api/v2/LotteryDraw/joinLotteryDraw")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -384,7 +384,7 @@ public class ApiRequests2 {
     }
     public void getLotteryDrawDetail(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<LuckDetailDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/LotteryDraw/getLotteryDrawDetail")
+        builder.setUrl("https://www.app-server.example/api/v2/LotteryDraw/getLotteryDrawDetail")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -393,7 +393,7 @@ public class ApiRequests2 {
 
     public void deleteAccount(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/delAccount")
+        builder.setUrl("https://www.app-server.example/api/v2/user/delAccount")
                 .setResponseType(type)
                 .setShowError(true)
                 .setUseCache(false)
@@ -402,7 +402,7 @@ public class ApiRequests2 {
 
     public void preExamine(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/good/preExamine")
+        builder.setUrl("https://www.app-server.example/api/v2/good/preExamine")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -411,7 +411,7 @@ public class ApiRequests2 {
 
     public void douyinVideoReward(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/task/douyinVedioReward")
+        builder.setUrl("https://www.app-server.example/api/v2/task/douyinVedioReward")
                 .setResponseType(type)
                 .setShowError(false)
                 .setUseCache(false)
@@ -420,7 +420,7 @@ public class ApiRequests2 {
 
     public void bindGoogleAccount(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/bindGoogleAccount")
+        builder.setUrl("https://www.app-server.example/api/v2/user/bindGoogleAccount")
                 .setResponseType(type)
                 .setShowError(true)
                 .setUseCache(false)
@@ -429,7 +429,7 @@ public class ApiRequests2 {
 
     public void bindFacebookAccount(HttpRequests.RequestBuilder builder) {
         Type type = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        builder.setUrl("http://www.app-server.example/api/v2/user/bindFacebookAccount")
+        builder.setUrl("https://www.app-server.example/api/v2/user/bindFacebookAccount")
                 .setResponseType(type)
                 .setShowError(true)
                 .setUseCache(false)

@@ -28,6 +28,7 @@ import com.veldera.HttpRequests;
 
 import lib.util.rapid.DialogTracker;
 import lib.util.rapid.LogUtil;
+import lib.util.rapid.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,13 +116,15 @@ public class RewardAdDialogs {
                 ProgressHelper.dismissDelayed();
                 // Error code 2 is handled as the limit response. The limit dialog is shown, and a
                 // UserDto with next_time_limit = 1 and the error text is cached so later calls
-                // stop before the ad. Other codes only dismiss loading.
+                // stop before the ad. Other codes show their error text.
                 if (responseBean.getErrorCode() == 2) {
                     showVideoLimitDialog(context, responseBean.getErrorDesc());
                     UserDto userDto = new UserDto();
                     userDto.next_time_limit = 1;
                     userDto.limit_info = responseBean.getErrorDesc();
                     AppDataManager.getInstance().saveMaxUser(context, "vedioAdReward", userDto);
+                } else {
+                    ToastUtils.showToast(responseBean.getErrorDesc());
                 }
             }
         });
@@ -297,7 +300,7 @@ public class RewardAdDialogs {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
-
+                ToastUtils.showToast(responseBean.getErrorDesc());
             }
         });
 
@@ -316,6 +319,9 @@ public class RewardAdDialogs {
             @Override
             public void onSuccess(Object object) {
                 AppResponseDto responseDto = (AppResponseDto) object;
+                if (responseDto == null || responseDto.data == null) {
+                    return;
+                }
                 UserDto userDto = (UserDto) responseDto.data;
                 userDto.setToday_can_sign(0);
 
@@ -332,7 +338,7 @@ public class RewardAdDialogs {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
-
+                ToastUtils.showToast(responseBean.getErrorDesc());
             }
         });
 

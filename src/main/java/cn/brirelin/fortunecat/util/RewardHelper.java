@@ -583,7 +583,8 @@ public class RewardHelper {
         // "#fuli-bargain-" is checked first and does not need a trailing "#". The two later
         // patterns only match when the URL ends with "#".
         if (schemeUrl.contains(yunzhi_prefix)) {
-            String ss_id_yunzhi_2 = schemeUrl.substring(schemeUrl.indexOf(yunzhi_prefix) + yunzhi_prefix.length(), schemeUrl.length() - 1);
+            int start = schemeUrl.indexOf(yunzhi_prefix) + yunzhi_prefix.length();
+            String ss_id_yunzhi_2 = schemeUrl.substring(start, Math.max(start, schemeUrl.length() - 1));
             LinkHandler.handle(mContext);
         } else if (schemeUrl.contains(ss_id_yunzhi) && schemeUrl.endsWith("#")) {
             String ss_id_yunzhi_2 = schemeUrl.substring(schemeUrl.indexOf(ss_id_yunzhi) + ss_id_yunzhi.length(), schemeUrl.length() - 1);
@@ -734,6 +735,10 @@ public class RewardHelper {
      * @param data     返回数据
      */
     public static void showRewardBanner(Context mContext, UserDto data, String placement) {
+        // A reward response without data has no amount to show.
+        if (data == null) {
+            return;
+        }
         Spanned spanned = Html.fromHtml(AppConfig.formatString(R.string.congratulations_get_gold, data.getReward_point()));
 
         RewardAdDialog payDialog = new RewardAdDialog(mContext, placement);

@@ -2,10 +2,10 @@ package cn.brirelin.fortunecat.adunion.adapter;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import cn.brirelin.fortunecat.adunion.BannerAdLoader;
 import cn.brirelin.fortunecat.adunion.report.AdStatReporter;
@@ -40,8 +40,7 @@ public class OpenMediationBanner implements BannerLoader {
 
                     container.removeAllViews();
 
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     container.addView(view, layoutParams);
 
                     // The action codes match the tracked events: 1 for request, 3 for loaded and 4

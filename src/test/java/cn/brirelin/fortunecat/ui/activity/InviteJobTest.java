@@ -98,4 +98,15 @@ public class InviteJobTest {
         JsonObject list = TestSupport.post("user/getInviteUserList", "ss_id", inviter);
         assertEquals(ssId, list.getAsJsonArray("un_active_user_list").get(0).getAsJsonObject().get("ss_id").getAsString());
     }
+
+    @Test
+    public void aBargainLinkEndingAtItsMarkerIsTakenOffTheClipboard() {
+        TestSupport.register();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("text", "https://x.example/h5/bargain#fuli-bargain-"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        main.pause().stop().destroy();
+    }
 }

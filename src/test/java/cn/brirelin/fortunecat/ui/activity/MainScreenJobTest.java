@@ -160,6 +160,9 @@ public class MainScreenJobTest {
 
     @Test
     public void theHomeTabPopsUpItsConfiguredAdWhoseClickOpensTheTargetAndIsLogged() {
+        // a first screen closed before its ad's wait ended: the ad shows on the next one
+        openMain();
+        controller.pause().stop().destroy();
         MainActivity main = openMain().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdDialog).findFirst().get();

@@ -25,6 +25,9 @@ import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.data.model.OpenTreasureModel;
+import cn.brirelin.fortunecat.util.AppPrefs;
+import lib.util.timeformat.TimeFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeTabJobTest {
@@ -119,5 +122,33 @@ public class FreeTabJobTest {
         idle(500);
         assertEquals(tab.main.getString(R.string.active_countdowning), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 20, tab.points());
+    }
+
+    @Test
+    public void aBoxRefusedAtTheLimitStaysReceivedOutAfterAnOpenOnAnEarlierDay() {
+        TabFixture tab = TabFixture.user();
+        for (int i = 0; i < 5; i++) {
+            TestSupport.post("task/openTreasureBox", "ss_id", tab.ssId);
+        }
+        OpenTreasureModel yesterday = new OpenTreasureModel();
+        yesterday.setLast_open_time(TimeFormatUtils.formatDateTime(System.currentTimeMillis() - 86_400_000L));
+        AppPrefs.saveOpenTreasureModel(yesterday.toString());
+        TextView box = free(tab.tab(R.id.view_tab3)).findViewById(R.id.tv_gif_box);
+        assertEquals(tab.main.getString(R.string.active_can_receive), box.getText().toString());
+        box.performClick();
+        idle(500);
+        waitFor(() -> AppPrefs.getOpenTreasureModel().isTodayLimit());
+        assertEquals(tab.main.getString(R.string.active_receive_out), box.getText().toString());
+    }
+
+    @Test
+    public void leavingTheTabWhileABubbleIsCollectedKeepsTheAppRunning() {
+        TabFixture tab = TabFixture.user();
+        TestSupport.post("task/signIn", "ss_id", tab.ssId);
+        View free = free(tab.tab(R.id.view_tab3));
+        free.findViewById(R.id.view_bubble_4).performClick();
+        tab.main.getSupportFragmentManager().beginTransaction().remove(tab.find(FreeV2Fragment.class, null)).commitNow();
+        waitFor(() -> tab.server("activity_num") == 20);
+        idle(3000);
     }
 }
