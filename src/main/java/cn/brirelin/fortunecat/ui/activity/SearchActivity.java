@@ -289,6 +289,10 @@ public class SearchActivity extends BaseActivity {
         ApiRequests.searchGoods(mContext, keyword, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
+                // A reply for a keyword the input no longer holds is late and is dropped.
+                if (!keyword.equals(et_input.getText().toString().trim())) {
+                    return;
+                }
                 // Recorded even when the result turns out empty, which enables searching while
                 // typing from here on.
                 lastSearchWord = keyword;
@@ -318,6 +322,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(ResponseBean error) {
+                if (!keyword.equals(et_input.getText().toString().trim())) {
+                    return;
+                }
                 onSearchResultEmpty(keyword, true);
             }
         });

@@ -50,8 +50,8 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
     }
 
     /**
-     * The coin listener is added here, not in onStart, and removed in onStop. A dialog shown again
-     * after stopping no longer refreshes on coin changes.
+     * The coin listener is added here and again in onStart, and removed in onStop, so a dialog
+     * shown again after stopping still refreshes on coin changes.
      */
     public SigninDialog(Context context) {
         super(context, R.style.dialog_20);
@@ -202,7 +202,7 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
                         dayDto.isYellowText = false;
                         dayDto.resId = R.mipmap.qdtk_jinbi;
                         dayDto.giftTypeEnum = SigninGiftTypeEnum.COINS;
-                        if (index == 2) {
+                        if (index == 2 || index == 7) {
                             dayDto.resId = R.mipmap.qd_lihe;
                             dayDto.giftTypeEnum = SigninGiftTypeEnum.BOX;
                         } else if (index == 5) {
@@ -256,6 +256,12 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
         } else {
             giftAdapter.notifyByDatas(giftDtos);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        UserEventDispatcher.getInstance().addCoinListener(this);
     }
 
     @Override
