@@ -216,6 +216,7 @@ public class HttpRequests {
 						final ResponseBean response2 = new ResponseBean();
 						response2.setErrorCode(response.code());
 						response2.setErrorDesc(response.message());
+						response.close();
 						ExitApplication.getInstance().getHandler(requestTag).post(new Runnable() {
 							@Override
 							public void run() {

@@ -111,8 +111,9 @@ public class ResponseCallback implements Callback {
 			}
 
 		} else {
-			// A 401 skips reading the body and notifies the unauthorized listeners.
+			// A 401 closes the body unread and notifies the unauthorized listeners.
 			if (response.code() == 401) {
+				response.close();
 				this.response.setErrorCode(401);
 				this.response.setErrorDesc(HttpMessages.MSG_UNAUTHORIZED);
 				notifyUnauthorized();
@@ -231,7 +232,7 @@ public class ResponseCallback implements Callback {
 			if (datajson.has("Code")) {
 				int code = (Integer) datajson.get("Code");
 				if (code == 200) { // 成功
-					String resultData = datajson.get("Result").toString();
+					String resultData = datajson.optString("Result");
 					resultObj = parseJson(resultData, responseType, url);
 					this.response.setResultData(resultData);
 					deliverData(resultObj);
@@ -250,9 +251,9 @@ public class ResponseCallback implements Callback {
 					});
 					deliverResult(this.response);
 				} else {
-					if (!TextUtils.isEmpty(datajson.getString("ErrorDesc"))) {
+					if (!TextUtils.isEmpty(datajson.optString("ErrorDesc"))) {
 						if (showError) {
-							ToastUtils.showToast(datajson.getString("ErrorDesc"));
+							ToastUtils.showToast(datajson.optString("ErrorDesc"));
 						}
 					}
 					this.response.setResultData(data);

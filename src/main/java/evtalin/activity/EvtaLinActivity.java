@@ -1180,8 +1180,8 @@ public class EvtaLinActivity extends BaseActivity {
         super.onResume();
         // countDownTimer is non-null only after a detail has started it, so the first resume
         // during loading does nothing. Rebuilding from end_time corrects for the time spent
-        // paused, when onPause had cancelled it.
-        if (countDownTimer != null) {
+        // paused, when onPause had cancelled it; once end_time has passed it is not rebuilt.
+        if (countDownTimer != null && RewardHelper.getRemainingMillis(detailDto.end_time) > 0) {
             startCountDownTimer();
         }
         // The share task is sent only for a joined activity (id above 0). The flag is cleared on

@@ -64,6 +64,10 @@ public class ConfirmCardDialog extends ContextDialog {
         yellowButton.setOnClickListener(this);
     }
 
+    public void setListener(ConfirmCardListener listener) {
+        this.listener = listener;
+    }
+
 
     public void setTitleText(CharSequence charSequence) {
         titleView.setText(charSequence);

@@ -244,8 +244,8 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                         ProgressHelper.dismissDelayed();
                         AppResponseDto response = (AppResponseDto) p1;
                         // With a null response or null data, no mark is shown and no 3-second
-                        // timer starts. Clicks stay blocked, and the 10-second timer keeps
-                        // running, so the timeout path still fetches the answer.
+                        // timer starts. Clicks are allowed again, as after a failure, and the
+                        // 10-second timer keeps running, so the timeout path still fetches the answer.
                         if (response != null && response.data != null) {
                             UserDto userDto = (UserDto) response.data;
                             // A result of 1 means the chosen answer was right. Otherwise the
@@ -266,6 +266,8 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                             }
                             adapter.notifyByDatas(question.select_list);
                             clickAnswerAutoNextQuestionCountDownTimer();
+                        } else {
+                            isCanClick = true;
                         }
                     }
                 });
@@ -340,7 +342,10 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
             @Override
             public void onFinish() {
                 // 超时未作答，获取答案后跳转到下一题
-                getQuestionAnswer();
+                // A tap whose submit is still in flight moves on by itself, so no answer is fetched.
+                if (isCanClick) {
+                    getQuestionAnswer();
+                }
             }
         }.start();
     }
@@ -366,7 +371,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
      */
     private void getQuestionAnswer() {
         // Clicks are blocked before the request, so a late tap cannot submit. On failure nothing
-        // is retried and the quiz does not advance.
+        // is retried and the quiz moves on without showing the answer.
         isCanClick = false;
         final Context mContext = this.mContext;
         final DatiTaskDto.QuestionListBean question = getCurrentItem();
@@ -382,6 +387,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                     @Override
                     public void onFailure(ResponseBean responseBean) {
                         ProgressHelper.dismissDelayed();
+                        nextQuestion();
                     }
 
                     @Override

@@ -183,8 +183,8 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
                 tv_next.setTag(TYPE_GET_REWARD_DOUBLE);
                 // The double or triple label follows right_num of the user passed at start, not
                 // the user in the response. For example, right_num 1 gives "double" and 3 gives
-                // "triple".
-                if(AnswerResultActivity.this.user.right_num < 2)
+                // "triple"; without that user it gives "double".
+                if(AnswerResultActivity.this.user == null || AnswerResultActivity.this.user.right_num < 2)
                 {
                     tv_next.setText(R.string.double_gold_coin);
                 }

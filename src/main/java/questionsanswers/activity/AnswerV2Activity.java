@@ -78,6 +78,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
     ViewGroup banner_feed_ad_contain;
     //定时
     CountDownTimer autoCountDownTimer;
+    CountDownTimer countDownTimer;
     BannerAdManager huiduBanner;
 
     public static void start(Context context, DatiTaskDto infoBean) {
@@ -399,7 +400,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
      */
     private void clickAnswerAutoNextQuestionCountDownTimer() {
         // Shows 3, 2, 1: the first tick arrives just under 3000 ms, and 2999/1000+1 gives 3.
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long i) {
                 tv_count_time.setText(String.valueOf(i / 1000 + 1));
@@ -492,10 +493,15 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         if (huiduBanner != null) {
             huiduBanner.destroy();
         }
-        // Cancelling stops onFinish from opening the timeout dialog after the screen is gone.
+        // Cancelling stops onFinish from opening the timeout dialog or the next question after
+        // the screen is gone.
         if (autoCountDownTimer != null) {
             autoCountDownTimer.cancel();
             autoCountDownTimer = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
         // Pairs with the registration in onCreate, so the dispatcher does not keep this activity.
         registerListener(false);

@@ -383,7 +383,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
-
+                        showNextQuestion();
                     }
                 });
         ApiRequests2.getInstance().getPassDatiReward(requestBuilder);

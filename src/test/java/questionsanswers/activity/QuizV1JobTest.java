@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
@@ -76,5 +82,54 @@ public class QuizV1JobTest extends QuizScreens {
         assertEquals("50", ((TextView) home.findViewById(R.id.tv_coins)).getText().toString());
         tap(home, "Science");
         next(home, AnswerActivity.class);
+    }
+
+    private AnswerActivity quiz() {
+        AnswerHomeActivity home = home(app, AnswerHomeActivity.class).get();
+        waitFor(() -> "5/5".contentEquals(((TextView) home.findViewById(R.id.tv_physical_strength)).getText()));
+        tap(home, "General knowledge");
+        AnswerActivity quiz = next(home, AnswerActivity.class);
+        until(() -> find(quiz.getWindow().getDecorView(), "Mars") != null);
+        return quiz;
+    }
+
+    private static String order(AnswerActivity quiz) {
+        return ((TextView) quiz.findViewById(R.id.tv_question_order)).getText().toString();
+    }
+
+    @Test
+    public void aTapJustBeforeTheTimeoutMovesOnByOneQuestion() {
+        AnswerActivity quiz = quiz();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9700));
+        // the tap is handled first, then the timeout that came due meanwhile, before the reply
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        find(quiz.getWindow().getDecorView(), "Mars").performClick();
+        idle();
+        waitFor(() -> mark(quiz, "Mars") == R.mipmap.dadui);
+        later(5);
+        assertEquals(app.getString(R.string.question_index, 2), order(quiz));
+    }
+
+    @Test
+    public void aTimedOutAnswerThatCannotBeFetchedStillMovesOn() {
+        AnswerActivity quiz = quiz();
+        String server = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:9");
+        try {
+            later(10);
+            until(() -> app.getString(R.string.question_index, 2).equals(order(quiz)));
+        } finally {
+            System.setProperty("api.server", server);
+        }
+    }
+
+    @Test
+    public void theResultPageOpenedWithoutItsUserStillPaysTheReward() {
+        int task = TestSupport.post("dati/getDatiTask", "ss_id", ssId, "category_id", "2").get("dati_task_id").getAsInt();
+        AnswerResultActivity result = Robolectric.buildActivity(AnswerResultActivity.class,
+                new Intent(app, AnswerResultActivity.class).putExtra("dati_task_id", task)).setup().get();
+        TextView button = result.findViewById(R.id.tv_next);
+        button.performClick();
+        waitFor(() -> app.getString(R.string.double_gold_coin).contentEquals(button.getText()));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
@@ -100,5 +101,15 @@ public class QuizV2JobTest extends QuizScreens {
         c.pause().resume();
         waitFor(() -> app.getString(R.string.remaining_times, 1).contentEquals(left.getText()));
         assertEquals(1, TestSupport.post("answer/getDatiConfig", "ss_id", ssId).get("energy").getAsInt());
+    }
+
+    @Test
+    public void leavingRightAfterARightAnswerLeavesNothingToFireLater() {
+        ActivityController<AnswerV2Activity> c = play(home(app, AnswerHomeV2Activity.class).get(), 3);
+        tap(c.get(), "Mars");
+        waitFor(() -> mark(c.get(), "Mars") != 0);
+        c.pause().stop().destroy();
+        later(14);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AnswerErrorDialog);
     }
 }

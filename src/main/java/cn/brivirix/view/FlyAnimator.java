@@ -100,6 +100,7 @@ public class FlyAnimator {
         float y2 = ViewPositions.getAbsoluteY(toView);
 
         // 使用二阶贝塞尔曲线绘制动画轨迹(起始点-控制点-结束点)
+        path.reset();
         path.moveTo(x1, y1);
 
         // 二阶的贝塞尔，使用 调用时只会有1个控制点

@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
 
 
     private   void initWebView() {
-        dwebView = new DWebView(mContext.getApplicationContext(), null);
+        dwebView = new DWebView(mContext, null);
         webViewParent.addView(dwebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

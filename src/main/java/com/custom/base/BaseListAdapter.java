@@ -28,9 +28,11 @@ public class BaseListAdapter<T extends Object> extends BaseAdapter implements Vi
 
 	@Override
 	public int getCount() {
-		// With a null list, the last count read is kept, or 0 if none was ever read.
+		// With a null list, the count is 0.
 		if(items != null)
 			count = items.size();
+		else
+			count = 0;
 		return count;
 	}
 

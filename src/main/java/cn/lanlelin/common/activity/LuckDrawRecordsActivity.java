@@ -138,9 +138,11 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
                     @Override
                     public void onSuccess(Object obj) {
                         AppResponseDto dto = (AppResponseDto) obj;
-                        // A null body or null data ends here, so neither onDatasSuccess nor
-                        // onDatasFail is called for this request.
-                        if (dto == null || dto.data == null) return;
+                        // A null body or null data is handled as a failure.
+                        if (dto == null || dto.data == null) {
+                            onDatasFail(null);
+                            return;
+                        }
                         LuckDrawRespDto luckDrawRespDto = (LuckDrawRespDto) dto.data;
                         onDatasSuccess(refresh, luckDrawRespDto.joinLotteryDrawList);
                     }

@@ -191,7 +191,7 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
 
         /**
          * Cancels this holder's timer and removes its weak reference. The countDownTimer field is
-         * kept, so a later start reuses the same object.
+         * cleared, so a later start makes a new timer for the time left then.
          */
         private void stopTimeCount() {
             if (countDownTimer != null) {
@@ -207,10 +207,12 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
                         break;
                     }
                 }
+                countDownTimer = null;
             }
         }
 
         private void startCountDownTimer() {
+            stopTimeCount();
             if (countDownTimer == null) {
                 // Ticks every 1000 ms for diffMillis. For example, 90,500 ms left is shown as
                 // formatCountdown(90).
@@ -234,8 +236,8 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
                 WeakReference<CountDownTimer> ref = new WeakReference<>(countDownTimer);
                 LuckDrawAdapter.this.references.add(ref);
             }
-            // CountDownTimer.start() restarts from the full original duration. The text stays
-            // right because onTick recomputes it from start_time.
+            // The timer runs for the time left when this row was bound, and onTick recomputes the
+            // text from start_time.
             countDownTimer.start();
         }
 

@@ -15,6 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,5 +86,34 @@ public class RequestJoinsTest {
         assertEquals(ssId, logged.get("ss_id"));
         assertEquals("1.8.0", logged.get("app_version_name"));
         assertEquals(TimeZoneUtil.getEncodedTimeZone(), logged.get("timezone"));
+    }
+
+    /** Hands an HTTP 200 with this body to the app's response callback; returns what reached the caller. */
+    private static Object deliver(String body) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        ResponseCallback<Object> caller = new ResponseCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                out.set("success");
+            }
+
+            @Override
+            public void onFailure(ResponseBean bean) {
+                out.set(bean);
+            }
+        };
+        Request request = new Request.Builder().url(TestSupport.backend().url()).build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        new HttpCallback("RequestJoinsTest", caller, Object.class, bean -> { }, false)
+                .onResponse(new OkHttpClient().newCall(request), response);
+        waitFor(() -> out.get() != null);
+        return out.get();
+    }
+
+    @Test
+    public void anEnvelopeWithoutItsTextOrResultStillReachesTheCaller() throws Exception {
+        assertEquals(500, ((ResponseBean) deliver("{\"Code\":500}")).getErrorCode());
+        assertEquals("success", deliver("{\"Code\":200}"));
     }
 }

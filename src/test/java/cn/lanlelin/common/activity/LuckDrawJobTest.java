@@ -2,6 +2,7 @@ package cn.lanlelin.common.activity;
 
 import static cn.brirelin.fortunecat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
+import cn.lanlelin.common.adapter.LuckDrawAdapter;
 import cn.lanlelin.common.fragment.LuckDrawFragment;
 import cn.lanlelin.common.fragment.LuckDrawRecordsFragment;
 
@@ -100,6 +109,35 @@ public class LuckDrawJobTest {
         Dialog remind = ShadowDialog.getLatestDialog();
         assertTrue(text(remind.findViewById(R.id.tv_content)).startsWith("Draw at "));
         assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledRowCountsDownForTheDrawBoundNowAndStopsOnceRebound() {
+        open();
+        LuckDrawAdapter adapter = new LuckDrawAdapter(Arrays.asList(draw(0, 5), draw(1, 0), draw(0, 3600)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(ongoing, 0);
+        TextView countdown = holder.itemView.findViewById(R.id.tv_count_down);
+        for (int row : new int[]{2, 1, 2, 1}) {
+            adapter.onBindViewHolder(holder, row);
+        }
+        countdown.setText("");
+        later(2);
+        assertEquals("", text(countdown));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 2);
+        later(7);
+        countdown.setText("");
+        later(2);
+        assertNotEquals("", text(countdown));
+    }
+
+    private static LuckDrawDto draw(int status, int startsIn) {
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + startsIn * 1000L));
+        return new Gson().fromJson("{\"status\":" + status + ",\"start_time\":\"" + start + "\"}", LuckDrawDto.class);
+    }
+
+    private static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private void open() {
