@@ -175,6 +175,9 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
                 // measures it and caches it in item.width, so later binds skip the listener. The
                 // listener returns true so drawing goes on, and removes itself after that pass.
                 if (item.width == 0) {
+                    if (onPreDrawListener != null) {
+                        iv_tag.getViewTreeObserver().removeOnPreDrawListener(onPreDrawListener);
+                    }
                     iv_tag.getViewTreeObserver().addOnPreDrawListener(
                             onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                                 @Override

@@ -93,8 +93,8 @@ public class DatasFragment extends UIRecyclerFragment {
 
     private void getDatas(final boolean isRefresh, int pageNum) {
         // The query string is passed as the request suffix. It carries the stored phone number as
-        // ss_id, and client_type is always 1.
-        String param = String.format("?ss_id=%s&client_type=1", AppPrefs.getPhoneNum(mContext));
+        // ss_id and the requested page of 10, and client_type is always 1.
+        String param = String.format("?ss_id=%s&client_type=1&page_num=%s&page_size=10", AppPrefs.getPhoneNum(mContext), pageNum);
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(mTag).setSuffix(param)
                 .setCallback(new ResponseCallback() {
@@ -116,7 +116,7 @@ public class DatasFragment extends UIRecyclerFragment {
 
                     @Override
                     public void onFailure(ResponseBean responseBean) {
-
+                        onDatasFail(responseBean);
                     }
                 });
         ApiRequests2.getInstance().getTaskList(requestBuilder);

@@ -171,7 +171,7 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
         ApiRequests.getActivityTaskList(mContext, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                if (null == response) {
+                if (null == response || !isAdded()) {
                     return;
                 }
 
@@ -179,6 +179,9 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
                 AppResponseDto baseResponse = (AppResponseDto) response;
                 // The cast assumes data is always an ActivityTaskModel.
                 ActivityTaskModel activityTaskModel = (ActivityTaskModel) baseResponse.data;
+                if (null == activityTaskModel) {
+                    return;
+                }
                 // The model goes to the presenter and the view before the UI is bound from it.
                 mActiveBusiness.setTaskModel(activityTaskModel);
                 collectActivityView.setActivityTaskModel(activityTaskModel);

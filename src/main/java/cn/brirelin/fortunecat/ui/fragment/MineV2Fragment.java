@@ -208,10 +208,14 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 
 
 	/**
-	 * Adds a new TaskV2Fragment with an empty bundle into the task panel on every call. It is
+	 * Adds a new TaskV2Fragment with an empty bundle into the task panel, unless the panel already
+	 * holds one (restored after a configuration change or kept while on the back stack). It is
 	 * called once per onActivityCreated.
 	 */
 	private void initFragment() {
+		if (null != getChildFragmentManager().findFragmentById(R.id.frameLayout)) {
+			return;
+		}
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
 		TaskV2Fragment taskV2Fragment = new TaskV2Fragment();

@@ -377,6 +377,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
 
     private void downloadApp(TextView textView, int position,TaskDto.TaskListBean task) {
         final String address = task.app_download_url;
+        final TaskDataAdapter adapter = newerTaskAdapter != null && newerTaskAdapter.getDatas().contains(task) ? newerTaskAdapter : dailyTaskAdapter;
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance()
                 .setUrl(address).setExtra(new ProgressListener() {
                     @Override
@@ -384,10 +385,10 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                int percent = (int) (100 * currentBytes / contentLength);
+                                int percent = contentLength > 0 ? (int) (100 * currentBytes / contentLength) : 0;
                                 LogUtil.logTest(String.format("currentBytes: %s,contentLength: %s,percent: %s",currentBytes,contentLength,percent));
                                 task.setProcess(percent);
-                                textView.setText(getString(R.string.task_downloading) + task.getProcess() + "%");
+                                adapter.notifyItemChanged(position);
                             }
                         });
                     }
@@ -395,7 +396,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                     @Override
                     public void onFail(ResponseBean bean) {
                         task.setHas_done(0);
-                        dailyTaskAdapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position);
                     }
 
                     @Override
@@ -425,11 +426,18 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                                         @Override
                                         public void run() {
                                             task.setHas_done(2);
-                                            dailyTaskAdapter.notifyItemChanged(position);
+                                            adapter.notifyItemChanged(position);
                                         }
                                     });
                                     AppUtils.installApk(mContext, file);
                                 } catch (Exception e) {
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            task.setHas_done(0);
+                                            adapter.notifyItemChanged(position);
+                                        }
+                                    });
                                 } finally {
                                     try {
                                         if (is != null)

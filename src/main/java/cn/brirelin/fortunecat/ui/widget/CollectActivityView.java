@@ -181,6 +181,10 @@ public class CollectActivityView extends LinearLayout implements View.OnClickLis
             @Override
             public void onAnimationEnd(final Animator animator) {
                 bubble.setVisibility(INVISIBLE);
+                // Back in place and opaque, so a later task shows this bubble where it stood.
+                bubble.setAlpha(1f);
+                bubble.setTranslationX(0);
+                bubble.setTranslationY(0);
                 ActivityTaskModel.TaskInfo taskInfo = bubble.getTaskInfo();
                 // Setting status 3 makes isTaskCompleted false, so collectReadyBubble moves on to
                 // the next completed bubble.

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.custom.http.ResponseCallback;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,10 @@ import java.time.Duration;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
+import cn.brirelin.fortunecat.data.event.ActiveEvent;
 import cn.brirelin.fortunecat.data.model.OpenTreasureModel;
+import cn.brirelin.fortunecat.ui.widget.ActiveBubbleView;
+import cn.brirelin.fortunecat.util.ApiRequests;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import lib.util.timeformat.TimeFormatUtils;
 
@@ -84,6 +89,32 @@ public class FreeTabJobTest {
         free.findViewById(R.id.tv_question).performClick();
         TextView rules = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertTrue(rules.getText().toString().startsWith("Finish the bubbles"));
+        // the collected bubble, given a new task, shows opaque where it stood
+        ActiveBubbleView collected = free.findViewById(R.id.view_bubble_4);
+        collected.getTaskInfo().setTask_status(1);
+        collected.setTaskInfo(collected.getTaskInfo());
+        assertTrue(collected.isShown());
+        assertEquals(1f, collected.getAlpha(), 0f);
+        assertEquals(0f, collected.getTranslationX(), 0f);
+    }
+
+    @Test
+    public void aTaskResponseAfterTheTabIsGoneIsDropped() {
+        TabFixture tab = TabFixture.open(R.id.view_tab3);
+        free(tab);
+        FreeV2Fragment fragment = tab.find(FreeV2Fragment.class, null);
+        fragment.onMessageEvent(new ActiveEvent());
+        tab.main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // a second request, answered after the tab's one
+        boolean[] answered = new boolean[1];
+        ApiRequests.getActivityTaskList(tab.main, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+        idle(500);
     }
 
     @Test

@@ -109,6 +109,15 @@ public class MineJobTest {
     }
 
     @Test
+    public void theTaskPanelHoldsOneTaskListAfterTheScreenIsRecreated() {
+        openMine();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MineV2Fragment mine = TabFixture.find(main.getSupportFragmentManager(), MineV2Fragment.class, null);
+        assertEquals(1, mine.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskV2Fragment).count());
+    }
+
+    @Test
     public void entranceFromTheConfigOpensItsTargetAndLogsTheClick() {
         openMine();
         RecyclerView menu = main.findViewById(R.id.recycler_menu);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import cn.brirelin.fortunecat.R;
@@ -51,6 +53,7 @@ import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.UpdateNameActivity;
 import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
 import evtalin.activity.EvtaLinActivity;
+import lib.util.rapid.PathUtil;
 import questionsanswers.activity.AnswerHomeActivity;
 import questionsanswers.activity.AnswerHomeV2Activity;
 import questionsanswers.activity.AnswerHomeV3Activity;
@@ -253,5 +256,17 @@ public class TaskListJobTest {
         shadowOf(app.getPackageManager()).installPackage(game);
         controller.pause().resume();
         waitFor(() -> main.getString(R.string.app_download_ed).equals(button("download_app")) && coins() == coins + 100);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedOffersTheDownloadAgain() {
+        openTasks();
+        // a folder stands where the package would be saved
+        assertTrue(new File(PathUtil.getDirectory(main, "Downloads"), "fortunegames.apk").mkdirs());
+        List<?> tasks = ((com.custom.base.RecyclerViewAdapter) ((RecyclerView) main.findViewById(R.id.recycler_daily_tasks)).getAdapter()).getDatas();
+        TaskDto.TaskListBean task = (TaskDto.TaskListBean) tasks.stream().filter(t -> "download_app".equals(((TaskDto.TaskListBean) t).c_key)).findFirst().get();
+        row("download_app").performClick();
+        waitFor(() -> task.getHas_done() == 0);
+        assertEquals(main.getString(R.string.app_download), button("download_app"));
     }
 }
