@@ -417,7 +417,7 @@ public class EvtaLinActivity extends BaseActivity {
             tt_root_view.setBackgroundColor(Color.parseColor(detailDto.color));
             StatusBarUtil.setStatusBarColor(mActivity, Color.parseColor(detailDto.color));
         }
-        // The adapter is built once, from the first non-empty exchange_list (BannerAdapter2
+        // The adapter is built once, from the first non-empty exchange_list (VerticalBannerAdapter
         // rejects an empty one). Later detail refreshes do not replace the scrolling list.
         if (virtualSaleListAdapter == null && detailDto.exchange_list != null && !detailDto.exchange_list.isEmpty()) {
             virtualSaleListAdapter = new VirtualBannerAdapter(detailDto.exchange_list);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brivirix.verticalbannerview.VerticalBannerView;
-import cn.brivirix.verticalbannerview.BannerAdapter2;
+import cn.brivirix.verticalbannerview.VerticalBannerAdapter;
 
 import evtalin.data.VirtualDto;
 
@@ -15,7 +15,7 @@ import com.custom.config.AppConfig;
 
 import java.util.List;
 
-public class VirtualBannerAdapter extends BannerAdapter2<VirtualDto> {
+public class VirtualBannerAdapter extends VerticalBannerAdapter<VirtualDto> {
 
     public VirtualBannerAdapter(List<VirtualDto> data) {
         super(data);

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 /**
  * 竖直滚动的公告栏：由BannerAdapter2提供条目，start()后每隔一段时间向上翻到下一条
  */
-public class VerticalBannerView extends FrameLayout implements BannerAdapter2.OnDataChangedListener {
+public class VerticalBannerView extends FrameLayout implements VerticalBannerAdapter.OnDataChangedListener {
 
     private static final long GAP = 3000;
     private static final long ANIM_DURATION = 500;
 
-    private BannerAdapter2 adapter;
+    private VerticalBannerAdapter adapter;
     private View currentView;
     private View nextView;
     private int position;
@@ -43,7 +43,7 @@ public class VerticalBannerView extends FrameLayout implements BannerAdapter2.On
         super(context, attrs, defStyleAttr);
     }
 
-    public void setAdapter(BannerAdapter2 adapter) {
+    public void setAdapter(VerticalBannerAdapter adapter) {
         this.adapter = adapter;
         adapter.setListener(this);
         setupViews();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.ActivityTaskModel;
-import cn.brivirix.verticalbannerview.BannerAdapter2;
+import cn.brivirix.verticalbannerview.VerticalBannerAdapter;
 import cn.brivirix.verticalbannerview.VerticalBannerView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Vertical banner adapter that highlights the point value inside each line of text.
  */
-public class VirtualActivityBannerAdapter extends BannerAdapter2<ActivityTaskModel.BannerInfo> {
+public class VirtualActivityBannerAdapter extends VerticalBannerAdapter<ActivityTaskModel.BannerInfo> {
 
 
     public VirtualActivityBannerAdapter(List<ActivityTaskModel.BannerInfo> datas) {

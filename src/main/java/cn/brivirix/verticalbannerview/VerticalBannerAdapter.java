@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.List;
 
-public abstract class BannerAdapter2<T> {
+public abstract class VerticalBannerAdapter<T> {
     private List<T> items;
 
-    public BannerAdapter2(List<T> items) {
+    public VerticalBannerAdapter(List<T> items) {
         this.items = items;
         if (items == null || items.isEmpty()) {
             throw new RuntimeException("nothing to show");
