@@ -168,7 +168,7 @@ public class HttpRequests {
 		/**
 		 * 主要用来下载文件
 		 */
-		public void executeWithCache() {
+		public void executeDownload() {
 
 			// Failures here are reported with code 10005. A successful body is handed to the
 			// callback as a raw stream, not parsed.

@@ -660,7 +660,7 @@ public class RewardHelper {
                 })
                 .setRequestTag(activity.toString())
                 .setShowError(true)
-                .executeWithCache();
+                .executeDownload();
     }
 
     private static void showShareImageDialog(final Activity activity, final boolean showDialog, final Bitmap bitmap, final String url, final String filePath, final ResponseCallback callback) {

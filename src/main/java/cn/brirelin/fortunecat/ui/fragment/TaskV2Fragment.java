@@ -451,7 +451,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                         });
                     }
                 });
-        requestBuilder.setRequestTag(mContext.toString()).setShowError(true).executeWithCache();
+        requestBuilder.setRequestTag(mContext.toString()).setShowError(true).executeDownload();
     }
 
     public void onLoginSuccess(Object param) {
