@@ -49,7 +49,7 @@ public class HttpRequests {
 		private Map<String, String> params = new HashMap<String, String>();
 		private boolean debug, showError;
 		private String requestTag;
-		private ProgressListener extra;
+		private ProgressListener progressListener;
 		private boolean useCache;
 		private long cacheTime;
 		private boolean cacheWithUser;
@@ -84,8 +84,8 @@ public class HttpRequests {
 			return this;
 		}
 
-		public RequestBuilder setExtra(ProgressListener extra) {
-			this.extra = extra;
+		public RequestBuilder setProgressListener(ProgressListener progressListener) {
+			this.progressListener = progressListener;
 			return this;
 		}
 
@@ -232,7 +232,7 @@ public class HttpRequests {
 				}
 			};
 
-			HttpClient.getInstance().get(url, resultCallback, requestTag, headers, extra);
+			HttpClient.getInstance().get(url, resultCallback, requestTag, headers, progressListener);
 		}
 
 		private void logResponse(String url, String json, String requestTagKey, ResponseBean response, long reqTime,

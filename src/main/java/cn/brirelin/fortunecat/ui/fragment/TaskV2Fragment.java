@@ -379,7 +379,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
         final String address = task.app_download_url;
         final TaskDataAdapter adapter = newerTaskAdapter != null && newerTaskAdapter.getDatas().contains(task) ? newerTaskAdapter : dailyTaskAdapter;
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance()
-                .setUrl(address).setExtra(new ProgressListener() {
+                .setUrl(address).setProgressListener(new ProgressListener() {
                     @Override
                     public void onProgress(final long currentBytes, final long contentLength, final boolean done) {
                         mHandler.post(new Runnable() {
