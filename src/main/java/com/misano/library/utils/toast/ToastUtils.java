@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 public class ToastUtils extends AppContext {
 
-    public static void show2(final CharSequence message) {
+    public static void show(final CharSequence message) {
         showWithDuration(message, Toast.LENGTH_SHORT);
     }
 
