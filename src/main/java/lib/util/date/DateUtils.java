@@ -35,7 +35,7 @@ public class DateUtils {
      * @param pattern 格式
      * @return 日期字符串
      */
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         // Throws IllegalArgumentException for an invalid pattern and NullPointerException for a
         // null date.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);

@@ -37,7 +37,7 @@ public class DateUtils {
      */
     public static String formatTime(String dateString) {
         // The fully qualified name avoids a clash with this class's own name.
-        return lib.util.date.DateUtils.format2(parseDate(dateString), AppConfig.getString(R.string.time_format_mm_dd_hh_mm_chinese));
+        return lib.util.date.DateUtils.format(parseDate(dateString), AppConfig.getString(R.string.time_format_mm_dd_hh_mm_chinese));
     }
 
 
