@@ -18,12 +18,12 @@ public class TimeFormatUtils {
      * time is milliseconds since the epoch, shown in the default time zone; a fresh formatter per
      * call keeps threads from sharing one.
      */
-    private static String format3(String pattern, long time) {
+    private static String format(String pattern, long time) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         return format.format(new Date(time));
     }
 
     public static String formatDateTime(long time) {
-        return format3("yyyy-MM-dd HH:mm:ss", time);
+        return format("yyyy-MM-dd HH:mm:ss", time);
     }
 }
