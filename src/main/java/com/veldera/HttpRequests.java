@@ -213,15 +213,15 @@ public class HttpRequests {
 					} else { // 接口会返回错误码,主要捕获404这种
 						// Any non-2xx status, such as 404, becomes the error code, with the reason
 						// phrase as its description.
-						final ResponseBean response2 = new ResponseBean();
-						response2.setErrorCode(response.code());
-						response2.setErrorDesc(response.message());
+						final ResponseBean errorResponse = new ResponseBean();
+						errorResponse.setErrorCode(response.code());
+						errorResponse.setErrorDesc(response.message());
 						response.close();
 						ExitApplication.getInstance().getHandler(requestTag).post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onError(response2);
-								logResponse(url, "", requestTag, response2, start, cookies);
+								callback.onError(errorResponse);
+								logResponse(url, "", requestTag, errorResponse, start, cookies);
 							}
 						});
 
@@ -267,18 +267,18 @@ public class HttpRequests {
 				}
 				logsb.append(sb);
 				LogUtil.logHttp(sb.toString());
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("\n响应结果: code=").append(response.getServerErrorCode());
-				sb2.append(",time=").append((System.currentTimeMillis() - reqTime));
+				StringBuilder responseLog = new StringBuilder();
+				responseLog.append("\n响应结果: code=").append(response.getServerErrorCode());
+				responseLog.append(",time=").append((System.currentTimeMillis() - reqTime));
 				// Size is the byte length of the result JSON in KB. For example, 2048 bytes prints
 				// 2.000kb, and an empty result prints 0.000kb.
-				sb2.append(",size=").append(
+				responseLog.append(",size=").append(
 						String.format("%.3f", (TextUtils.isEmpty(response.getResultJson()) ? 0
 								: response.getResultJson().getBytes().length) / 1024.0))
 						.append("kb");
-				sb2.append(",data=").append(response.getResultJson());
-				LogUtil.logHttp(sb2.toString());
-				logsb.append(sb2);
+				responseLog.append(",data=").append(response.getResultJson());
+				LogUtil.logHttp(responseLog.toString());
+				logsb.append(responseLog);
 				if (response.getErrorCode() != 10000) {// 注意是已code转化出来的errorcode作判断,不是serverErrorCode
 					ErrorRecorder.recordError(logsb.toString());
 				}
@@ -302,8 +302,8 @@ public class HttpRequests {
 				List<Cookie> tmpcookies = CookieCache.getInstance().getCookies(url);
 				if (tmpcookies != null) {
 					StringBuilder cookiesb = new StringBuilder();
-					for (Cookie c : tmpcookies) {
-						cookiesb.append(c.toString()).append(";");
+					for (Cookie cookie : tmpcookies) {
+						cookiesb.append(cookie.toString()).append(";");
 					}
 					return cookiesb.toString();
 				}

@@ -210,9 +210,9 @@ public class ResponseCallback implements Callback {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (AppConfig.UnauthorizedListener l : listeners) {
-					if (l != null) {
-						l.onUnauthorized();
+				for (AppConfig.UnauthorizedListener listener : listeners) {
+					if (listener != null) {
+						listener.onUnauthorized();
 					}
 				}
 			}
