@@ -132,15 +132,15 @@ public class ToastUtils {
             Field field = Toast.class.getDeclaredField("mTN");
             field.setAccessible(true);
             Object mTN = field.get(toast);
-            Field field1 = mTN.getClass().getDeclaredField("mHandler");
-            field1.setAccessible(true);
-            Handler handler = (Handler) field1.get(mTN);
+            Field handlerField = mTN.getClass().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            Handler handler = (Handler) handlerField.get(mTN);
             // The existing handler is passed into SafeHandler rather than replaced outright.
-            field1.set(mTN, new SafeHandler(handler));
+            handlerField.set(mTN, new SafeHandler(handler));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
 
     }
