@@ -34,9 +34,9 @@ public class FlyAnimator {
      *
      * @param from      飞翔开始的View
      * @param to        飞翔的目标View
-     * @param imageView 图标资源id
+     * @param imageRes  图标资源id
      */
-    public FlyAnimator(AppCompatActivity context, View from, View to, int imageView) {
+    public FlyAnimator(AppCompatActivity context, View from, View to, int imageRes) {
 
         fromView = from;
         toView = to;
@@ -53,11 +53,11 @@ public class FlyAnimator {
 
         flyingImage.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
 
-        flyingImage.setImageResource(imageView);
+        flyingImage.setImageResource(imageRes);
 
         Resources res = flyingImage.getResources();
 
-        bitmap = BitmapFactory.decodeResource(res, imageView);
+        bitmap = BitmapFactory.decodeResource(res, imageRes);
 
         // 记录actionBar的高度
         ActionBar actionBar = context.getSupportActionBar();
@@ -115,9 +115,9 @@ public class FlyAnimator {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float s = (float) animation.getAnimatedValue();
+                float distance = (float) animation.getAnimatedValue();
                 // 计算动画进度所在位置的坐标,将ImageView移动到该位置
-                pathMeasure.getPosTan(s, posTan, null);
+                pathMeasure.getPosTan(distance, posTan, null);
                 // View.setX works through translationX, so these calls replace the position set by
                 // setAbsoluteX. Only x is shifted by half the width.
                 flyingImage.setTranslationX(posTan[0] - flyingImage.getWidth() / 2);
