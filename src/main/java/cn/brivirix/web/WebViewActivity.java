@@ -189,19 +189,19 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (pageStartTimes.containsKey(WebViewActivity.this.url)) {
-                    long l = System.currentTimeMillis() - pageStartTimes.get(WebViewActivity.this.url);
-                    LogUtil.logWebView(WebViewActivity.this.url + " ,onPageFinished Times: " + l);
+                    long loadTime = System.currentTimeMillis() - pageStartTimes.get(WebViewActivity.this.url);
+                    LogUtil.logWebView(WebViewActivity.this.url + " ,onPageFinished Times: " + loadTime);
                 }
             }
 
             /* webview资源拦截器*/
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                WebResourceResponse webResourceResponse = WebResourceInterceptor.getInstance().intercept(mContext.getApplicationContext(), webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                WebResourceResponse webResourceResponse = WebResourceInterceptor.getInstance().intercept(mContext.getApplicationContext(), webView, url);
                 if (webResourceResponse != null) {
                     return webResourceResponse;
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
