@@ -14,11 +14,11 @@ public class MessageResolver {
     /**
      * 获取异常对应的资源id，会沿着cause链向下查找.
      *
-     * @param message 异常
+     * @param throwable 异常
      * @return 失败返回null
      */
-    public Integer getMessageResId(Throwable message) {
-        Throwable check = message;
+    public Integer getMessageResId(Throwable throwable) {
+        Throwable check = throwable;
         // At most 20 levels of the cause chain are checked. The loop also stops when a cause is
         // null or points back to the original throwable, so a cycle that returns to the start ends
         // early.
@@ -29,35 +29,35 @@ public class MessageResolver {
             }
             check = check.getCause();
             // 避免死循环嵌套超过20层
-            if (check == message || check == null) {
+            if (check == throwable || check == null) {
                 break;
             }
         }
-        Logger.Default.get().log(Level.FINE, "No specific message resource ID found for " + message);
+        Logger.Default.get().log(Level.FINE, "No specific message resource ID found for " + throwable);
         return null;
     }
 
     /**
      * 根据异常类匹配资源id.
      *
-     * @param message 异常
+     * @param throwable 异常
      * @return 失败返回null
      */
-    protected Integer findResIdForClass(Throwable message) {
+    protected Integer findResIdForClass(Throwable throwable) {
         // The throwable must not be null. An exact class match wins. Otherwise the nearest mapped
         // superclass is used. For example, with IOException and Exception both mapped, a
         // FileNotFoundException gets the IOException id.
-        Class<? extends Throwable> messageClass = message.getClass();
-        Integer resId = resIdMap.get(messageClass);
+        Class<? extends Throwable> throwableClass = throwable.getClass();
+        Integer resId = resIdMap.get(throwableClass);
         if (resId == null) {
-            Class<?> foundMessageClass = null;
+            Class<?> foundClass = null;
             for (Map.Entry<Class<? extends Throwable>, Integer> entry : resIdMap.entrySet()) {
                 Class<? extends Throwable> candidate = entry.getKey();
-                if (candidate.isAssignableFrom(messageClass)) {
-                    // Every matching key lies on the one superclass chain of messageClass, so this
+                if (candidate.isAssignableFrom(throwableClass)) {
+                    // Every matching key lies on the one superclass chain of throwableClass, so this
                     // check always keeps the more specific of two matches.
-                    if (foundMessageClass == null || foundMessageClass.isAssignableFrom(candidate)) {
-                        foundMessageClass = candidate;
+                    if (foundClass == null || foundClass.isAssignableFrom(candidate)) {
+                        foundClass = candidate;
                         // 返回继承该父类候选类的最低类
                         resId = entry.getValue();
                     }
