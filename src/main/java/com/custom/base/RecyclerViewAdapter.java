@@ -287,8 +287,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * 加载失败
      */
-    public void loadingError(String actionbar_error) {
-        errorMsg = actionbar_error;
+    public void loadingError(String message) {
+        errorMsg = message;
         load_more_status = LOADING_ERROR;
         notifyLastItem();
     }
@@ -296,8 +296,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * 加载结束：没数据了
      */
-    public void loadingNoMore(String actionbar_error, int errorNo) {
-        errorMsg = actionbar_error;
+    public void loadingNoMore(String message, int errorNo) {
+        errorMsg = message;
         load_more_status = NO_MORE_DATA;
         notifyLastItem();
     }
@@ -305,8 +305,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * 加载结束：没数据了
      */
-    public void loadingNoMore(String actionbar_error) {
-        errorMsg = actionbar_error;
+    public void loadingNoMore(String message) {
+        errorMsg = message;
         load_more_status = NO_MORE_DATA;
         notifyLastItem();
     }
