@@ -15,9 +15,9 @@ public class DouyinOpener {
      */
     public static void openDouyin(Context context, String url) {
         if (AppUtils.isAppInstalled(context, "com.ss.android.ugc.aweme")) {
-            String params = String.format("snssdk1128://webview?url=%s&from=webview&refer=web", Uri.encode(url));
+            String schemeUrl = String.format("snssdk1128://webview?url=%s&from=webview&refer=web", Uri.encode(url));
             try {
-                AppUtils.openScheme(context, params);
+                AppUtils.openScheme(context, schemeUrl);
                 return;
             } catch (Exception e) {
 

@@ -98,8 +98,8 @@ public class YesNoDialog extends Dialog {
     /**
      * Back-key cancel does not call either listener; only the two buttons do.
      */
-    public void setCancelableFlag(boolean b){
-        setCancelable(b);
+    public void setCancelableFlag(boolean cancelable){
+        setCancelable(cancelable);
     }
 
     public interface YesNoListener {
