@@ -361,7 +361,7 @@ public class HttpRequests {
 					if (target instanceof ResultCallback) {
 						((ResultCallback) target).onResult(10007, CacheHelper.parseCache(dto, responseType));
 					} else {
-						target.onSuccess((Object) CacheHelper.parseCache(dto, responseType));
+						target.onSuccess(CacheHelper.parseCache(dto, responseType));
 					}
 				}
 			});

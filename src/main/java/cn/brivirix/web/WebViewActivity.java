@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initView() {
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText("");
         titlebar.setRightText(rightText);
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
@@ -104,8 +104,8 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        webViewParent = (FrameLayout) findViewById(R.id.webViewParent);
-        tv_debug = (TextView) findViewById(R.id.tv_debug);
+        webViewParent = findViewById(R.id.webViewParent);
+        tv_debug = findViewById(R.id.tv_debug);
         initWebView();
         AdjustBridge.registerAndGetInstance(getApplication(), dwebView);
 

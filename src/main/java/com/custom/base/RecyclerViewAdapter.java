@@ -393,8 +393,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            foot_view_item_tv = (TextView) itemView.findViewById(R.id.loadmore_default_footer_tv);
-            loadmore_default_footer_progressbar = (ProgressBar) itemView.findViewById(R.id.loadmore_default_footer_progressbar);
+            foot_view_item_tv = itemView.findViewById(R.id.loadmore_default_footer_tv);
+            loadmore_default_footer_progressbar = itemView.findViewById(R.id.loadmore_default_footer_progressbar);
             // The spinner stays visible until the first bind sets it from the current state.
             loadmore_default_footer_progressbar.setVisibility(View.VISIBLE);
 
@@ -425,8 +425,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            tvTip = (TextView) itemView.findViewById(R.id.tv_tip);
-            ivTip = (ImageView) itemView.findViewById(R.id.iv_tip);
+            tvTip = itemView.findViewById(R.id.tv_tip);
+            ivTip = itemView.findViewById(R.id.iv_tip);
             viewTip = itemView.findViewById(R.id.view_tip);
             viewTip.setOnClickListener(new View.OnClickListener() {
                 @Override

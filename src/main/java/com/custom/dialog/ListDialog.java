@@ -50,7 +50,7 @@ public class ListDialog<T extends Object> extends Dialog{
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(params);
 
-		listView = (ListView) findViewById(R.id.lsv_op);
+		listView = findViewById(R.id.lsv_op);
 		// The cancel view only closes the dialog; the item listener is not called.
 		View view = findViewById(R.id.tv_cancel);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class ListDialog<T extends Object> extends Dialog{
 			if(convertView == null){
 				itemHolder = new ItemHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_commonlist, null);
-				itemHolder.nameView = (TextView) convertView.findViewById(R.id.tv_common_item);
+				itemHolder.nameView = convertView.findViewById(R.id.tv_common_item);
 				itemHolder.nameView.setOnClickListener(this);
 				// The tag links the clicked text view to its holder, so onClick can read the row's
 				// current item.
@@ -103,7 +103,7 @@ public class ListDialog<T extends Object> extends Dialog{
 			}
 			// The item is rebound on every call because a recycled row still holds the holder of
 			// an earlier position.
-			itemHolder.item = (T)items.get(position);
+			itemHolder.item = items.get(position);
 			// Only BaseEnum and CodeValue items set the label; other types leave the row's text
 			// unchanged.
 			if(itemHolder.item instanceof BaseEnum){

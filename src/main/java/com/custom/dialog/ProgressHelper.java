@@ -44,7 +44,7 @@ public class ProgressHelper {
                 // installs when it is first shown.
                 dialog.setContentView(R.layout.dialog_loading);
                 dialog.setCancelable(cancelable);
-                TextView processhint = (TextView) dialog.findViewById(R.id.processhint);
+                TextView processhint = dialog.findViewById(R.id.processhint);
                 processhint.setText(msg);
                 // The hint view is returned so the caller can change the text while loading.
                 return processhint;

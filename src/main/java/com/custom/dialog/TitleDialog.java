@@ -45,10 +45,10 @@ public class TitleDialog extends Dialog implements View.OnClickListener{
 		// The dialog is 80% of the screen width; for example, a 1080 px screen gives 864 px.
 		params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
 		getWindow().setAttributes(params);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		contentView = (TextView) findViewById(R.id.tv_content);
-		cancelView = (TextView) findViewById(R.id.tv_cancel);
-		confirmView = (TextView) findViewById(R.id.tv_confirm);
+		titleView = findViewById(R.id.tv_title);
+		contentView = findViewById(R.id.tv_content);
+		cancelView = findViewById(R.id.tv_cancel);
+		confirmView = findViewById(R.id.tv_confirm);
 		cancelView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 

@@ -49,7 +49,7 @@ public class YesNoDialog extends Dialog {
         params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(params);
 
-        okView = (TextView) findViewById(R.id.btnOk);
+        okView = findViewById(R.id.btnOk);
         okView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,7 +63,7 @@ public class YesNoDialog extends Dialog {
                 dismiss();
             }
         });
-        cancelView = (TextView) findViewById(R.id.btnCancel);
+        cancelView = findViewById(R.id.btnCancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,8 +75,8 @@ public class YesNoDialog extends Dialog {
                 dismiss();
             }
         });
-        messageView = (TextView) findViewById(R.id.txtContent);
-        contentView = (TextView) findViewById(R.id.content);
+        messageView = findViewById(R.id.txtContent);
+        contentView = findViewById(R.id.content);
     }
 
     public void setListener(YesNoListener listener) {
