@@ -34,8 +34,7 @@ public class JsApi {
     }
 
     private JSONObject parseArgs(Object args) {
-        JSONObject jsonObject = (JSONObject) args;
-        return jsonObject;
+        return (JSONObject) args;
     }
 
     //同步调用, 需要返回值

@@ -39,8 +39,7 @@ public class DateUtils {
         // Throws IllegalArgumentException for an invalid pattern and NullPointerException for a
         // null date.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**
@@ -51,7 +50,6 @@ public class DateUtils {
      */
     public static String formatNow(String pattern) {
         Calendar now = Calendar.getInstance();
-        String nowDate = new SimpleDateFormat(pattern).format(now.getTime());
-        return nowDate;
+        return new SimpleDateFormat(pattern).format(now.getTime());
     }
 }

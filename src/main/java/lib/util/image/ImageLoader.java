@@ -87,7 +87,7 @@ public class ImageLoader {
     }
 
     private DisplayImageOptions buildDefaultOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
@@ -99,11 +99,10 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     private DisplayImageOptions buildOtherOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.mipmap.ic_other)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.mipmap.ic_other) // 设置图片加载/解码过程中错误时候显示的图片
@@ -115,11 +114,10 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     private DisplayImageOptions buildPlaceholderOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(Settings.version) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(Settings.version)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(Settings.version) // 设置图片加载/解码过程中错误时候显示的图片
@@ -131,11 +129,10 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     private DisplayImageOptions buildAvatarOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.ic_head_portrait)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.ic_head_portrait) // 设置图片加载/解码过程中错误时候显示的图片
@@ -147,14 +144,13 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     /**
      * Unlike the default set, there is no loading image and no memory caching.
      */
     private DisplayImageOptions buildNoLoadingOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(false)// 设置下载的图片是否缓存在内存中
@@ -165,7 +161,6 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
 
@@ -173,7 +168,7 @@ public class ImageLoader {
      * Neither memory nor disk caching, per the flags below.
      */
     private DisplayImageOptions buildNoCacheOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
@@ -185,11 +180,10 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
     private DisplayImageOptions buildExactSizeOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_fc_default) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.mipmap.image_empty)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.mipmap.image_failure) // 设置图片加载/解码过程中错误时候显示的图片
@@ -201,7 +195,6 @@ public class ImageLoader {
                 .delayBeforeLoading(0)
                 .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 
 
