@@ -70,8 +70,7 @@ public class ViewPositions {
         // 根布局：content 的第一个子 view
         ViewGroup contentView = ((Activity) view.getContext()).findViewById(android.R.id.content);
         // This is the inverse of getAbsoluteX: it subtracts every ancestor offset up to rootView.
-        // For example, target 45 with parents at 30 and 5 gives setX(15)... wait, 45-30-5 gives
-        // setX(10).
+        // For example, target 45 with parents at 30 and 5 gives setX(10).
         View rootView = contentView.getChildAt(0);
 
         // 2. 获取其上层父view
