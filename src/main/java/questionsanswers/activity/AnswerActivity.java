@@ -24,7 +24,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.data.model.questionanswer.DatiTaskDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brivirix.view.FlyAnimator;
 
@@ -271,7 +271,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                         }
                     }
                 });
-        ApiRequests2.getInstance().postDatiAnswer(builder);
+        AppApi.getInstance().postDatiAnswer(builder);
     }
 
     private void animaFly(final UserDto user, View view) {
@@ -413,7 +413,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                         }
                     }
                 });
-        ApiRequests2.getInstance().getAnswer(builder);
+        AppApi.getInstance().getAnswer(builder);
     }
 
     /**
@@ -448,7 +448,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                         }
                     }
                 });
-        ApiRequests2.getInstance().getDatiTaskResult(builder);
+        AppApi.getInstance().getDatiTaskResult(builder);
     }
 
     @Override

@@ -19,7 +19,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.data.model.questionanswer.AnswerConfigDto;
 import cn.brirelin.fortunecat.data.model.questionanswer.DatiTaskDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
@@ -148,7 +148,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
                         }
                     }
                 });
-        ApiRequests2.getInstance().getDatiConfig(requestBuilder);
+        AppApi.getInstance().getDatiConfig(requestBuilder);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
                         }
                     }
                 });
-        ApiRequests2.getInstance().addEnergyByConsumePoint(requestBuilder);
+        AppApi.getInstance().addEnergyByConsumePoint(requestBuilder);
     }
 
     /**
@@ -224,7 +224,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
                         }
                     }
                 });
-        ApiRequests2.getInstance().addEnergyByAd(requestBuilder);
+        AppApi.getInstance().addEnergyByAd(requestBuilder);
     }
 
     /**
@@ -258,7 +258,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
                         finish();
                     }
                 });
-        ApiRequests2.getInstance().getDatiTask(requestBuilder);
+        AppApi.getInstance().getDatiTask(requestBuilder);
     }
 
     /**

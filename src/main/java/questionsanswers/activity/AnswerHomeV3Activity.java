@@ -20,7 +20,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.util.RewardHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 
@@ -153,7 +153,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
 
                     }
                 });
-        ApiRequests2.getInstance().getPassDatiQuestionList(builder);
+        AppApi.getInstance().getPassDatiQuestionList(builder);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
 
                     }
                 });
-        ApiRequests2.getInstance().getPassDatiReward(builder);
+        AppApi.getInstance().getPassDatiReward(builder);
     }
 
     private void showCoinsDialog(int questionNo, int point, int rewardPoint) {

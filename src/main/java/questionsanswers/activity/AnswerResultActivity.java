@@ -20,7 +20,7 @@ import cn.brirelin.fortunecat.data.event.TaskEvent;
 import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
@@ -220,7 +220,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
             }
         });
 
-        ApiRequests2.getInstance().getDatiTaskReward(requestBuilder);
+        AppApi.getInstance().getDatiTaskReward(requestBuilder);
     }
 
     private void getQuestionAdReward()
@@ -275,7 +275,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
             }
         });
 
-        ApiRequests2.getInstance().datiTaskRewardDouble(requestBuilder);
+        AppApi.getInstance().datiTaskRewardDouble(requestBuilder);
     }
 
     @Override

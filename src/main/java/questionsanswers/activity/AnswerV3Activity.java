@@ -28,7 +28,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 import cn.brirelin.fortunecat.util.RewardHelper;
@@ -210,7 +210,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
                         showErrorAnswerDialog();
                     }
                 });
-        ApiRequests2.getInstance().postPassDatiAnswer(requestBuilder);
+        AppApi.getInstance().postPassDatiAnswer(requestBuilder);
     }
 
 
@@ -386,7 +386,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
                         showNextQuestion();
                     }
                 });
-        ApiRequests2.getInstance().getPassDatiReward(requestBuilder);
+        AppApi.getInstance().getPassDatiReward(requestBuilder);
     }
 
     /**

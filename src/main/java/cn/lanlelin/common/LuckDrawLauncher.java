@@ -10,7 +10,7 @@ import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDetailDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 import cn.brirelin.fortunecat.util.RewardHelper;
@@ -62,7 +62,7 @@ public class LuckDrawLauncher {
                         EventBus.getDefault().post(new LuckDrawEvent());
                     }
                 });
-        ApiRequests2.getInstance().joinLotteryDraw(requestBuilder);
+        AppApi.getInstance().joinLotteryDraw(requestBuilder);
     }
 
     /**

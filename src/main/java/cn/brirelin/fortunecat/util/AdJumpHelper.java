@@ -123,6 +123,6 @@ public class AdJumpHelper {
 
                  }
               });
-      ApiRequests2.getInstance().adClick(requestBuilder);
+      AppApi.getInstance().adClick(requestBuilder);
    }
 }

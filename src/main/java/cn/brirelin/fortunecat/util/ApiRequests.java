@@ -332,19 +332,19 @@ public class ApiRequests {
 
                     }
                 });
-        ApiRequests2.getInstance().bindInvite(builder);
+        AppApi.getInstance().bindInvite(builder);
     }
 
     public static void fetchUserInfo(Context context, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ss_id", AppPrefs.getPhoneNum(context));
         // The builder carries only the tag, the params and the caller's callback; the endpoint
-        // comes from the ApiRequests2 call it is passed to.
+        // comes from the AppApi call it is passed to.
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance()
                 .setRequestTag(context.toString())
                 .setParams(params)
                 .setCallback(callback);
-        ApiRequests2.getInstance().douyinVideoReward(builder);
+        AppApi.getInstance().douyinVideoReward(builder);
     }
 
     //用id_token绑定账号
@@ -388,7 +388,7 @@ public class ApiRequests {
                         context.finish();
                     }
                 });
-        ApiRequests2.getInstance().bindGoogleAccount(builder);
+        AppApi.getInstance().bindGoogleAccount(builder);
     }
 
     //用user_token绑定账号
@@ -428,7 +428,7 @@ public class ApiRequests {
                         context.finish();
                     }
                 });
-        ApiRequests2.getInstance().bindFacebookAccount(builder);
+        AppApi.getInstance().bindFacebookAccount(builder);
     }
 
     //已保存配置时不再请求
@@ -456,6 +456,6 @@ public class ApiRequests {
 
                     }
                 });
-        ApiRequests2.getInstance().getIpInfo(builder);
+        AppApi.getInstance().getIpInfo(builder);
     }
 }

@@ -194,7 +194,7 @@ public class AppHelper {
         });
 
         loginPending = true;
-        ApiRequests2.getInstance().register(builder);
+        AppApi.getInstance().register(builder);
     }
 
     //登录
@@ -223,7 +223,7 @@ public class AppHelper {
 
             }
         });
-        ApiRequests2.getInstance().getUserInfo(builder);
+        AppApi.getInstance().getUserInfo(builder);
     }
 
     /**

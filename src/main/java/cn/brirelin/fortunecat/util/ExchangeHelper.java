@@ -153,7 +153,7 @@ public class ExchangeHelper {
                         }
                     }
                 });
-        ApiRequests2.getInstance().preExamine(builder);
+        AppApi.getInstance().preExamine(builder);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ExchangeHelper {
                         ProgressHelper.dismissDelayed();
                     }
                 });
-        ApiRequests2.getInstance().pointExchange(builder);
+        AppApi.getInstance().pointExchange(builder);
     }
 
     /**

@@ -129,7 +129,7 @@ public class RewardAdDialogs {
             }
         });
 
-        ApiRequests2.getInstance().videoAdReward(requestBuilder);
+        AppApi.getInstance().videoAdReward(requestBuilder);
     }
 
     /**
@@ -304,7 +304,7 @@ public class RewardAdDialogs {
             }
         });
 
-        ApiRequests2.getInstance().signIn(requestBuilder);
+        AppApi.getInstance().signIn(requestBuilder);
     }
 
     private static void requestSignIn(final Context context, final boolean withDouble) {
@@ -342,7 +342,7 @@ public class RewardAdDialogs {
             }
         });
 
-        ApiRequests2.getInstance().signIn(requestBuilder);
+        AppApi.getInstance().signIn(requestBuilder);
     }
 
     /**

@@ -87,7 +87,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().videoViewLog(builder);
+        AppApi.getInstance().videoViewLog(builder);
     }
 
     public static void grantVideoReward(Context context, String vedioId) {
@@ -130,7 +130,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().videoViewReward(rb);
+        AppApi.getInstance().videoViewReward(rb);
     }
 
     public static String getChannelCode(Context context) {
@@ -173,7 +173,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().getConfig(rb);
+        AppApi.getInstance().getConfig(rb);
     }
 
     public static void openExchangeItem(Context mContext, PointExchangeDto.PointExchangeListBean exchangeItem) {
@@ -235,7 +235,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().articleViewReward(rb);
+        AppApi.getInstance().articleViewReward(rb);
     }
 
     public static void submitPointExchange(Context context, int id, final int exchangeStatus) {
@@ -273,7 +273,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().goodClickLog(rb);
+        AppApi.getInstance().goodClickLog(rb);
     }
 
     public static void claimShareReward(final Activity activity, final String url) {
@@ -314,7 +314,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().shareAppReward(rb);
+        AppApi.getInstance().shareAppReward(rb);
     }
 
 
@@ -725,7 +725,7 @@ public class RewardHelper {
                     }
                 });
 
-        ApiRequests2.getInstance().logAction(rb);
+        AppApi.getInstance().logAction(rb);
     }
 
     /**

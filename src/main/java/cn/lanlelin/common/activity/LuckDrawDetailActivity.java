@@ -21,7 +21,7 @@ import cn.brirelin.fortunecat.data.model.luckdraw.LuckDetailDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 
@@ -237,7 +237,7 @@ public class LuckDrawDetailActivity extends BaseActivity {
                         }
                     }
                 });
-        ApiRequests2.getInstance().getLotteryDrawDetail(requestBuilder);
+        AppApi.getInstance().getLotteryDrawDetail(requestBuilder);
     }
 
     private void showRewardDialog(LuckDetailDto luckDetailDto) {
@@ -315,7 +315,7 @@ public class LuckDrawDetailActivity extends BaseActivity {
                         EventBus.getDefault().post(new LuckDrawEvent());
                     }
                 });
-        ApiRequests2.getInstance().joinLotteryDraw(requestBuilder);
+        AppApi.getInstance().joinLotteryDraw(requestBuilder);
 
     }
 

@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawRespDto;
 import cn.brirelin.fortunecat.ui.activity.base.UIRecyclerViewActivity;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.veldera.HttpRequests;
@@ -152,7 +152,7 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
                         onDatasFail(obj);
                     }
                 });
-        ApiRequests2.getInstance().getJoinLotteryDrawList(requestBuilder);
+        AppApi.getInstance().getJoinLotteryDrawList(requestBuilder);
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawDto;
 import cn.brirelin.fortunecat.data.model.luckdraw.LuckDrawRespDto;
 import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import cn.brirelin.fortunecat.R;
@@ -148,7 +148,7 @@ public class LuckDrawFragment extends UIRecyclerFragment {
                         onDatasFail(error);
                     }
                 });
-        ApiRequests2.getInstance().getGoOnLotteryList(requestBuilder);
+        AppApi.getInstance().getGoOnLotteryList(requestBuilder);
     }
 
     /**

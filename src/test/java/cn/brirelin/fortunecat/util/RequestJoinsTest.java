@@ -32,7 +32,7 @@ import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.RegisterDto;
 import cn.brirelin.fortunecat.data.model.UserDto;
 
-/** Requests as the app joins them: ApiRequests2 → HttpRequests → HttpClient → HttpCallback → the caller. */
+/** Requests as the app joins them: AppApi → HttpRequests → HttpClient → HttpCallback → the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestJoinsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class RequestJoinsTest {
     }
 
     private String register() {
-        String ssId = ((RegisterDto) call(ApiRequests2.getInstance()::register, new HashMap<>(), null)).getSs_id();
+        String ssId = ((RegisterDto) call(AppApi.getInstance()::register, new HashMap<>(), null)).getSs_id();
         AppPrefs.setPhoneNum(app, ssId);
         return ssId;
     }
@@ -73,14 +73,14 @@ public class RequestJoinsTest {
     public void registeredUserIsTheOneGetUserInfoReturnsThroughTheCommonParams() {
         String ssId = register();
         // No ss_id of its own: the common params carry the stored one.
-        UserDto user = (UserDto) call(ApiRequests2.getInstance()::getUserInfo, null, null);
+        UserDto user = (UserDto) call(AppApi.getInstance()::getUserInfo, null, null);
         assertEquals(ssId, user.ss_id);
         assertEquals("Player" + ssId, user.nickname);
 
         Map<String, Object> probe = new HashMap<>();
         probe.put("action", 99);
         probe.put("probe", ssId);
-        call(ApiRequests2.getInstance()::logAction, probe, null);
+        call(AppApi.getInstance()::logAction, probe, null);
         Map<String, Object> logged = TestSupport.backend().logs().stream()
                 .filter(e -> ssId.equals(e.get("probe"))).findFirst().get();
         assertEquals(ssId, logged.get("ss_id"));

@@ -2,7 +2,7 @@ package cn.brirelin.fortunecat.adunion.report;
 
 import android.content.Context;
 
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.DeviceInfoHelper;
 import cn.brirelin.fortunecat.util.RewardHelper;
@@ -50,6 +50,6 @@ public class AdStatReporter {
 
             }
         });
-        ApiRequests2.getInstance().logAdShow(builder);
+        AppApi.getInstance().logAdShow(builder);
     }
 }

@@ -10,7 +10,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
 import cn.brirelin.fortunecat.util.AppHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.custom.config.AppConfig;
@@ -113,7 +113,7 @@ public class DelAccountActivity extends BaseActivity {
                         ProgressHelper.dismissDelayed();
                     }
                 });
-        ApiRequests2.getInstance().deleteAccount(requestBuilder);
+        AppApi.getInstance().deleteAccount(requestBuilder);
 
     }
 

@@ -14,7 +14,7 @@ import cn.brirelin.fortunecat.ui.activity.base.UIRecyclerViewActivity;
 import cn.brirelin.fortunecat.ui.adapter.ExchangeRecordAdapter;
 import cn.brirelin.fortunecat.ui.widget.ItemDivider;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.custom.http.ResponseBean;
@@ -122,7 +122,7 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
                     }
                 });
 
-        ApiRequests2.getInstance().getExchangeLog(requestBuilder);
+        AppApi.getInstance().getExchangeLog(requestBuilder);
     }
 
     @Override

@@ -18,7 +18,7 @@ import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.ui.fragment.InviteFriendsFragment;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.AppPrefs;
@@ -177,7 +177,7 @@ public class InvitedFriendsActivity extends BaseActivity implements View.OnClick
 
                     }
                 });
-        ApiRequests2.getInstance().getInviteUserList(requestBuilder);
+        AppApi.getInstance().getInviteUserList(requestBuilder);
     }
     TextView tv_friends_number;
 

@@ -10,7 +10,7 @@ import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.data.model.ImgTextDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.RewardHelper;
 
@@ -72,7 +72,7 @@ public class TextImageDetailActivity extends BaseActivity {
 
                     }
                 });
-        ApiRequests2.getInstance().getArticleDetail(builder);
+        AppApi.getInstance().getArticleDetail(builder);
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.brirelin.fortunecat.data.model.AppResponseDto;
 import cn.brirelin.fortunecat.data.model.UserDto;
 import cn.brirelin.fortunecat.ui.activity.base.BaseActivity;
 import cn.brirelin.fortunecat.ui.widget.TitleNavigationbar;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.custom.http.ResponseBean;
@@ -97,6 +97,6 @@ public class UpdateNameActivity extends BaseActivity {
                         ToastUtils.showToast(bean.getErrorDesc());
                     }
                 });
-        ApiRequests2.getInstance().updateNickname(builder);
+        AppApi.getInstance().updateNickname(builder);
     }
 }

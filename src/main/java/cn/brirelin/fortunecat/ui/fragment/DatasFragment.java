@@ -11,7 +11,7 @@ import cn.brirelin.fortunecat.data.model.TaskDto;
 import cn.brirelin.fortunecat.ui.adapter.ExchangeRecordAdapter;
 import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
 import cn.brirelin.fortunecat.ui.widget.ItemDivider;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.veldera.HttpRequests;
@@ -119,7 +119,7 @@ public class DatasFragment extends UIRecyclerFragment {
                         onDatasFail(responseBean);
                     }
                 });
-        ApiRequests2.getInstance().getTaskList(requestBuilder);
+        AppApi.getInstance().getTaskList(requestBuilder);
     }
 
     @Override

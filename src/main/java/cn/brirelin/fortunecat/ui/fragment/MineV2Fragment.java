@@ -32,7 +32,7 @@ import cn.brirelin.fortunecat.ui.adapter.OwnerEntranceImageAdapter;
 import cn.brirelin.fortunecat.ui.fragment.base.BaseFragment;
 import cn.brirelin.fortunecat.ui.widget.ToolsView;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.GlideImageLoader;
@@ -369,7 +369,7 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 				}
 			});
 
-		ApiRequests2.getInstance().getQqGroup(builder);
+		AppApi.getInstance().getQqGroup(builder);
 	}
 
 

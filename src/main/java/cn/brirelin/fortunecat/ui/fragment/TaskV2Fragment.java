@@ -30,7 +30,7 @@ import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.ApiRequests;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
 import cn.brirelin.fortunecat.util.RewardHelper;
 
@@ -134,7 +134,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                         }
                     }
                 });
-        ApiRequests2.getInstance().getTaskList(requestBuilder);
+        AppApi.getInstance().getTaskList(requestBuilder);
     }
 
     /**
@@ -361,7 +361,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
             }
 
         });
-        ApiRequests2.getInstance().downloadAppReward(requestBuilder);
+        AppApi.getInstance().downloadAppReward(requestBuilder);
     }
 
     private void installApk(TaskDto.TaskListBean task) {

@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.ui.adapter.TextImageDatasAdapter;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.custom.bean.ViewTypeDto;
@@ -170,7 +170,7 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
                         dealResult(showDialog, (ImgTextDto)response.data);
                     }
                 });
-        ApiRequests2.getInstance().getArticleList(requestBuilder);
+        AppApi.getInstance().getArticleList(requestBuilder);
     }
 
     private void dealResult(boolean showDialog, ImgTextDto dto) {

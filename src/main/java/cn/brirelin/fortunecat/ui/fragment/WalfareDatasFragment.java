@@ -17,7 +17,7 @@ import cn.brirelin.fortunecat.ui.adapter.WalfareDatasAdapter;
 import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
 import cn.brirelin.fortunecat.ui.widget.ItemDivider;
 import cn.brirelin.fortunecat.util.AppDataManager;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 import cn.brirelin.fortunecat.util.ExchangeHelper;
 import cn.brirelin.fortunecat.util.RewardAdDialogs;
@@ -202,7 +202,7 @@ public class WalfareDatasFragment extends UIRecyclerFragment implements UserEven
                         onDatasFail(error);
                     }
                 });
-        ApiRequests2.getInstance().getGoodList(builder);
+        AppApi.getInstance().getGoodList(builder);
     }
 
     private void dealResult(boolean isRefresh, PointExchangeDto dto) {

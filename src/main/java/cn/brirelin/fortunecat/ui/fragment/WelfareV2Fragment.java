@@ -32,7 +32,7 @@ import cn.brirelin.fortunecat.ui.adapter.SquareImageAdapter;
 import cn.brirelin.fortunecat.ui.fragment.base.BaseFragment;
 import cn.brirelin.fortunecat.ui.widget.GuideLayer;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.brirelin.fortunecat.util.AppHelper;
 import cn.brirelin.fortunecat.util.AppPrefs;
@@ -237,7 +237,7 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
                         recycler_entrance.setVisibility(View.GONE);
                     }
                 });
-        ApiRequests2.getInstance().getHomeEntranceConfig(builder);
+        AppApi.getInstance().getHomeEntranceConfig(builder);
     }
 
     private void initHomeEntranceConfig(HomeEntranceDto homeEntranceDto) {

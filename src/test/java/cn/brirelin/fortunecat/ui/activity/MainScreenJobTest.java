@@ -40,7 +40,7 @@ import cn.brirelin.fortunecat.ui.fragment.FreeV2Fragment;
 import cn.brirelin.fortunecat.ui.fragment.ImageTextFragment;
 import cn.brirelin.fortunecat.ui.fragment.MineV2Fragment;
 import cn.brirelin.fortunecat.ui.fragment.WelfareV2Fragment;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import cn.lanlelin.common.activity.LuckDrawTabActivity;
 
@@ -132,7 +132,7 @@ public class MainScreenJobTest {
                 signedPoint.set(r.data.point);
             }
         });
-        ApiRequests2.getInstance().signIn(signIn);
+        AppApi.getInstance().signIn(signIn);
         waitFor(() -> signedPoint.get() > 0);
         controller.resume();
         waitFor(() -> ssId.equals(AppDataManager.getInstance().getUser().ss_id) && AppDataManager.getInstance().getUser().point == signedPoint.get());

@@ -15,7 +15,7 @@ import cn.brirelin.fortunecat.ui.adapter.VideoDatasAdapter;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
 import cn.brirelin.fortunecat.ui.fragment.base.UIRecyclerFragment;
 import cn.brirelin.fortunecat.ui.widget.MyJZVideoPlayerStandard;
-import cn.brirelin.fortunecat.util.ApiRequests2;
+import cn.brirelin.fortunecat.util.AppApi;
 import cn.brirelin.fortunecat.util.AppPrefs;
 
 import com.custom.bean.ViewTypeDto;
@@ -183,7 +183,7 @@ public class VideoDatasFragment extends UIRecyclerFragment {
                         onDatasFail(responseBean);
                     }
                 });
-        ApiRequests2.getInstance().getVideoList(builder);
+        AppApi.getInstance().getVideoList(builder);
     }
 
     /**

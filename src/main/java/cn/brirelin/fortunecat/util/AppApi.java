@@ -26,14 +26,14 @@ import com.veldera.HttpRequests;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-public class ApiRequests2 {
-    private static final ApiRequests2 instance = new ApiRequests2();
+public class AppApi {
+    private static final AppApi instance = new AppApi();
 
-    public static ApiRequests2 getInstance() {
+    public static AppApi getInstance() {
         return instance;
     }
 
-    private ApiRequests2() {
+    private AppApi() {
         HttpClient.getInstance().setBaseUrl(lib.util.rapid.UrlUtils.toBaseUrl("https://www.app-server.example"));
     }
 
