@@ -335,7 +335,7 @@ public class ApiRequests {
         AppApi.getInstance().bindInvite(builder);
     }
 
-    public static void fetchUserInfo(Context context, ResponseCallback callback) {
+    public static void claimDouyinVideoReward(Context context, ResponseCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ss_id", AppPrefs.getPhoneNum(context));
         // The builder carries only the tag, the params and the caller's callback; the endpoint

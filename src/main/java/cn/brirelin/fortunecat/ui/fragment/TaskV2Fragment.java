@@ -289,7 +289,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
                 break;
             case DOUYIN_VEDIO:
                 if (task.isRewardTaskStatus()) {
-                    ApiRequests.fetchUserInfo(mContext, new ResponseCallback() {
+                    ApiRequests.claimDouyinVideoReward(mContext, new ResponseCallback() {
                         @Override
                         public void onFail(ResponseBean bean) {
 
