@@ -183,7 +183,7 @@ public class GameWelfareApplication extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppHelper.onTrimMemory2(this, level);
+        AppHelper.onTrimMemory(this, level);
     }
 
     private void reserve() {}

@@ -238,7 +238,7 @@ public class AppHelper {
         Runtime.getRuntime().gc();
     }
 
-    public static void onTrimMemory2(Context context, int level) {
+    public static void onTrimMemory(Context context, int level) {
         Glide.get(context).onTrimMemory(level);
     }
 
