@@ -274,7 +274,7 @@ public class AppHelper {
         return "";
     }
 
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkCountryIso();
