@@ -69,7 +69,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             throw new AssertionError(e);
         }
         RewardHelper.signAdShowing = false;
-        AppHelper.forceUpdate = false;
+        AppHelper.mainActivityAlive = false;
         AppHelper.updateChecked = false;
         AppHelper.registerPending = false;
     }

@@ -555,12 +555,12 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
     }
 
     /**
-     * forceUpdate stays true from the first resume until onDestroy.
+     * mainActivityAlive stays true from the first resume until onDestroy.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.forceUpdate = true;
+        AppHelper.mainActivityAlive = true;
         // On the first resume leaveTime is 0, so the difference is 0 and nothing reloads.
         if (leaveTime == 0) {
             leaveTime = TimeUtil.getInstance().elapsedTime();
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppHelper.forceUpdate = false;
+        AppHelper.mainActivityAlive = false;
         mainContext = null;
         if (exitAppDialog != null) {
             exitAppDialog.releaseAd();

@@ -42,7 +42,7 @@ public class SchemeActivity extends BaseActivity {
         String host = uri.getHost();
 
         // Open the main screen unless a forced update is pending
-        if (!AppHelper.forceUpdate){
+        if (!AppHelper.mainActivityAlive){
             MainActivity.start(this);
         }
 

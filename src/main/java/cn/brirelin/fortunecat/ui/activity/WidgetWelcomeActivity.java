@@ -54,11 +54,11 @@ public class WidgetWelcomeActivity extends BaseActivity {
     }
 
     /**
-     * MainActivity is started first unless forceUpdate is set. The widget target is then opened on
+     * MainActivity is started first unless mainActivityAlive is set. The widget target is then opened on
      * top of it after 50 ms.
      */
     private void dealWidgetData(Intent intent) {
-        if (!AppHelper.forceUpdate) {
+        if (!AppHelper.mainActivityAlive) {
             MainActivity.start(mContext);
         }
         mHandler.postDelayed(new Runnable() {
