@@ -70,7 +70,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         RewardHelper.signAdShowing = false;
         AppHelper.mainActivityAlive = false;
-        AppHelper.updateChecked = false;
+        AppHelper.linkSharePending = false;
         AppHelper.registerPending = false;
     }
 }

@@ -39,7 +39,7 @@ import lib.util.system.DeviceUtils;
  */
 public class AppHelper {
 
-    public static boolean updateChecked;
+    public static boolean linkSharePending;
     public static boolean mainActivityAlive;
     public static boolean registerPending;
     private static boolean loginPending;

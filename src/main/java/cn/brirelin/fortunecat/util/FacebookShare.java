@@ -51,9 +51,9 @@ public class FacebookShare {
             // The event is logged and the flag is set as soon as this branch runs, with no
             // callback from the share itself.
             logEvent(context, "shareText");
-            // Link shares set AppHelper.updateChecked, while photo shares set
+            // Link shares set AppHelper.linkSharePending, while photo shares set
             // AppHelper.registerPending.
-            AppHelper.updateChecked = true;
+            AppHelper.linkSharePending = true;
         } else {
             // In this branch only a toast is shown. No event is logged and no flag is set.
             ToastUtils.showToast(context.getString(R.string.not_install_facebook));

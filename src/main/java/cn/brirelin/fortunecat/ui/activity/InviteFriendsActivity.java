@@ -112,9 +112,9 @@ public class InviteFriendsActivity extends BaseActivity {
         super.onResume();
         // This is a static flag shared with InvitedFriendsActivity. It is cleared after one ad, so
         // whichever screen resumes first consumes it.
-        if(AppHelper.updateChecked){
+        if(AppHelper.linkSharePending){
             loadFelinkInterstitialAd();
-            AppHelper.updateChecked = false;
+            AppHelper.linkSharePending = false;
         }
     }
     @Override

@@ -225,9 +225,9 @@ public class InvitedFriendsActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // This flag is shared with InviteFriendsActivity and is reset after one ad, so it fires
         // once across both screens.
-        if(AppHelper.updateChecked){
+        if(AppHelper.linkSharePending){
             loadFelinkInterstitialAd();
-            AppHelper.updateChecked = false;
+            AppHelper.linkSharePending = false;
         }
     }
     @Override
