@@ -1186,10 +1186,10 @@ public class EvtaLinActivity extends BaseActivity {
         }
         // The share task is sent only for a joined activity (id above 0). The flag is cleared on
         // every resume, so one pending share is submitted at most once.
-        if (AppHelper.registerPending && join_card_collection_id > 0) {
+        if (AppHelper.photoSharePending && join_card_collection_id > 0) {
             compeleteShareTaskItem();
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
         // Set by a successful exchange just before SubmitQQSuccessActivity opens. Returning here
         // reloads the activity info once, then the flag is reset.
         if (isExchangeSuccess) {

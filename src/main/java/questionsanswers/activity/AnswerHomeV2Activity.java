@@ -153,7 +153,7 @@ public class AnswerHomeV2Activity extends BaseActivity implements UserEventDispa
     }
 
     /**
-     * This is reached after a successful share or from onResume when AppHelper.registerPending is
+     * This is reached after a successful share or from onResume when AppHelper.photoSharePending is
      * set. The returned point and energy are merged into the current config.
      */
     private void addEnergyByAD(Context mContext) {
@@ -322,10 +322,10 @@ public class AnswerHomeV2Activity extends BaseActivity implements UserEventDispa
         // The flag is read once per resume. When it is set, one attempt is requested. It is
         // cleared either way, so one flag yields at most one request. This also runs on first
         // start, right after onCreate.
-        if (AppHelper.registerPending) {
+        if (AppHelper.photoSharePending) {
             addEnergyByAD(mContext);
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
     }
 
     @Override

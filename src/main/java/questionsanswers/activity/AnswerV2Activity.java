@@ -473,10 +473,10 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         }
         // Brings in a replacement question once on return; the flag is cleared on every resume, so
         // this runs only once.
-        if (AppHelper.registerPending) {
+        if (AppHelper.photoSharePending) {
             resetCurrentQuestions();
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
     }
 
     @Override

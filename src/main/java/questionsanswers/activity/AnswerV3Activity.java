@@ -431,10 +431,10 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
         }
         // Run the reset once per pending flag. The flag is cleared whether or not it was set. The
         // reset uses questionDto and the adapter, so both must already be set.
-        if (AppHelper.registerPending) {
+        if (AppHelper.photoSharePending) {
             resetCurrentQuestions();
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
     }
 
     @Override

@@ -71,6 +71,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         RewardHelper.signAdShowing = false;
         AppHelper.mainActivityAlive = false;
         AppHelper.linkSharePending = false;
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
     }
 }

@@ -140,10 +140,10 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
     public void onResume() {
         // The flag is cleared after the check whatever its value, so one pending share reward is
         // claimed at most once.
-        if (AppHelper.registerPending) {
+        if (AppHelper.photoSharePending) {
             RewardHelper.claimShareReward(activity, AppDataManager.getInstance().getTaskShareImg());
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
 
         // Stop any running timer before re-deriving the state from AppPrefs, so a stale countdown
         // does not keep blocking gift clicks.

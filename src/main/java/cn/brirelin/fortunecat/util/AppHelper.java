@@ -41,7 +41,7 @@ public class AppHelper {
 
     public static boolean linkSharePending;
     public static boolean mainActivityAlive;
-    public static boolean registerPending;
+    public static boolean photoSharePending;
     private static boolean loginPending;
 
     public static void onAppStart(Context context) {

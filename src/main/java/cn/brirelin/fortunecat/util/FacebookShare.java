@@ -52,7 +52,7 @@ public class FacebookShare {
             // callback from the share itself.
             logEvent(context, "shareText");
             // Link shares set AppHelper.linkSharePending, while photo shares set
-            // AppHelper.registerPending.
+            // AppHelper.photoSharePending.
             AppHelper.linkSharePending = true;
         } else {
             // In this branch only a toast is shown. No event is logged and no flag is set.
@@ -75,7 +75,7 @@ public class FacebookShare {
                     .build();
             shareDialog.show(sharePhotoContent);
             logEvent(activty, "shareImage");
-            AppHelper.registerPending = true;
+            AppHelper.photoSharePending = true;
         } else {
             ToastUtils.showToast(activty.getString(R.string.not_install_facebook));
         }

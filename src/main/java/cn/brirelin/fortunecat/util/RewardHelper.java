@@ -288,7 +288,7 @@ public class RewardHelper {
                     public void onSuccess(Object data) {
                         // Cleared first, before the null check, so the pending flag is reset even
                         // when the response has no data. onFailure clears it as well.
-                        AppHelper.registerPending = false;
+                        AppHelper.photoSharePending = false;
                         AppResponseDto response = (AppResponseDto) data;
                         if (response == null || response.data == null) {
                             return;
@@ -310,7 +310,7 @@ public class RewardHelper {
                             // 已经超过分享最大次数
                             showShareLimitDialog(activity, url);
                         }
-                        AppHelper.registerPending = false;
+                        AppHelper.photoSharePending = false;
                     }
                 });
 
@@ -670,7 +670,7 @@ public class RewardHelper {
                 new ShareDialog2.ShareListener() {
                     @Override
                     public void onQqClick() {
-                        // Completion reaches the caller's onResume through AppHelper.registerPending.
+                        // Completion reaches the caller's onResume through AppHelper.photoSharePending.
                         FacebookShare.sharePhoto(activity, bitmap);
                     }
 

@@ -42,13 +42,13 @@ public class ShareJobTest {
         waitFor(() -> AppDataManager.getInstance().getConfig() != null);
         String url = AppDataManager.getInstance().getExchangeShareImg();
         SubmitQQSuccessActivity screen = Robolectric.buildActivity(SubmitQQSuccessActivity.class, new Intent(app, SubmitQQSuccessActivity.class)).setup().get();
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
         screen.findViewById(R.id.tv_share).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(AppPrefs.getDbString(app, url)).length() > 0);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.iv_qq).performClick();
-        assertTrue(AppHelper.registerPending);
+        assertTrue(AppHelper.photoSharePending);
         assertFalse(share.isShowing());
 
         String[] shared = new String[1];

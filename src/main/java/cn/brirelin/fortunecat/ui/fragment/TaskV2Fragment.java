@@ -500,10 +500,10 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
     public void onResume() {
         super.onResume();
         checkTasksStatus();
-        if (AppHelper.registerPending) {
+        if (AppHelper.photoSharePending) {
             RewardHelper.claimShareReward(getActivity(), AppDataManager.getInstance().getTaskShareImg());
         }
-        AppHelper.registerPending = false;
+        AppHelper.photoSharePending = false;
         if (isOpenDouyinApp) {
             isOpenDouyinApp = false;
             getTaskDatas();
