@@ -57,7 +57,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 f.setAccessible(true);
                 f.set(AppDataManager.getInstance(), null);
             }
-            for (Field f : new Field[]{AppHelper.class.getDeclaredField("loginPending"),
+            for (Field f : new Field[]{AppHelper.class.getDeclaredField("registering"),
                     RewardVideoHelper.class.getDeclaredField("rewarded")}) {
                 f.setAccessible(true);
                 f.set(null, false);

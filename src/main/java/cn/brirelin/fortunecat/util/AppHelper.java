@@ -42,7 +42,7 @@ public class AppHelper {
     public static boolean linkSharePending;
     public static boolean mainActivityAlive;
     public static boolean photoSharePending;
-    private static boolean loginPending;
+    private static boolean registering;
 
     public static void onAppStart(Context context) {
         checkAppUpdate(context, false);
@@ -178,7 +178,7 @@ public class AppHelper {
         builder.setCallback(new ResponseCallback<AppResponseDto<RegisterDto>>() {
             @Override
             public void onSuccess(AppResponseDto<RegisterDto> responseDto) {
-                loginPending = false;
+                registering = false;
                 if (responseDto != null && responseDto.data != null) {
                     // The ss_id is stored before login, so later calls to registerOrLogin log in
                     // instead of registering again.
@@ -189,11 +189,11 @@ public class AppHelper {
 
             @Override
             public void onFailure(ResponseBean responseBean) {
-                loginPending = false;
+                registering = false;
             }
         });
 
-        loginPending = true;
+        registering = true;
         AppApi.getInstance().register(builder);
     }
 
@@ -303,7 +303,7 @@ public class AppHelper {
      * a registration is still under way.
      */
     public static void syncAppState(Context context) {
-        if (!loginPending) {
+        if (!registering) {
             registerOrLogin(context);
         }
     }
