@@ -364,7 +364,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
         // Removes the listener added in onCreate, then passes the CP010 interstitial value to
         // RewardHelper.
         registerListener(false);
-        RewardHelper.showDelayedScheme(InterstitialAdEnum.CP010.getValue());
+        RewardHelper.showInterstitialAdDelayed(InterstitialAdEnum.CP010.getValue());
     }
 
 }

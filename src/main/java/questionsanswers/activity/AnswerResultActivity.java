@@ -300,7 +300,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
             case R.id.tv_cancel:
             {
                 // Cancelling schedules the CP004 interstitial and then closes the page.
-                RewardHelper.showDelayedScheme(InterstitialAdEnum.CP004.getValue());
+                RewardHelper.showInterstitialAdDelayed(InterstitialAdEnum.CP004.getValue());
                 finish();
             }
             break;

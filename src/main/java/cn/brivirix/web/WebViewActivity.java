@@ -320,7 +320,7 @@ public class WebViewActivity extends BaseActivity {
 
         // 界面关闭,显示尾跳广告
         if (!TextUtils.isEmpty(url) && url.contains("lipstickEnter")) {
-            RewardHelper.showDelayedScheme(InterstitialAdEnum.CP011.getValue());
+            RewardHelper.showInterstitialAdDelayed(InterstitialAdEnum.CP011.getValue());
         }
         AdjustBridge.unregister();
         super.onDestroy();

@@ -1223,12 +1223,12 @@ public class RewardHelper {
      * Shows the interstitial ad of the placement id that callers pass (the ad shown when a screen
      * closes), 350 ms later, using MainActivity.mainContext as it is at that moment.
      */
-    public static void showDelayedScheme(final String schemeUrl) {
+    public static void showInterstitialAdDelayed(final String pid) {
         AppConfig.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (MainActivity.mainContext != null) {
-                    RewardHelper.showAdUnionDialog(MainActivity.mainContext, schemeUrl);
+                    RewardHelper.showAdUnionDialog(MainActivity.mainContext, pid);
                 }
             }
         }, 350);
