@@ -112,9 +112,9 @@ public class UserEventDispatcher {
     /**
      * The value is handed to every listener unchanged.
      */
-    public void notifyBindPhoneNumberChanged(int firstComsumePhase) {
+    public void notifyBindPhoneNumberChanged(int rewardPoint) {
         for (BindPhoneListener bindPhoneListener : bindPhoneListeners) {
-            bindPhoneListener.onBindPhoneNumberChanged(firstComsumePhase);
+            bindPhoneListener.onBindPhoneNumberChanged(rewardPoint);
         }
     }
 
@@ -175,6 +175,6 @@ public class UserEventDispatcher {
         /**
          * 绑定手机号后的回调
          */
-        void onBindPhoneNumberChanged(int firstComsumePhase);
+        void onBindPhoneNumberChanged(int rewardPoint);
     }
 }
