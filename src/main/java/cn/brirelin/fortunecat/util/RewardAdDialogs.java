@@ -84,10 +84,10 @@ public class RewardAdDialogs {
         // instance.
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onResult(int errorCode, Object errorMsg) {
+            public void onResult(int code, Object data) {
                 ProgressHelper.dismissDelayed();
 
-                AppResponseDto appResponseDto = (AppResponseDto) errorMsg;
+                AppResponseDto appResponseDto = (AppResponseDto) data;
             }
 
             @Override
@@ -278,7 +278,7 @@ public class RewardAdDialogs {
 
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onResult(int errorCode, Object errorMsg) {
+            public void onResult(int code, Object data) {
             }
 
             @Override
@@ -313,7 +313,7 @@ public class RewardAdDialogs {
 
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance().setRequestTag(context.toString()).setParams(params).setCallback(new ResultCallback() {
             @Override
-            public void onResult(int errorCode, Object errorMsg) {
+            public void onResult(int code, Object data) {
             }
 
             @Override
