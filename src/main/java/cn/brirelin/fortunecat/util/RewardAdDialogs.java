@@ -217,21 +217,21 @@ public class RewardAdDialogs {
                 // Entry placements map to follow-up placements. A placement that is already mapped
                 // passes through unchanged. Example: INDEX_EARN_VEDIO at count 0 becomes
                 // INDEX_DOUBLE_ALERT_VEDIO at count 1, and that placement is kept at count 2.
-                String placement2 = placement;
+                String nextPlacement = placement;
 
                 if ("INDEX_EARN_VEDIO".equals(placement)) {
-                    placement2 = "INDEX_DOUBLE_ALERT_VEDIO";
+                    nextPlacement = "INDEX_DOUBLE_ALERT_VEDIO";
                 } else if ("SEARCH_EARN_VEDIO".equals(placement)) {
-                    placement2 = "SEARCH_DOUBLE_ALERT_VEDIO";
+                    nextPlacement = "SEARCH_DOUBLE_ALERT_VEDIO";
                 } else if ("DAY_TASK_EARN_COIN".equals(placement)) {
-                    placement2 = "TASK_EARN_COIN_DOUBLE";
+                    nextPlacement = "TASK_EARN_COIN_DOUBLE";
                 } else if ("INDEX_BENEFITS_NOT_VEDIO".equals(placement)) {
-                    placement2 = "INDEX_DOUBLE_ALERT_VEDIO";
+                    nextPlacement = "INDEX_DOUBLE_ALERT_VEDIO";
                 }
 
                 // Re-enters the whole flow, so the limit check and the reward request run again
                 // with the incremented count.
-                showVideoAdReward(context, placement2, count + 1);
+                showVideoAdReward(context, nextPlacement, count + 1);
             }
 
             @Override
