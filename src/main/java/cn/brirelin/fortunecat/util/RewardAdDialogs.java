@@ -475,11 +475,11 @@ public class RewardAdDialogs {
         final RewardAdDialog dialog = new RewardAdDialog(context, buttonOfAlert);
         Spanned tips = RewardHelper.getObtainGoldText(context, points);
         String title = context.getString(R.string.coins_reappearance);
-        String cancel = context.getString(R.string.coins_more);
-        String confirm = context.getString(R.string.confirm_known);
+        String more = context.getString(R.string.coins_more);
+        String known = context.getString(R.string.confirm_known);
         // Elsewhere the order is title, tips, confirm, cancel. Here the coins_more text takes the
         // confirm slot, so that button opens MainActivity at position 3.
-        dialog.setFourTexts(title, tips, cancel, confirm);
+        dialog.setFourTexts(title, tips, more, known);
         dialog.hidePlayIcon();
         dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override
