@@ -267,7 +267,7 @@ public class ExchangeHelper {
 
 
                     @Override
-                    public void onResult(int byTag, Object failed) {
+                    public void onResult(int code, Object data) {
                         ProgressHelper.dismissDelayed();
                     }
                 });
