@@ -37,7 +37,7 @@ public class AdAutoShowTimer {
             // fromEnum.
             countDownTimer = new CountDownTimer(5000L, 1000L) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
