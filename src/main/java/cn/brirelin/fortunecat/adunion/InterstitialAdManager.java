@@ -88,7 +88,7 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onInterstitialAdAvailabilityChanged(boolean b) {
+                public void onInterstitialAdAvailabilityChanged(boolean available) {
                 }
             });
         } else {
