@@ -46,7 +46,7 @@ public class AdStatReporter {
             }
 
             @Override
-            public void onFailure(ResponseBean err_code) {
+            public void onFailure(ResponseBean error) {
 
             }
         });
