@@ -100,8 +100,8 @@ public class GameWelfareApplication extends Application {
 
             TaskExecutor.getInstance().setLogListener(new LogListener() {
                 @Override
-                public void onLog(String s) {
-                    StubHelper.noop(s);
+                public void onLog(String message) {
+                    StubHelper.noop(message);
                 }
             });
 
