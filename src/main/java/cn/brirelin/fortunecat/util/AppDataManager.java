@@ -39,9 +39,9 @@ public class AppDataManager {
 
     }
 
-    public void saveConfig(Context context, ConfigDto t) {
-        cachedConfig = t;
-        DbCache.put("ConfigDtoKey", JsonUtils.toJson(t, ConfigDto.class));
+    public void saveConfig(Context context, ConfigDto config) {
+        cachedConfig = config;
+        DbCache.put("ConfigDtoKey", JsonUtils.toJson(config, ConfigDto.class));
     }
 
     public ConfigDto getConfig() {
@@ -128,9 +128,9 @@ public class AppDataManager {
         return null;
     }
 
-    public void saveUser(Context context, UserDto t) {
-        cachedUser = t;
-        DbCache.put("userDtoKey", JsonUtils.toJson(t, UserDto.class));
+    public void saveUser(Context context, UserDto user) {
+        cachedUser = user;
+        DbCache.put("userDtoKey", JsonUtils.toJson(user, UserDto.class));
     }
 
     public UserDto getUser() {
@@ -248,10 +248,10 @@ public class AppDataManager {
         return widgetIds;
     }
 
-    public void saveWidgetIds(Context context, List<Integer> t) {
-        this.widgetIds = t;
+    public void saveWidgetIds(Context context, List<Integer> ids) {
+        this.widgetIds = ids;
         Type type = new TypeToken<List<Integer>>() {}.getType();
-        DbCache.put("WidgetIdDatasDtosKey_" + AppPrefs.getPhoneNum(context), JsonUtils.toJson(t, type));
+        DbCache.put("WidgetIdDatasDtosKey_" + AppPrefs.getPhoneNum(context), JsonUtils.toJson(ids, type));
     }
 
     public void addWidgetId(Context context, Integer id) {
