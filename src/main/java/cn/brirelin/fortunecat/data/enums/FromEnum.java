@@ -70,8 +70,8 @@ public enum FromEnum implements BaseEnum {
      */
     public static boolean isValid(Integer code) {
         FromEnum[] values = FromEnum.values();
-        for (FromEnum FromEnum : values) {
-            if (FromEnum.code == code.intValue()) {
+        for (FromEnum fromEnum : values) {
+            if (fromEnum.code == code.intValue()) {
                 return true;
             }
         }
@@ -87,9 +87,9 @@ public enum FromEnum implements BaseEnum {
 
         }
         FromEnum[] values = FromEnum.values();
-        for (FromEnum FromEnum : values) {
-            if (FromEnum.code == code.intValue()) {
-                return FromEnum;
+        for (FromEnum fromEnum : values) {
+            if (fromEnum.code == code.intValue()) {
+                return fromEnum;
             }
         }
         return NONE;
@@ -103,9 +103,9 @@ public enum FromEnum implements BaseEnum {
             return NONE;
         }
         FromEnum[] values = FromEnum.values();
-        for (FromEnum FromEnum : values) {
-            if (FromEnum.code == id.intValue()) {
-                return FromEnum;
+        for (FromEnum fromEnum : values) {
+            if (fromEnum.code == id.intValue()) {
+                return fromEnum;
             }
         }
         return NONE;
