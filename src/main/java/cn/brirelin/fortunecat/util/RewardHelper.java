@@ -577,13 +577,13 @@ public class RewardHelper {
             return;
         }
 
-        String yunzhi_prefix = "#fuli-bargain-";
+        String bargainPrefix = "#fuli-bargain-";
         String ss_id_yunzhi = "#yunzhi|";
 
         // "#fuli-bargain-" is checked first and does not need a trailing "#". The two later
         // patterns only match when the URL ends with "#".
-        if (schemeUrl.contains(yunzhi_prefix)) {
-            int start = schemeUrl.indexOf(yunzhi_prefix) + yunzhi_prefix.length();
+        if (schemeUrl.contains(bargainPrefix)) {
+            int start = schemeUrl.indexOf(bargainPrefix) + bargainPrefix.length();
             String ss_id_yunzhi_2 = schemeUrl.substring(start, Math.max(start, schemeUrl.length() - 1));
             LinkHandler.handle(mContext);
         } else if (schemeUrl.contains(ss_id_yunzhi) && schemeUrl.endsWith("#")) {
