@@ -584,10 +584,10 @@ public class RewardHelper {
         // patterns only match when the URL ends with "#".
         if (schemeUrl.contains(bargainPrefix)) {
             int start = schemeUrl.indexOf(bargainPrefix) + bargainPrefix.length();
-            String ss_id_yunzhi_2 = schemeUrl.substring(start, Math.max(start, schemeUrl.length() - 1));
+            String bargainId = schemeUrl.substring(start, Math.max(start, schemeUrl.length() - 1));
             LinkHandler.handle(mContext);
         } else if (schemeUrl.contains(ss_id_yunzhi) && schemeUrl.endsWith("#")) {
-            String ss_id_yunzhi_2 = schemeUrl.substring(schemeUrl.indexOf(ss_id_yunzhi) + ss_id_yunzhi.length(), schemeUrl.length() - 1);
+            String yunzhiSsId = schemeUrl.substring(schemeUrl.indexOf(ss_id_yunzhi) + ss_id_yunzhi.length(), schemeUrl.length() - 1);
             LinkHandler.handle(mContext);
         } else if (schemeUrl.contains("#register|") && schemeUrl.endsWith("#")) {
             ApiRequests.reportInvite(mContext, schemeUrl);
