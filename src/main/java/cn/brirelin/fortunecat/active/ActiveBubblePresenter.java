@@ -346,7 +346,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
 
     // ==================== 活动气泡点击 ====================
 
-    private void onVideoTaskClick(final ActiveBubbleView activeBubbleView) {
+    private void onCompletedBubbleClick(final ActiveBubbleView activeBubbleView) {
         ActivityTaskModel.TaskInfo task = activeBubbleView.getTaskInfo();
         // Only reached for completed bubbles. The bubble's task type and getVedio_num value are
         // sent to collect activity count.
@@ -519,7 +519,7 @@ public class ActiveBubblePresenter implements CollectActivityView.CollectActivit
             }
         } else {
             // 气泡已完成，请求增加活动次数接口
-            onVideoTaskClick(activeBubbleView);
+            onCompletedBubbleClick(activeBubbleView);
         }
     }
 
