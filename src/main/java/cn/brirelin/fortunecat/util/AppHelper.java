@@ -156,7 +156,7 @@ public class AppHelper {
             // gives none, and an IP config that fails to parse is skipped.
             if (TextUtils.isEmpty(countryCode)) {
                 try {
-                    IpConfigDto ipConfigDto = (IpConfigDto) JsonUtils.fromJson(ipConfig, IpConfigDto.class);
+                    IpConfigDto ipConfigDto = JsonUtils.fromJson(ipConfig, IpConfigDto.class);
                     if (ipConfigDto != null && !TextUtils.isEmpty(ipConfigDto.countryCode)) {
                         params.put("country_code", ipConfigDto.countryCode.toLowerCase());
                     }

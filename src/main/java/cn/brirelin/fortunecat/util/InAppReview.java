@@ -33,8 +33,7 @@ public class InAppReview {
         if (task.isSuccessful()) {
             // We can get the ReviewInfo object
             LogUtil.logTest("requestReviewFlow task isSuccessful ");
-            // The task result comes back untyped and must be cast to ReviewInfo.
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
