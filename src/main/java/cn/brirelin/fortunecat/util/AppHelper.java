@@ -246,9 +246,7 @@ public class AppHelper {
      * 获取地区
      */
     public static String getCountryCode(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     /**
@@ -286,8 +284,7 @@ public class AppHelper {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // An empty value, for example with no SIM, leaves country_code out of registration so that
         // the IP config can supply it.
-        String str = manager.getSimCountryIso().toLowerCase();
-        return str;
+        return manager.getSimCountryIso().toLowerCase();
     }
 
 
