@@ -56,8 +56,4 @@ public class FileDownloader {
             callback.onSuccess(url);
         }
     }
-
-    public static void showDownloadDialog(Activity activity, String title, String detail, String url, String iconUrl, ResponseCallback callback) {
-        shareWebPage(activity, title, detail, url, iconUrl, callback);
-    }
 }

@@ -78,7 +78,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 if (user != null) {
                     // The interstitial is shown only from the success callback of the share
                     // dialog.
-                    FileDownloader.showDownloadDialog(mActivity, user.share_title, user.share_content, user.share_url, user.share_icon_url, new ResponseCallback() {
+                    FileDownloader.shareWebPage(mActivity, user.share_title, user.share_content, user.share_url, user.share_icon_url, new ResponseCallback() {
                         @Override
                         public void onSuccess( Object o) {
                             loadFelinkInterstitialAd();

@@ -191,7 +191,7 @@ public class InvitedFriendsActivity extends BaseActivity implements View.OnClick
             case R.id.view_share:
                 UserDto user = AppDataManager.getInstance().getUser();
                 if (user != null) {
-                    FileDownloader.showDownloadDialog(mActivity, user.share_title, user.share_content, user.share_url, user.share_icon_url, new ResponseCallback() {
+                    FileDownloader.shareWebPage(mActivity, user.share_title, user.share_content, user.share_url, user.share_icon_url, new ResponseCallback() {
                         @Override
                         public void onSuccess( Object obj) {
                             loadFelinkInterstitialAd();
