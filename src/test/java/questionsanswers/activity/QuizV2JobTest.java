@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
-import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog;
 import cn.brirelin.fortunecat.util.AppDataManager;
 import questionsanswers.dialog.AnswerErrorDialog;
 
@@ -57,7 +57,7 @@ public class QuizV2JobTest extends QuizScreens {
         answer(quiz, "Mars");
         tap(quiz, "365");
         dialog(AnswerErrorDialog.class, null).findViewById(R.id.tv_yellow).performClick();
-        dialog(ShareDialog2.class, null).findViewById(R.id.tv_wechat).performClick();
+        dialog(ShareDialog.class, null).findViewById(R.id.tv_wechat).performClick();
         idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(quiz).getNextStartedActivity().getAction());
         assertEquals("How many minutes are in an hour?", ((TextView) quiz.findViewById(R.id.tv_question)).getText().toString());
@@ -97,7 +97,7 @@ public class QuizV2JobTest extends QuizScreens {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         waitFor(() -> AppDataManager.getInstance().getDatiShareImg() != null);
         confirm(app.getString(R.string.ask_help_from_friends));
-        dialog(ShareDialog2.class, null).findViewById(R.id.tv_qq).performClick();
+        dialog(ShareDialog.class, null).findViewById(R.id.tv_qq).performClick();
         c.pause().resume();
         waitFor(() -> app.getString(R.string.remaining_times, 1).contentEquals(left.getText()));
         assertEquals(1, TestSupport.post("answer/getDatiConfig", "ss_id", ssId).get("energy").getAsInt());

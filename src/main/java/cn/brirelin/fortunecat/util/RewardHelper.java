@@ -25,7 +25,7 @@ import cn.brirelin.fortunecat.ui.activity.GoogleLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.dialog.NewUserWelfareDialog;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
-import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog;
 import cn.brirelin.fortunecat.ui.dialog.SigninDialog;
 import cn.brivirix.web.config.H5ConfigLoader;
 import cn.braroren.quicklibrary.permission.PermissionCallbacks;
@@ -664,10 +664,10 @@ public class RewardHelper {
     }
 
     private static void showShareImageDialog(final Activity activity, final boolean showDialog, final Bitmap bitmap, final String url, final String filePath, final ResponseCallback callback) {
-        ShareDialog2.showShareDialog(
+        ShareDialog.showShareDialog(
                 activity,
                 showDialog,
-                new ShareDialog2.ShareListener() {
+                new ShareDialog.ShareListener() {
                     @Override
                     public void onQqClick() {
                         // Completion reaches the caller's onResume through AppHelper.photoSharePending.

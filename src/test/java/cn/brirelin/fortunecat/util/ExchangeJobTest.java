@@ -38,7 +38,7 @@ import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
 import cn.brirelin.fortunecat.ui.dialog.RewardAdDialog;
-import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -72,7 +72,7 @@ public class ExchangeJobTest {
         ClipboardManager clip = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("FC"));
         success.findViewById(R.id.tv_share).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         success.findViewById(R.id.tv_next).performClick();
         assertTrue(success.isFinishing());
     }

@@ -26,7 +26,7 @@ import java.io.File;
 import cn.brirelin.fortunecat.R;
 import cn.brirelin.fortunecat.TestSupport;
 import cn.brirelin.fortunecat.ui.activity.SubmitQQSuccessActivity;
-import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -44,7 +44,7 @@ public class ShareJobTest {
         SubmitQQSuccessActivity screen = Robolectric.buildActivity(SubmitQQSuccessActivity.class, new Intent(app, SubmitQQSuccessActivity.class)).setup().get();
         AppHelper.photoSharePending = false;
         screen.findViewById(R.id.tv_share).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(AppPrefs.getDbString(app, url)).length() > 0);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.iv_qq).performClick();

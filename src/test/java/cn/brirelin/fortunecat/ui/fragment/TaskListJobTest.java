@@ -51,7 +51,7 @@ import cn.brirelin.fortunecat.ui.activity.FacebookLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.GoogleLoginActivity;
 import cn.brirelin.fortunecat.ui.activity.MainActivity;
 import cn.brirelin.fortunecat.ui.activity.UpdateNameActivity;
-import cn.brirelin.fortunecat.ui.dialog.ShareDialog2;
+import cn.brirelin.fortunecat.ui.dialog.ShareDialog;
 import evtalin.activity.EvtaLinActivity;
 import lib.util.rapid.PathUtil;
 import questionsanswers.activity.AnswerHomeActivity;
@@ -237,7 +237,7 @@ public class TaskListJobTest {
         openTasks();
         int coins = coins();
         row("share_app").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq).performClick();
         controller.pause().resume();
         waitFor(() -> coins() == coins + 30);

@@ -12,10 +12,10 @@ import lib.util.rapid.ScreenUtils;
 /**
  * 分享弹窗
  */
-public class ShareDialog2 extends BaseDialog implements View.OnClickListener {
+public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private ShareListener actionListener;
 
-    public ShareDialog2(Context context) {
+    public ShareDialog(Context context) {
         super(context, R.style.dialog_20);
 
         setContentView(R.layout.dialog_share);
@@ -74,7 +74,7 @@ public class ShareDialog2 extends BaseDialog implements View.OnClickListener {
     }
 
     public static void showShareDialog(Context context, boolean cancelable, ShareListener shareListener) {
-        ShareDialog2 shareDialog = new ShareDialog2(context);
+        ShareDialog shareDialog = new ShareDialog(context);
         shareDialog.setActionListener(shareListener);
         shareDialog.setCancelable(cancelable);
         shareDialog.show();
