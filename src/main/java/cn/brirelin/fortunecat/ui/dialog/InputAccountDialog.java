@@ -37,14 +37,13 @@ public class InputAccountDialog extends BaseDialog {
 
         setContentView(R.layout.dialog_input_app);
         setCancelable(true);
-        setContext(context);
+        initViews(context);
     }
 
     /**
-     * This is not BaseDialog's private setContext. It sizes the window to 88% width and wires both
-     * buttons.
+     * Sizes the window to 88% width and wires both buttons.
      */
-    private void setContext(Context context) {
+    private void initViews(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;

@@ -23,10 +23,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         // A false cancelable passed to showShareDialog overrides this, since Dialog ignores
         // outside touches while not cancelable.
         setCanceledOnTouchOutside(true);
-        setContext(context);
+        initViews(context);
     }
 
-    private void setContext(Context context) {
+    private void initViews(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Docked to the bottom at 95% of the screen width, with the height wrapping the content.

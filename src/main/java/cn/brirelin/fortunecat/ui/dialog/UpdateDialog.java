@@ -26,10 +26,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
         setContentView(R.layout.dialog_update);
         setCancelable(true);
 
-        setContext(context);
+        initViews(context);
     }
 
-    private void setContext(Context context) {
+    private void initViews(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
