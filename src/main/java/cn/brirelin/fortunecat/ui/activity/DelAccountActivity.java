@@ -117,7 +117,7 @@ public class DelAccountActivity extends BaseActivity {
 
     }
 
-    private void showConfigDialog() {
+    private void showConfirmDialog() {
         YesNoDialog noNoDialog = new YesNoDialog(mActivity);
         noNoDialog.setMessage(getString(R.string.del_account_title));
         noNoDialog.setOkText(getString(R.string.del_account_confirm));
@@ -141,7 +141,7 @@ public class DelAccountActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_next:
-                showConfigDialog();
+                showConfirmDialog();
                 break;
         }
     }
