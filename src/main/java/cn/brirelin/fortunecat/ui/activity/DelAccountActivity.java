@@ -118,11 +118,11 @@ public class DelAccountActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        YesNoDialog noNoDialog = new YesNoDialog(mActivity);
-        noNoDialog.setMessage(getString(R.string.del_account_title));
-        noNoDialog.setOkText(getString(R.string.del_account_confirm));
-        noNoDialog.setCancelText(getString(R.string.del_account_cancel));
-        noNoDialog.setListener(new YesNoDialog.YesNoListener() {
+        YesNoDialog yesNoDialog = new YesNoDialog(mActivity);
+        yesNoDialog.setMessage(getString(R.string.del_account_title));
+        yesNoDialog.setOkText(getString(R.string.del_account_confirm));
+        yesNoDialog.setCancelText(getString(R.string.del_account_cancel));
+        yesNoDialog.setListener(new YesNoDialog.YesNoListener() {
             @Override
             public void onOk() {
                 delAccount();
@@ -132,7 +132,7 @@ public class DelAccountActivity extends BaseActivity {
             public void onCancel() {
             }
         });
-        noNoDialog.show();
+        yesNoDialog.show();
     }
 
     @Override
