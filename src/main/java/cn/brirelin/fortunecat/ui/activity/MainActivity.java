@@ -81,22 +81,22 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
     private boolean isDark = false;
     private long leaveTime;
 
-    public static void start(Context mActivity) {
-        Intent intent = new Intent(mActivity, MainActivity.class);
-        mActivity.startActivity(intent);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        context.startActivity(intent);
     }
 
-    public static void start(Context mActivity, String clickLinkUrl) {
-        Intent intent = new Intent(mActivity, MainActivity.class);
+    public static void start(Context context, String clickLinkUrl) {
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("clickLinkUrl", clickLinkUrl);
-        mActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void startClearTask(Context mActivity) {
-        Intent intent = new Intent(mActivity, MainActivity.class);
+    public static void startClearTask(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
         //FLAG_ACTIVITY_CLEAR_TOP跳转清除上一级activity
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
