@@ -493,14 +493,14 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
      */
     private void initExitDialog() {
         exitAppDialog = new RewardAdDialog(mContext, "TUICHU_BOTTOM");
-        Spanned msg3 = Html.fromHtml(String.format(getString(R.string.exit_app_content),
+        Spanned exitContent = Html.fromHtml(String.format(getString(R.string.exit_app_content),
                 "<font color='#333333'>",
                 "</font><font color='#ff0000'>",
                 "1000",
                 "</font><font color='#333333'> ",
                 "</font>"));
         exitAppDialog.setFourTexts(getString(R.string.exit_app_title),
-                msg3,
+                exitContent,
                 getString(R.string.exit_app_confirm),
                 getString(R.string.exit_app_cancel));
         // Ad loading starts before show() in backClick.
