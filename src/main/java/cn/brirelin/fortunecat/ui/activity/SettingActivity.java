@@ -27,9 +27,9 @@ import lib.util.rapid.AppUtils;
  */
 public class SettingActivity extends BaseActivity {
 
-    public static void start(Context start) {
-        Intent i = new Intent(start, SettingActivity.class);
-        start.startActivity(i);
+    public static void start(Context context) {
+        Intent i = new Intent(context, SettingActivity.class);
+        context.startActivity(i);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class SubmitQQSuccessActivity extends BaseActivity {
     /**
      * The extra keys must match those read in parseIntent. fromEnum travels as a Serializable.
      */
-    public static void start(Context start,String qqNumber,String qqGroupNumber,int reward_point,FromEnum fromEnum) {
-        Intent i = new Intent(start, SubmitQQSuccessActivity.class);
+    public static void start(Context context,String qqNumber,String qqGroupNumber,int reward_point,FromEnum fromEnum) {
+        Intent i = new Intent(context, SubmitQQSuccessActivity.class);
         i.putExtra("reward_point", reward_point);
         i.putExtra("qqNumber", qqNumber);
         i.putExtra("qqGroupNumber", qqGroupNumber);
         i.putExtra("fromEnum", fromEnum);
-        start.startActivity(i);
+        context.startActivity(i);
     }
 
     @Override
