@@ -111,8 +111,8 @@ public class SearchActivity extends BaseActivity {
     boolean isShowHotSearch;
 
     public static void start(Activity context) {
-        Intent i = new Intent(context, SearchActivity.class);
-        context.startActivity(i);
+        Intent intent = new Intent(context, SearchActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

@@ -28,8 +28,8 @@ import lib.util.rapid.AppUtils;
 public class SettingActivity extends BaseActivity {
 
     public static void start(Context context) {
-        Intent i = new Intent(context, SettingActivity.class);
-        context.startActivity(i);
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

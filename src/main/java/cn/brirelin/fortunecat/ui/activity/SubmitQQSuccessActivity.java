@@ -45,12 +45,12 @@ public class SubmitQQSuccessActivity extends BaseActivity {
      * The extra keys must match those read in parseIntent. fromEnum travels as a Serializable.
      */
     public static void start(Context context,String qqNumber,String qqGroupNumber,int reward_point,FromEnum fromEnum) {
-        Intent i = new Intent(context, SubmitQQSuccessActivity.class);
-        i.putExtra("reward_point", reward_point);
-        i.putExtra("qqNumber", qqNumber);
-        i.putExtra("qqGroupNumber", qqGroupNumber);
-        i.putExtra("fromEnum", fromEnum);
-        context.startActivity(i);
+        Intent intent = new Intent(context, SubmitQQSuccessActivity.class);
+        intent.putExtra("reward_point", reward_point);
+        intent.putExtra("qqNumber", qqNumber);
+        intent.putExtra("qqGroupNumber", qqGroupNumber);
+        intent.putExtra("fromEnum", fromEnum);
+        context.startActivity(intent);
     }
 
     @Override
