@@ -200,10 +200,10 @@ public class FeedbackV2Activity extends BaseActivity {
             ConfigDto config = AppDataManager.getInstance().getConfig();
             List<CodeValue> list = new ArrayList<>();
             if (config != null && config.question_category != null) {
-                for (QuestionCategoryDto configApp : config.question_category) {
+                for (QuestionCategoryDto category : config.question_category) {
                     CodeValue codeValue = new CodeValue();
-                    codeValue.name = configApp.name;
-                    codeValue.code = configApp.id;
+                    codeValue.name = category.name;
+                    codeValue.code = category.id;
                     list.add(codeValue);
                 }
             }
