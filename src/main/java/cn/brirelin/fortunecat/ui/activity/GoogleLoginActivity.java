@@ -58,10 +58,10 @@ public class GoogleLoginActivity extends BaseActivity {
                 case REQUEST_CODE_GOOGLE_SIGNIN:
                     GoogleSignInHelper.handleSignInResult(requestCode, data, REQUEST_CODE_GOOGLE_SIGNIN, new GoogleSignInHelper.SignInCallback() {
                         @Override
-                        public void onSuccess(String mToken) {
+                        public void onSuccess(String idToken) {
                             // This does not finish the activity. Only the failure path finishes
                             // here.
-                            ApiRequests.loginWithIdToken(mActivity, mToken);
+                            ApiRequests.loginWithIdToken(mActivity, idToken);
                         }
 
                         @Override
