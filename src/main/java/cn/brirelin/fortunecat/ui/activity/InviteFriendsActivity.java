@@ -80,7 +80,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     // dialog.
                     FileDownloader.shareWebPage(mActivity, user.share_title, user.share_content, user.share_url, user.share_icon_url, new ResponseCallback() {
                         @Override
-                        public void onSuccess( Object o) {
+                        public void onSuccess( Object result) {
                             loadFelinkInterstitialAd();
                         }
 

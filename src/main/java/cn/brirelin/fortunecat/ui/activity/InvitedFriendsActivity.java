@@ -162,8 +162,8 @@ public class InvitedFriendsActivity extends BaseActivity implements View.OnClick
                 .setSuffix(suffix)
                 .setCallback(new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        AppResponseDto responseDto = (AppResponseDto) o;
+                    public void onSuccess(Object result) {
+                        AppResponseDto responseDto = (AppResponseDto) result;
                         // A null response or data leaves the counts and the tabs empty.
                         if (responseDto == null || responseDto.data == null) {
                             return;
