@@ -99,7 +99,7 @@ public class DelAccountActivity extends BaseActivity {
                 .setRequestTag(mTag).setParams(params)
                 .setCallback(new ResponseCallback() {
                     @Override
-                    public void onSuccess(Object Result) {
+                    public void onSuccess(Object result) {
                         // On success the app registers or logs in again with the current config,
                         // then opens the main screen.
                         ProgressHelper.dismissDelayed();

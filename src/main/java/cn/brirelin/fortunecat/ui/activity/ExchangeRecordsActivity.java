@@ -99,8 +99,8 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
                 .setRequestTag(mTag).setSuffix(params).setUseCache(useCache)
                 .setCallback(new ResultCallback() {
                     @Override
-                    public void onResult(int httpCode, Object Result) {
-                        AppResponseDto appResponseDto = (AppResponseDto) Result;
+                    public void onResult(int httpCode, Object result) {
+                        AppResponseDto appResponseDto = (AppResponseDto) result;
                         ExchangeResponseDto responseDto =
                                 (ExchangeResponseDto) appResponseDto.data;
                         onDatasSuccess(useCache, responseDto.exchange_log_list);
@@ -108,8 +108,8 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object Result) {
-                        AppResponseDto appResponseDto = (AppResponseDto) Result;
+                    public void onSuccess(Object result) {
+                        AppResponseDto appResponseDto = (AppResponseDto) result;
                         ExchangeResponseDto responseDto =
                                 (ExchangeResponseDto) appResponseDto.data;
                         onDatasSuccess(useCache, responseDto.exchange_log_list);
