@@ -27,6 +27,8 @@ import cn.brirelin.fortunecat.ui.adapter.FreeMenuAdapter;
 import cn.brirelin.fortunecat.ui.adapter.SearchHotAdapter;
 import cn.brirelin.fortunecat.ui.adapter.WalfareDatasAdapter;
 import cn.brirelin.fortunecat.ui.widget.ItemDivider;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import cn.brirelin.fortunecat.util.AdJumpHelper;
 import cn.brirelin.fortunecat.util.AppDataManager;
@@ -203,8 +205,8 @@ public class SearchActivity extends BaseActivity {
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(mContext);
         // row direction, wrapping lines
-        manager.setFlexDirection(0);
-        manager.setFlexWrap(1);
+        manager.setFlexDirection(FlexDirection.ROW);
+        manager.setFlexWrap(FlexWrap.WRAP);
         rv_hot.setLayoutManager(manager);
 
         mAdapter = new WalfareDatasAdapter();
