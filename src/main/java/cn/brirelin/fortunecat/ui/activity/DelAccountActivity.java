@@ -53,7 +53,7 @@ public class DelAccountActivity extends BaseActivity {
     }
 
     private void initView() {
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText(getString(R.string.cancellation));
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override
@@ -69,8 +69,8 @@ public class DelAccountActivity extends BaseActivity {
 
         findViewById(R.id.tv_next).setOnClickListener(this);
 
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-        tv_know = (TextView) findViewById(R.id.tv_know);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_know = findViewById(R.id.tv_know);
     }
 
     private void initDatas() {

@@ -36,7 +36,7 @@ public class EmptyActivity extends BaseActivity {
     }
 
     private void initView() {
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText("");
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override

@@ -49,7 +49,7 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
     }
 
     private void initView() {
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText(getString(R.string.exchanged_record));
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override
@@ -63,7 +63,7 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
             }
         });
 
-        mRecyclerView = (MyRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.addItemDecoration(new ItemDivider(this, R.drawable.rv_item_divider));
         mRecyclerView.setOnLoadingListener(new MyRecyclerView.LoadMoreListener() {
             @Override
@@ -72,7 +72,7 @@ public class ExchangeRecordsActivity extends UIRecyclerViewActivity {
                 getDatas(false, mPageNum + 1);
             }
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -85,8 +85,8 @@ public class SettingActivity extends BaseActivity {
         tv_version.setText("V1.8.0");
         // Only debug builds show the build-time button and the entry to the test screen.
         if (AppConfig.isDebug()) {
-            Button btn_version = (Button) findViewById(R.id.btn_version);
-            Button btn_test = (Button) findViewById(R.id.btn_test);
+            Button btn_version = findViewById(R.id.btn_version);
+            Button btn_test = findViewById(R.id.btn_test);
             btn_version.setVisibility(View.VISIBLE);
             btn_version.setText("2021/07/15 14:28:35");
 

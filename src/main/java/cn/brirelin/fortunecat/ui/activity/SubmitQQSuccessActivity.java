@@ -98,8 +98,8 @@ public class SubmitQQSuccessActivity extends BaseActivity {
         tv_next = findViewById(R.id.tv_next);
         cl_content = findViewById(R.id.cl_content);
         cl_content_group = findViewById(R.id.cl_content_group);
-        express_container = (FrameLayout) findViewById(R.id.express_container);
-        banner_feed_ad_contain = (ViewGroup) findViewById(R.id.banner_feed_ad_contain);
+        express_container = findViewById(R.id.express_container);
+        banner_feed_ad_contain = findViewById(R.id.banner_feed_ad_contain);
 
         tv_next.setOnClickListener(this);
         tv_copy.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class TextImageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         articleInfo = (ImgTextDto.ImgTextListBean) getIntent().getSerializableExtra("article");
 
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText(articleInfo.getTitle());
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override

@@ -42,7 +42,7 @@ public class UpdateNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_name);
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText(getString(R.string.update_name_title));
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override

@@ -40,8 +40,8 @@ public class AdDialog extends ContextDialog implements View.OnClickListener {
         params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        contentImage = (ImageView) findViewById(R.id.iv_content);
+        contentText = findViewById(R.id.tv_content);
+        contentImage = findViewById(R.id.iv_content);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_next).setOnClickListener(this);
     }

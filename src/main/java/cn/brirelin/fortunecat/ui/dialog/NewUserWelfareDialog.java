@@ -44,8 +44,8 @@ public class NewUserWelfareDialog extends BaseDialog implements View.OnClickList
     }
 
     private void bindViews() {
-        goldText = (TextView) findViewById(R.id.tv_gold);
-        descText = (TextView) findViewById(R.id.tv_desc);
+        goldText = findViewById(R.id.tv_gold);
+        descText = findViewById(R.id.tv_desc);
         descText.setMovementMethod(ScrollingMovementMethod.getInstance());
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_receive).setOnClickListener(this);

@@ -36,7 +36,7 @@ public class RuleDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        contentText = (TextView) findViewById(R.id.tv_content);
+        contentText = findViewById(R.id.tv_content);
         // The window height is fixed, so long rule text only fits by scrolling inside this view.
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {

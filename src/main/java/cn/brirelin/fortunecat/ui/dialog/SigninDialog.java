@@ -71,13 +71,13 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
         getWindow().setAttributes(params);
         findViewById(R.id.iv_close).setOnClickListener(this);
 
-        nextButton = (TextView) findViewById(R.id.tv_next);
+        nextButton = findViewById(R.id.tv_next);
         nextButton.setOnClickListener(this);
 
         playImage = findViewById(R.id.iv_play);
         // init recycler
-        dayRecycler = (RecyclerView) findViewById(R.id.recycler_view);
-        giftRecycler = (RecyclerView) findViewById(R.id.recycler_view2);
+        dayRecycler = findViewById(R.id.recycler_view);
+        giftRecycler = findViewById(R.id.recycler_view2);
         // Days 1 to 4 go in a 4-column grid; days 5 to 7 go in a 3-column gift grid.
         GridLayoutManager dayLayoutManager = new GridLayoutManager(this.context, 4);
         dayRecycler.setLayoutManager(dayLayoutManager);
@@ -86,8 +86,8 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
         giftRecycler.setLayoutManager(giftLayoutManager);
         giftRecycler.setHasFixedSize(true);
 
-        percentText = (TextView) findViewById(R.id.tv_percent);
-        signinLayout = (LinearLayout) findViewById(R.id.view_signin);
+        percentText = findViewById(R.id.tv_percent);
+        signinLayout = findViewById(R.id.view_signin);
     }
 
     private SigninListener listener;
