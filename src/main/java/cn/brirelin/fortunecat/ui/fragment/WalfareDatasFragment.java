@@ -104,7 +104,7 @@ public class WalfareDatasFragment extends UIRecyclerFragment implements UserEven
                     PointExchangeDto.PointExchangeListBean datas = (PointExchangeDto.PointExchangeListBean) mDatas.get(position);
                     // On tablets, rows with viewType 1 span both grid columns. This is the same
                     // row refreshCommodityDatas fills with the commodity entry.
-                    if (datas.viewType == 1) {
+                    if (datas.viewType == WalfareDatasAdapter.VIEW_TYPE_RUSH_GOODS) {
                         LogUtil.logTest("GridLayoutManager position: " + position);
                         return 2;
                     }
@@ -239,7 +239,7 @@ public class WalfareDatasFragment extends UIRecyclerFragment implements UserEven
             if (entryVo.secondKillSessionVo != null) {
                 for (Object item : mDatas) {
                     PointExchangeDto.PointExchangeListBean bean = (PointExchangeDto.PointExchangeListBean) item;
-                    if (bean.viewType == 1) {
+                    if (bean.viewType == WalfareDatasAdapter.VIEW_TYPE_RUSH_GOODS) {
                         // Only the first viewType 1 bean gets the entry.
                         bean.data = entryVo;
                         break;
