@@ -27,8 +27,7 @@ public class VirtualActivityBannerAdapter extends VerticalBannerAdapter<Activity
     @Override
     public View createView(VerticalBannerView parent) {
         // Inflating with a null root drops the layout_ attributes of the root element in the XML.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_virtual_activity, null);
-        return itemView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_virtual_activity, null);
     }
 
     @Override
