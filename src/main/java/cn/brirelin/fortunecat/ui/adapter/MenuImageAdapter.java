@@ -60,11 +60,11 @@ public class MenuImageAdapter extends RecyclerViewAdapter {
 
     public class ChargeViewHolder extends BaseRecyclerViewHolder {
 
-        ImageView imageView1;
+        ImageView imageView;
 
         public ChargeViewHolder(View view) {
             super(view);
-            imageView1 = view.findViewById(R.id.imageView1);
+            imageView = view.findViewById(R.id.imageView1);
             // The listener reads position and itemData when tapped. With no delegate, taps are
             // ignored.
             view.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class MenuImageAdapter extends RecyclerViewAdapter {
         public void setData() {
             AdDto bean = (AdDto) itemData;
             // img_url is loaded with no placeholder.
-            GlideImageLoader.loadImageNoPlaceholder(context, bean.img_url, imageView1);
+            GlideImageLoader.loadImageNoPlaceholder(context, bean.img_url, imageView);
         }
     }
 }

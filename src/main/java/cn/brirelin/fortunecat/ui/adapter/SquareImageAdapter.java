@@ -58,12 +58,12 @@ public class SquareImageAdapter extends RecyclerViewAdapter {
     }
 
     public class ChargeViewHolder extends BaseRecyclerViewHolder {
-        ImageView imageView1;
+        ImageView imageView;
         TextView tv_title;
 
         public ChargeViewHolder(View v) {
             super(v);
-            imageView1 = (ImageView) v.findViewById(R.id.imageView1);
+            imageView = (ImageView) v.findViewById(R.id.imageView1);
             tv_title = (TextView) v.findViewById(R.id.tv_title);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,9 +81,9 @@ public class SquareImageAdapter extends RecyclerViewAdapter {
         @Override
         public void setData() {
             AdDto dto = (AdDto) itemData;
-            // Loads without a placeholder, so nothing is shown in imageView1 while the image
+            // Loads without a placeholder, so nothing is shown in imageView while the image
             // loads.
-            GlideImageLoader.loadImageNoPlaceholder(context, dto.img_url, imageView1);
+            GlideImageLoader.loadImageNoPlaceholder(context, dto.img_url, imageView);
             tv_title.setText(dto.title);
 
 
