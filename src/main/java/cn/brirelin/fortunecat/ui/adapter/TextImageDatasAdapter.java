@@ -204,11 +204,11 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
     }
 
     // 在标题前补空格，为标签图留出宽度
-    private void resetTitle(int w, TextView tv_name, String title) {
+    private void resetTitle(int tagWidth, TextView tv_name, String title) {
         // Example: a 60px tag and an 8px space give 7.5, so ceil plus one pads 9 spaces. If a
         // space measures 0 the division gives Infinity, the cast gives Integer.MAX_VALUE, adding 1
         // overflows to a negative count, and no padding is added.
-        double count1 = w / tv_name.getPaint().measureText(" ");
+        double count1 = tagWidth / tv_name.getPaint().measureText(" ");
         int count = (int) Math.ceil(count1) + 1;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
