@@ -208,8 +208,8 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
         // Example: a 60px tag and an 8px space give 7.5, so ceil plus one pads 9 spaces. If a
         // space measures 0 the division gives Infinity, the cast gives Integer.MAX_VALUE, adding 1
         // overflows to a negative count, and no padding is added.
-        double count1 = tagWidth / tv_name.getPaint().measureText(" ");
-        int count = (int) Math.ceil(count1) + 1;
+        double exactCount = tagWidth / tv_name.getPaint().measureText(" ");
+        int count = (int) Math.ceil(exactCount) + 1;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             sb.append(" ");
