@@ -165,8 +165,8 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
                     }
 
                     @Override
-                    public void onResult(int arg2, Object arg3) {
-                        AppResponseDto response = (AppResponseDto) arg3;
+                    public void onResult(int code, Object data) {
+                        AppResponseDto response = (AppResponseDto) data;
                         dealResult(showDialog, (ImgTextDto)response.data);
                     }
                 });
