@@ -146,10 +146,10 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
         dialog.showDialog();
     }
 
-    private void getDatas(final boolean showDialog, int page) {
+    private void getDatas(final boolean isRefresh, int page) {
         String suffix = String.format("?category_id=%s&page_num=%s&page_size=10", type, page);
         HttpRequests.RequestBuilder requestBuilder = HttpRequests.RequestBuilder.newInstance()
-                .setRequestTag(mTag).setSuffix(suffix).setUseCache(showDialog)
+                .setRequestTag(mTag).setSuffix(suffix).setUseCache(isRefresh)
                 .setCallback(new ResultCallback() {
                     @Override
                     public void onFail(ResponseBean bean) {
@@ -160,26 +160,26 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
                     public void onSuccess(Object result) {
                         AppResponseDto response = (AppResponseDto) result;
                         if (response != null) {
-                            dealResult(showDialog, (ImgTextDto)response.data);
+                            dealResult(isRefresh, (ImgTextDto)response.data);
                         }
                     }
 
                     @Override
                     public void onResult(int code, Object data) {
                         AppResponseDto response = (AppResponseDto) data;
-                        dealResult(showDialog, (ImgTextDto)response.data);
+                        dealResult(isRefresh, (ImgTextDto)response.data);
                     }
                 });
         AppApi.getInstance().getArticleList(requestBuilder);
     }
 
-    private void dealResult(boolean showDialog, ImgTextDto dto) {
+    private void dealResult(boolean isRefresh, ImgTextDto dto) {
         if (dto == null || dto.article_list == null) {
             if (mDatas == null || mDatas.isEmpty()) {
                 onDatasSuccess(true, null);
                 return;
             }
-            onDatasSuccess(showDialog, null);
+            onDatasSuccess(isRefresh, null);
             return;
         }
         List<ViewTypeDto> tempList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class TextImageDatasFragment extends UIRecyclerFragment {
             viewTypeDto.type = ITEM_VIEW_TYPE_NORMAL;
             tempList.add(viewTypeDto);
         }
-        onDatasSuccess(showDialog, tempList);
+        onDatasSuccess(isRefresh, tempList);
     }
 
     @Override
