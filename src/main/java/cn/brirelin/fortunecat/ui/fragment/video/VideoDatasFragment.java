@@ -165,7 +165,7 @@ public class VideoDatasFragment extends UIRecyclerFragment {
 
 
                     @Override
-                    public void onResult(int type, Object response) {
+                    public void onResult(int code, Object response) {
                         AppResponseDto appResponseDto = (AppResponseDto) response;
                         dealResult(refresh, (VideoDto) appResponseDto.data);
 
