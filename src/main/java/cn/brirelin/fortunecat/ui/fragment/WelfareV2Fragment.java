@@ -302,8 +302,8 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
     @Override
     public void onReloadUserDatas() {
         // Logs in again with the device ss id, not the stored phone number.
-        String phoneNumber = DeviceInfoHelper.getSsId(mContext);
-        AppHelper.loginWithSsId(mContext, phoneNumber);
+        String ssId = DeviceInfoHelper.getSsId(mContext);
+        AppHelper.loginWithSsId(mContext, ssId);
     }
 
     @Override
