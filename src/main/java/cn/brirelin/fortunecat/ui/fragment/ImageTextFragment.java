@@ -112,8 +112,8 @@ public class ImageTextFragment extends BaseFragment implements UserEventDispatch
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every child page in fragments that is not null.
-        for (Fragment localFragment : fragments) {
-            if (null != localFragment) localFragment.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments) {
+            if (null != fragment) fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
