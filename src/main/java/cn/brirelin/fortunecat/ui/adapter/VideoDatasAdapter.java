@@ -75,8 +75,8 @@ public class VideoDatasAdapter extends RecyclerViewAdapter {
     @Override
     public int getItemViewTypeI(int position) {
         // Every list element must be a ViewTypeDto, or this cast throws ClassCastException.
-        ViewTypeDto myPeerDto = (ViewTypeDto) mList.get(position);
-        return myPeerDto.type;
+        ViewTypeDto typeDto = (ViewTypeDto) mList.get(position);
+        return typeDto.type;
     }
 
     //初始化视频播放器
