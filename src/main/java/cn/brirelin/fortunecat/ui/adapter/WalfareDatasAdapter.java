@@ -84,8 +84,8 @@ public class WalfareDatasAdapter extends RecyclerViewAdapter {
     @Override
     public int getItemViewTypeI(int position) {
         // A list element of any other class makes this cast throw ClassCastException.
-        PointExchangeDto.PointExchangeListBean myPeerDto = (PointExchangeDto.PointExchangeListBean) mList.get(position);
-        return myPeerDto.viewType;
+        PointExchangeDto.PointExchangeListBean bean = (PointExchangeDto.PointExchangeListBean) mList.get(position);
+        return bean.viewType;
     }
 
     public void destory() {
