@@ -316,11 +316,11 @@ public class MineV2Fragment extends BaseFragment implements UserEventDispatcher.
 		}
 
 		// Index 0 is coins, 1 is skin, and any other value falls through to game.
-		int id = AppDataManager.getInstance().getWidgetIndex(mContext);
-		if (id == 0) {
+		int widgetIndex = AppDataManager.getInstance().getWidgetIndex(mContext);
+		if (widgetIndex == 0) {
 			iv_widget_icon.setImageResource(R.mipmap.bujian_jinbi);
 			tv_widget_name.setText(getString(R.string.widget_coins));
-		} else if (id == 1) {
+		} else if (widgetIndex == 1) {
 			iv_widget_icon.setImageResource(R.mipmap.bujian_pifu);
 			tv_widget_name.setText(getString(R.string.widget_skin));
 		} else {
