@@ -126,9 +126,9 @@ public class FortuneCatProcessView extends LinearLayout implements View.OnClickL
             case R.id.tv_activity:
             case R.id.tv_skin:
                 // Unboxes the Integer tag set in initViews.
-                int po = (int)view.getTag();
+                int position = (int)view.getTag();
                 if(mDelegate!=null){
-                    mDelegate.onItemClick(po);
+                    mDelegate.onItemClick(position);
                 }
                 break;
             default:
