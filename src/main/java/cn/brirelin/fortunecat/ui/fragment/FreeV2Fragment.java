@@ -135,11 +135,11 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
                     adapter.setDelegate(new FreeMenuAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position, Object item) {
-                            AdDto sellModel = (AdDto) item;
-                            sellModel.isActionLog = true;
-                            sellModel.action = 9;
+                            AdDto adDto = (AdDto) item;
+                            adDto.isActionLog = true;
+                            adDto.action = 9;
 
-                            AdJumpHelper.handleAdClick(mContext, sellModel, FromEnum.FREE);
+                            AdJumpHelper.handleAdClick(mContext, adDto, FromEnum.FREE);
                         }
                     });
                 } else {
