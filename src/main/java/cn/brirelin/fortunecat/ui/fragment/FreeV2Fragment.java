@@ -111,8 +111,8 @@ public class FreeV2Fragment extends LazyFragment implements UserEventDispatcher.
         int[] containerRes = new int[]{ R.id.fl_ad_container};
         containerFrameLayouts = new FrameLayout[containerRes.length];
         int i = 0;
-        for (int ress : containerRes) {
-            containerFrameLayouts[i] = layoutView.findViewById(ress);
+        for (int containerId : containerRes) {
+            containerFrameLayouts[i] = layoutView.findViewById(containerId);
             i++;
         }
     }
