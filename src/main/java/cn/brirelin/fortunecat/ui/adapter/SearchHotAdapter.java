@@ -44,9 +44,9 @@ public class SearchHotAdapter extends RecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
-        View viewHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_search_hot, viewGroup, false);
-        return new ViewHolder(viewHolder);
+        return new ViewHolder(view);
     }
 
     @Override

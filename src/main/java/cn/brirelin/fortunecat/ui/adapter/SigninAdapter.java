@@ -38,9 +38,9 @@ public class SigninAdapter extends RecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
-        View viewHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_signin, viewGroup, false);
-        return new ChargeViewHolder(viewHolder);
+        return new ChargeViewHolder(view);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class TaskDataAdapter extends RecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
-        View viewHolder = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_task_data, viewGroup, false);
 
 
-        return new ChargeViewHolder(viewHolder);
+        return new ChargeViewHolder(view);
     }
 
     @Override

@@ -55,13 +55,13 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
         if (i != ITEM_VIEW_TYPE_GROUP_PIC_AD) {
-            View viewHolder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.adapter_textimage_data, viewGroup, false);
-            return new ChargeViewHolder(viewHolder);
+            return new ChargeViewHolder(view);
         } else {
-            View viewHolder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.adapter_ad, viewGroup, false);
-            return new AdViewHolder(viewHolder);
+            return new AdViewHolder(view);
         }
 
     }
