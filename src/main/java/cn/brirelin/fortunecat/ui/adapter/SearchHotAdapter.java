@@ -43,7 +43,7 @@ public class SearchHotAdapter extends RecyclerViewAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_search_hot, viewGroup, false);
         return new ViewHolder(view);

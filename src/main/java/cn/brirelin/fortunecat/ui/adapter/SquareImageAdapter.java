@@ -37,7 +37,7 @@ public class SquareImageAdapter extends RecyclerViewAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_square_image, viewGroup, false);
         return new ChargeViewHolder(view);

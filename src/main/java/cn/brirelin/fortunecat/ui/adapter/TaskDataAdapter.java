@@ -40,7 +40,7 @@ public class TaskDataAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_task_data, viewGroup, false);
 

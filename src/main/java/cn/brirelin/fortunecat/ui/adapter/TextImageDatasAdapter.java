@@ -53,8 +53,8 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int i) {
-        if (i != ITEM_VIEW_TYPE_GROUP_PIC_AD) {
+    public RecyclerView.ViewHolder onCreateViewHolderI(ViewGroup viewGroup, int viewType) {
+        if (viewType != ITEM_VIEW_TYPE_GROUP_PIC_AD) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.adapter_textimage_data, viewGroup, false);
             return new ChargeViewHolder(view);
