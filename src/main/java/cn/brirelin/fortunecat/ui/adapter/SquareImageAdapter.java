@@ -44,16 +44,16 @@ public class SquareImageAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public void onBindViewHolderI(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolderI(RecyclerView.ViewHolder viewHolder, int position) {
         BaseRecyclerViewHolder holder = (BaseRecyclerViewHolder) viewHolder;
-        holder.position = i;
-        holder.itemData = mList.get(i);
+        holder.position = position;
+        holder.itemData = mList.get(position);
         holder.setData();
 
     }
 
     @Override
-    public int getItemViewTypeI(int i) {
+    public int getItemViewTypeI(int position) {
         return 0;
     }
 

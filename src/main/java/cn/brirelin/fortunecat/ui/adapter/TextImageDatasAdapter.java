@@ -67,18 +67,18 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public void onBindViewHolderI(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolderI(RecyclerView.ViewHolder viewHolder, int position) {
         BaseRecyclerViewHolder holder = (BaseRecyclerViewHolder) viewHolder;
-        holder.position = i;
-        holder.itemData = mList.get(i);
+        holder.position = position;
+        holder.itemData = mList.get(position);
         holder.setData();
 
     }
 
     @Override
-    public int getItemViewTypeI(int i) {
+    public int getItemViewTypeI(int position) {
         // Every list element must be a ViewTypeDto, or this cast throws.
-        ViewTypeDto typeDto = (ViewTypeDto) mList.get(i);
+        ViewTypeDto typeDto = (ViewTypeDto) mList.get(position);
         return typeDto.type;
     }
 
