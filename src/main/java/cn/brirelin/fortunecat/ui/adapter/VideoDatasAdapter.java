@@ -107,11 +107,11 @@ public class VideoDatasAdapter extends RecyclerViewAdapter {
             }
 
             @Override
-            public void onProgress(int i) {
-                super.onProgress(i);
+            public void onProgress(int percent) {
+                super.onProgress(percent);
                 //已播放的毫秒数
-                int progress = (int) (videoPlayer.getDuration() * i / 100.0);
-                // i is a percentage of the duration. For example, a 60000 ms video at i = 10 gives
+                int progress = (int) (videoPlayer.getDuration() * percent / 100.0);
+                // percent is a share of the duration: a 60000 ms video at percent = 10 gives
                 // 6000 ms, which is past 5000. The listener keeps no flag here, so every progress
                 // callback past that point calls grantVideoReward again.
                 if (progress > 5000) {
