@@ -32,14 +32,14 @@ public class ConfirmCollectDialog extends BaseDialog {
         // Not cancelable, so back press and outside touch do nothing. onCloseClick is the only
         // close path, and it always reaches the listener.
         setCancelable(false);
-        setContext(context);
+        initView(context);
     }
 
     /**
      * Besides sizing the window to full screen, this binds all views and hooks up the three
      * clickable ones.
      */
-    private void setContext(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
