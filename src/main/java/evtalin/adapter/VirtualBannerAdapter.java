@@ -22,10 +22,10 @@ public class VirtualBannerAdapter extends VerticalBannerAdapter<VirtualDto> {
     }
 
     @Override
-    public View createView(VerticalBannerView banner2) {
+    public View createView(VerticalBannerView parent) {
         // The layout is inflated without a parent, so layout params declared on its root view are
         // not applied here.
-        View view = LayoutInflater.from(banner2.getContext()).inflate(R.layout.adapter_collectcard_virtualsale_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_collectcard_virtualsale_list, null);
         return view;
     }
 
