@@ -25,8 +25,7 @@ public class VirtualBannerAdapter extends VerticalBannerAdapter<VirtualDto> {
     public View createView(VerticalBannerView parent) {
         // The layout is inflated without a parent, so layout params declared on its root view are
         // not applied here.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_collectcard_virtualsale_list, null);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_collectcard_virtualsale_list, null);
     }
 
     @Override
