@@ -54,8 +54,8 @@ public class TasksView extends LinearLayout implements View.OnClickListener {
     private void initTasks(){
         //Share App
         taskShareView = rootView.findViewById(R.id.task_1);
-        ImageView icon1 = taskShareView.findViewById(R.id.iv_content);
-        icon1.setImageResource(R.mipmap.iocn_fxyy);
+        ImageView shareIcon = taskShareView.findViewById(R.id.iv_content);
+        shareIcon.setImageResource(R.mipmap.iocn_fxyy);
         taskShareView.findViewById(R.id.tv_coins).setVisibility(INVISIBLE);
         taskShareView.findViewById(R.id.iv_coins).setVisibility(INVISIBLE);
         shareTitle = taskShareView.findViewById(R.id.tv_name);
@@ -88,8 +88,8 @@ public class TasksView extends LinearLayout implements View.OnClickListener {
 
         //Watch ad
         taskWatchAdView = rootView.findViewById(R.id.task_2);
-        ImageView icon2 = taskWatchAdView.findViewById(R.id.iv_content);
-        icon2.setImageResource(R.mipmap.iocn_cysp);
+        ImageView watchAdIcon = taskWatchAdView.findViewById(R.id.iv_content);
+        watchAdIcon.setImageResource(R.mipmap.iocn_cysp);
         taskWatchAdView.findViewById(R.id.tv_coins).setVisibility(INVISIBLE);
         taskWatchAdView.findViewById(R.id.iv_coins).setVisibility(INVISIBLE);
         watchAdTitle = taskWatchAdView.findViewById(R.id.tv_name);
@@ -116,8 +116,8 @@ public class TasksView extends LinearLayout implements View.OnClickListener {
 
         //Sign in
         taskSignInView = rootView.findViewById(R.id.task_3);
-        ImageView icon3 = taskSignInView.findViewById(R.id.iv_content);
-        icon3.setImageResource(R.mipmap.iocn_qiandao);
+        ImageView signInIcon = taskSignInView.findViewById(R.id.iv_content);
+        signInIcon.setImageResource(R.mipmap.iocn_qiandao);
         taskSignInView.findViewById(R.id.tv_coins).setVisibility(INVISIBLE);
         taskSignInView.findViewById(R.id.iv_coins).setVisibility(INVISIBLE);
         signInTitle = taskSignInView.findViewById(R.id.tv_name);
@@ -144,8 +144,8 @@ public class TasksView extends LinearLayout implements View.OnClickListener {
 
         //Invite friends
         taskInviteView = rootView.findViewById(R.id.task_4);
-        ImageView icon4 = taskInviteView.findViewById(R.id.iv_content);
-        icon4.setImageResource(R.mipmap.iocn_yaoqing);
+        ImageView inviteIcon = taskInviteView.findViewById(R.id.iv_content);
+        inviteIcon.setImageResource(R.mipmap.iocn_yaoqing);
         taskInviteView.findViewById(R.id.tv_coins).setVisibility(INVISIBLE);
         taskInviteView.findViewById(R.id.iv_coins).setVisibility(INVISIBLE);
         inviteTitle = taskInviteView.findViewById(R.id.tv_name);
