@@ -15,7 +15,7 @@ import com.binioter.guideview.Guide;
 
 /**
  * The five overloads differ only in the layer class. Each one builds the guide around target and
- * calls g.show(act). It then wraps the layer's click callback and returns g.
+ * calls guide.show(act). It then wraps the layer's click callback and returns guide.
  */
 public class GuideHelper {
 
@@ -28,22 +28,22 @@ public class GuideHelper {
 
         GuideMiningLayer myGuideView = new GuideMiningLayer();
         builder.addComponent(myGuideView);
-        Guide g = builder.createGuide();
-        g.show(act);
+        Guide guide = builder.createGuide();
+        guide.show(act);
 
-        // The wrapper is attached after g.show(act). On a click it calls g.dismiss() first, then the
+        // The wrapper is attached after guide.show(act). On a click it calls guide.dismiss() first, then the
         // caller's callback, which may be null.
         myGuideView.setListener(new GuideMiningLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.dismiss();
+                guide.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
             }
         });
 
-        return g;
+        return guide;
     }
 
     public static Guide showGuide(Activity act, View target, GuideTaskLayer.ClickCallback callback){
@@ -53,20 +53,20 @@ public class GuideHelper {
 
         GuideTaskLayer myGuideView = new GuideTaskLayer();
         builder.addComponent(myGuideView);
-        Guide g = builder.createGuide();
-        g.show(act);
+        Guide guide = builder.createGuide();
+        guide.show(act);
 
         myGuideView.setListener(new GuideTaskLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.dismiss();
+                guide.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
             }
         });
 
-        return g;
+        return guide;
     }
 
     public static Guide showGuide(Activity act, View target, GuideCardsLayer.ClickCallback callback){
@@ -76,20 +76,20 @@ public class GuideHelper {
 
         GuideCardsLayer myGuideView = new GuideCardsLayer();
         builder.addComponent(myGuideView);
-        Guide g = builder.createGuide();
-        g.show(act);
+        Guide guide = builder.createGuide();
+        guide.show(act);
 
         myGuideView.setListener(new GuideCardsLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.dismiss();
+                guide.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
             }
         });
 
-        return g;
+        return guide;
     }
 
     public static Guide showGuide(Activity act, View target, GuideUniversalLayer.ClickCallback callback){
@@ -99,20 +99,20 @@ public class GuideHelper {
 
         GuideUniversalLayer myGuideView = new GuideUniversalLayer();
         builder.addComponent(myGuideView);
-        Guide g = builder.createGuide();
-        g.show(act);
+        Guide guide = builder.createGuide();
+        guide.show(act);
 
         myGuideView.setListener(new GuideUniversalLayer.ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                g.dismiss();
+                guide.dismiss();
                 if(callback != null){
                     callback.onViewClick(view);
                 }
             }
         });
 
-        return g;
+        return guide;
     }
 
     public static Guide showGuide(Activity act, View target, GuideLayer.LayerClickListener callback){
@@ -122,21 +122,21 @@ public class GuideHelper {
 
         GuideLayer myGuideView = new GuideLayer();
         builder.addComponent(myGuideView);
-        Guide g = builder.createGuide();
-        g.show(act);
+        Guide guide = builder.createGuide();
+        guide.show(act);
 
         // GuideLayer uses a LayerClickListener and onLayerClick instead of a ClickCallback, but
         // the wrapping order is the same.
         myGuideView.setListener(new GuideLayer.LayerClickListener() {
             @Override
             public void onLayerClick(View view) {
-                g.dismiss();
+                guide.dismiss();
                 if(callback != null){
                     callback.onLayerClick(view);
                 }
             }
         });
 
-        return g;
+        return guide;
     }
 }
