@@ -39,7 +39,7 @@ public class GuideMiningLayer implements Component {
     public int getAnchor() {
         // GuideCardsLayer and GuideUniversalLayer return these same four values, while
         // GuideTaskLayer returns 3, 32, 0, 0.
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override

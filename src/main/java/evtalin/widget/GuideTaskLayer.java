@@ -38,7 +38,7 @@ public class GuideTaskLayer implements Component {
     @Override
     public int getAnchor() {
         // These values differ from the other three guide layers, which all return 4, 48, 0, 10.
-        return 3;
+        return ANCHOR_RIGHT;
     }
 
     @Override
