@@ -160,8 +160,8 @@ public class LuckDrawDetailActivity extends BaseActivity {
         ll_virtual.setVisibility(View.VISIBLE);
 
         // Both counts are placed into a formatted string that is parsed as HTML before display.
-        Spanned text1 = Html.fromHtml(AppConfig.formatString(R.string.luck_draw_virtual_data_format, luckDetailDto.user_num, luckDetailDto.ticket_num));
-        tv_virtual_title.setText(text1);
+        Spanned virtualTitle = Html.fromHtml(AppConfig.formatString(R.string.luck_draw_virtual_data_format, luckDetailDto.user_num, luckDetailDto.ticket_num));
+        tv_virtual_title.setText(virtualTitle);
 
         if (virtualAdapter == null) {
             virtualAdapter = new LuckDrawVirtualAdapter(luckDetailDto.avatar_url_list);
