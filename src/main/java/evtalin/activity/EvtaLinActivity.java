@@ -548,13 +548,13 @@ public class EvtaLinActivity extends BaseActivity {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                int[] locA = new int[2];
-                tasksView.getLocationOnScreen(locA);
-                int yA = locA[1];
+                int[] location = new int[2];
+                tasksView.getLocationOnScreen(location);
+                int tasksViewY = location[1];
 
                 // Leaves tasksView 300 px below the top. For example, with tasksView at screen y
                 // 1500 the view scrolls to 1200.
-                scrollView.scrollTo(0, yA - 300);
+                scrollView.scrollTo(0, tasksViewY - 300);
                 Guide guide = GuideHelper.showGuide(mActivity, view_guide_target2, new GuideTaskLayer.ClickCallback() {
                     @Override
                     public void onViewClick(View view) {
@@ -575,10 +575,10 @@ public class EvtaLinActivity extends BaseActivity {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                int[] locA = new int[2];
-                ll_card.getLocationOnScreen(locA);
-                int yA = locA[1];
-                cardViewY = yA;
+                int[] location = new int[2];
+                ll_card.getLocationOnScreen(location);
+                int cardY = location[1];
+                cardViewY = cardY;
             }
         });
     }
