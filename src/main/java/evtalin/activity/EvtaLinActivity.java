@@ -577,8 +577,7 @@ public class EvtaLinActivity extends BaseActivity {
             public void run() {
                 int[] location = new int[2];
                 ll_card.getLocationOnScreen(location);
-                int cardY = location[1];
-                cardViewY = cardY;
+                cardViewY = location[1];
             }
         });
     }
