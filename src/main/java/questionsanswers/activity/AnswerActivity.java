@@ -240,9 +240,9 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                     }
 
                     @Override
-                    public void onSuccess(Object p1) {
+                    public void onSuccess(Object result) {
                         ProgressHelper.dismissDelayed();
-                        AppResponseDto response = (AppResponseDto) p1;
+                        AppResponseDto response = (AppResponseDto) result;
                         // With a null response or null data, no mark is shown and no 3-second
                         // timer starts. Clicks are allowed again, as after a failure, and the
                         // 10-second timer keeps running, so the timeout path still fetches the answer.
@@ -391,9 +391,9 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                     }
 
                     @Override
-                    public void onSuccess(Object p1) {
+                    public void onSuccess(Object result) {
                         ProgressHelper.dismissDelayed();
-                        AppResponseDto response = (AppResponseDto) p1;
+                        AppResponseDto response = (AppResponseDto) result;
                         if (response != null && response.data != null) {
                             UserDto userDto = (UserDto) response.data;
                             for (KeyValueData data : question.select_list) {
@@ -436,9 +436,9 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
                     }
 
                     @Override
-                    public void onSuccess(Object p1) {
+                    public void onSuccess(Object result) {
                         ProgressHelper.dismissDelayed();
-                        AppResponseDto response = (AppResponseDto) p1;
+                        AppResponseDto response = (AppResponseDto) result;
                         // The result screen is started before this activity finishes. On failure
                         // or empty data this activity stays open.
                         if (response != null && response.data != null) {
