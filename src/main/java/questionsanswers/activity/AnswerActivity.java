@@ -310,10 +310,10 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
         // second time. Both timers write to the same countdown text.
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long m) {
+            public void onTick(long millisUntilFinished) {
                 // Shows whole seconds rounded up. For example, 2999 ms left shows 3 and 999 ms
                 // shows 1.
-                tv_count_time.setText(String.valueOf(m / 1000 + 1L));
+                tv_count_time.setText(String.valueOf(millisUntilFinished / 1000 + 1L));
             }
 
             @Override
@@ -335,8 +335,8 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
         // fetched. A new timer is created for every question.
         autoCountDownTimer = new CountDownTimer(10000, 1000) {
             @Override
-            public void onTick(long m) {
-                tv_count_time.setText(String.valueOf(m / 1000 + 1L));
+            public void onTick(long millisUntilFinished) {
+                tv_count_time.setText(String.valueOf(millisUntilFinished / 1000 + 1L));
             }
 
             @Override

@@ -402,8 +402,8 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         // Shows 3, 2, 1: the first tick arrives just under 3000 ms, and 2999/1000+1 gives 3.
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long i) {
-                tv_count_time.setText(String.valueOf(i / 1000 + 1));
+            public void onTick(long millisUntilFinished) {
+                tv_count_time.setText(String.valueOf(millisUntilFinished / 1000 + 1));
             }
 
             @Override
@@ -425,8 +425,8 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         // dialog closes the task.
         autoCountDownTimer = new CountDownTimer(10000, 1000) {
             @Override
-            public void onTick(long i) {
-                tv_count_time.setText(String.valueOf(i / 1000 + 1));
+            public void onTick(long millisUntilFinished) {
+                tv_count_time.setText(String.valueOf(millisUntilFinished / 1000 + 1));
             }
 
             @Override
