@@ -176,10 +176,10 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
                 @Override
                 public void onItemClick(int position, Object item, View itemView) {
                     if (isCanClick) {
-                        KeyValueData answerV2 = (KeyValueData) item;
+                        KeyValueData answer = (KeyValueData) item;
                         //当前题目
                         DatiTaskDto.QuestionListBean question = getCurrentItem();
-                        submitAnswer(question, answerV2, itemView);
+                        submitAnswer(question, answer, itemView);
                         // Blocks further clicks until this answer is handled; onError or the next
                         // setQuestionDatas enables them again.
                         isCanClick = false;
@@ -202,12 +202,12 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
     /**
      * 提交答案
      */
-    private void submitAnswer(DatiTaskDto.QuestionListBean question, KeyValueData answerV2, View itemView) {
+    private void submitAnswer(DatiTaskDto.QuestionListBean question, KeyValueData answer, View itemView) {
         Context mContext = this.mContext;
         Map<String, Object> rawParams = new HashMap<>();
         rawParams.put("ss_id", AppPrefs.getPhoneNum(mContext));
         rawParams.put("q_id", question.getQ_id());
-        rawParams.put("answer", answerV2.key);
+        rawParams.put("answer", answer.key);
         rawParams.put("has_view_ad", has_view_ad);
         ProgressHelper.showLoading(this.mContext, false);
         HttpRequests.RequestBuilder builder = HttpRequests.RequestBuilder.newInstance()
@@ -224,7 +224,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
                         if (null != responseDto && null != responseDto.data) {
                             UserDto userDto = (UserDto) responseDto.data;
                             if (userDto.result != 1) {//失败
-                                answerV2.setErrorAnswer();
+                                answer.setErrorAnswer();
                                 //循环出正确答案
                                 for (KeyValueData keyValueData : question.select_list) {
                                     // If no option's key matches the server's answer, only the
@@ -240,7 +240,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
                                     autoCountDownTimer.cancel();
                                 }
                             } else {//答案正确
-                                answerV2.setRightAnswer();
+                                answer.setRightAnswer();
                                 RewardFeedback.play();
                                 // Status 2 ends the quiz; any other status moves to the next
                                 // question after 3 seconds.
