@@ -125,8 +125,8 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
                 "<font color='#FFFFFF'>%s</font>", getString(R.string.clear_reward), "10000", getString(R.string.gold_coin))));
     }
 
-    private void registerListener(boolean is) {
-        if (is) {
+    private void registerListener(boolean register) {
+        if (register) {
             UserEventDispatcher.getInstance().addCoinListener(this);
         } else {
             UserEventDispatcher.getInstance().removeCoinListener(this);
