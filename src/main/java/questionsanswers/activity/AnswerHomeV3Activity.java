@@ -327,7 +327,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
      * can trigger a reload on top of the one from initDatas.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onMessageEvent(AnswerV3Event friendEvent) {
+    public void onMessageEvent(AnswerV3Event event) {
         getQuestionLis();
     }
 
