@@ -166,8 +166,8 @@ public class AnswerHomeV3Activity extends BaseActivity {
             recycler_view.setAdapter(adapter);
             adapter.setDelegate(new QuestionNumberAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, Object o) {
-                    QuestionDto itemData = (QuestionDto) o;
+                public void onItemClick(int position, Object item) {
+                    QuestionDto itemData = (QuestionDto) item;
                     if (itemData.isAnswered()) { // 已经答过的题
                         if (itemData.isHasUnOpenReward()) { //有未开宝箱 弹窗开宝箱
                             showBoxDialog(itemData.q_no, itemData.q_id);
@@ -242,7 +242,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object response) {
                         getBoxReward(questionNo, questionId);
                     }
                 });

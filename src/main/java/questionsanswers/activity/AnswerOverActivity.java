@@ -276,7 +276,7 @@ public class AnswerOverActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object response) {
                         openTreasureBoxes();
                     }
                 });
