@@ -40,12 +40,12 @@ public class CardCollectionApi {
     public void fetchCardCollectionInfo(HttpRequests.RequestBuilder builder) {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson can parse the data
         // field as CollectionsDto and not as a raw map.
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<CollectionsDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<CollectionsDto>>() {
         }.getType();
 
         // The two detail reads use executeAsync. Every other call in this class uses execute.
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/getCardCollectionInfo")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .executeAsync();
@@ -57,11 +57,11 @@ public class CardCollectionApi {
     public void joinCardCollection(HttpRequests.RequestBuilder builder) {
         // Write calls parse their data as ResponseDataDto. Caching is turned off on every call
         // here.
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/joinCardCollection")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -69,11 +69,11 @@ public class CardCollectionApi {
 
     //获取参加卡牌收集合成活动详情
     public void fetchJoinCardCollectionDetail(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<CollectionsDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<CollectionsDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/getJoinCardCollectionDetail")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .executeAsync();
@@ -82,11 +82,11 @@ public class CardCollectionApi {
 
     //关闭卡牌收集合成活动
     public void closeJoinCardCollection(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/closeJoinCardCollection")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -94,11 +94,11 @@ public class CardCollectionApi {
 
     //卡牌收集整合活动充值抽卡
     public void charge(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/charge")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -106,11 +106,11 @@ public class CardCollectionApi {
 
     //卡牌收集整合活动挖矿抽卡
     public void mining(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/mining")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -118,11 +118,11 @@ public class CardCollectionApi {
 
     //卡牌收集整合活动使用万能卡
     public void useUniversalCard(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/useUniversalCard")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -130,11 +130,11 @@ public class CardCollectionApi {
 
     //卡牌收集整合活动完成看视频任务项
     public void completeVideoTask(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/compeleteVedioTaskItem")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -142,11 +142,11 @@ public class CardCollectionApi {
 
     //卡牌收集整合活动完成分享任务项
     public void completeShareTask(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/compeleteShareTaskItem")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -154,11 +154,11 @@ public class CardCollectionApi {
 
     //卡牌收集活动任务完成领取奖励
     public void completeTaskGetReward(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/compeleteTaskGetReward")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -167,11 +167,11 @@ public class CardCollectionApi {
     //卡牌收集兑换商品
     public void exchange(HttpRequests.RequestBuilder builder) {
         // exchange is the only call whose data is parsed as UserDto.
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<UserDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<UserDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/exchange")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
@@ -179,11 +179,11 @@ public class CardCollectionApi {
 
     //向其他用户分享万能卡
     public void shareUserUniversalCard(HttpRequests.RequestBuilder builder) {
-        Type listType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
+        Type responseType = new com.google.gson.reflect.TypeToken<AppResponseDto<ResponseDataDto>>() {
         }.getType();
 
         builder.setUrl("https://www.card-service.example/api/v2/cardCollection/shareUserUniversalCard")
-                .setResponseType(listType)
+                .setResponseType(responseType)
                 .setShowError(false)
                 .setUseCache(false)
                 .execute();
