@@ -44,12 +44,12 @@ public class GoodsAdapter extends RecyclerViewAdapter {
 
     public void onBindViewHolderI(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolderI only ever returns a ChargeViewHolder.
-        BaseRecyclerViewHolder h = (BaseRecyclerViewHolder) holder;
+        BaseRecyclerViewHolder baseViewHolder = (BaseRecyclerViewHolder) holder;
         // position and itemData must be set before setData, which reads itemData. onClick reports
         // the position stored here at bind time.
-        h.position = position;
-        h.itemData = mList.get(position);
-        h.setData();
+        baseViewHolder.position = position;
+        baseViewHolder.itemData = mList.get(position);
+        baseViewHolder.setData();
     }
 
     public int getItemViewTypeI(int position) {
