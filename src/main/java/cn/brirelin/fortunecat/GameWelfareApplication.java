@@ -60,9 +60,9 @@ public class GameWelfareApplication extends Application {
     public void onCreate() {
         // Order matters: initCoreSdks registers this application with AppConfig, and later steps
         // read it back through AppConfig.getContext(). buildType is "release" whatever
-        // DEBUG is.
+        // debugEnabled is.
         super.onCreate();
-        AppConfig.setDebug(BuildConfig.DEBUG);
+        AppConfig.setDebug(AppFlags.debugEnabled);
         AppConfig.buildType = "release";
         initCoreSdks();
         initMainProcessComponents();
