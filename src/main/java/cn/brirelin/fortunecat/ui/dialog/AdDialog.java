@@ -29,10 +29,10 @@ public class AdDialog extends ContextDialog implements View.OnClickListener {
         setContentView(R.layout.dialog_ad);
         setCancelable(true);
 
-        initViews(context);
+        initView(context);
     }
 
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -37,13 +37,13 @@ public class InputAccountDialog extends BaseDialog {
 
         setContentView(R.layout.dialog_input_app);
         setCancelable(true);
-        initViews(context);
+        initView(context);
     }
 
     /**
      * Sizes the window to 88% width and wires both buttons.
      */
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;

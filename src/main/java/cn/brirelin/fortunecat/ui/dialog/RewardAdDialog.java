@@ -50,14 +50,14 @@ public class RewardAdDialog extends BaseDialog {
         this.placementId = placementId;
         setCancelable(false);
 
-        initViews(context);
+        initView(context);
     }
 
     /**
      * Sizes the window and binds the views. It must run after setContentView, or findViewById
      * returns null.
      */
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();

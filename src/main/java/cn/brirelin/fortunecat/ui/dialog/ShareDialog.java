@@ -23,10 +23,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         // A false cancelable passed to showShareDialog overrides this, since Dialog ignores
         // outside touches while not cancelable.
         setCanceledOnTouchOutside(true);
-        initViews(context);
+        initView(context);
     }
 
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Docked to the bottom at 95% of the screen width, with the height wrapping the content.

@@ -58,11 +58,11 @@ public class SigninDialog extends ContextDialog implements View.OnClickListener,
 
         setContentView(R.layout.dialog_signin);
         setCancelable(true);
-        initViews(context);
+        initView(context);
         UserEventDispatcher.getInstance().addCoinListener(this);
     }
 
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;

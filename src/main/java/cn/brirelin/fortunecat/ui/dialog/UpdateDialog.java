@@ -26,10 +26,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
         setContentView(R.layout.dialog_update);
         setCancelable(true);
 
-        initViews(context);
+        initView(context);
     }
 
-    private void initViews(Context context) {
+    private void initView(Context context) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
