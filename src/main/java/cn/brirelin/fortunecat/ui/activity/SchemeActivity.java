@@ -41,7 +41,7 @@ public class SchemeActivity extends BaseActivity {
         String path = uri.getPath();
         String host = uri.getHost();
 
-        // Open the main screen unless a forced update is pending
+        // Open the main screen unless MainActivity is alive
         if (!AppHelper.mainActivityAlive){
             MainActivity.start(this);
         }

@@ -461,7 +461,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
     }
 
     @Override
-    public void onBindPhoneNumberChanged(int status) {
+    public void onBindPhoneNumberChanged(int rewardPoint) {
         getTaskDatas();
     }
 

@@ -307,8 +307,8 @@ public class WelfareV2Fragment extends BaseFragment implements UserEventDispatch
     }
 
     @Override
-    public void onBindPhoneNumberChanged(int isChange) {
-        RewardHelper.showBindSuccessDialog(mContext, isChange);
+    public void onBindPhoneNumberChanged(int rewardPoint) {
+        RewardHelper.showBindSuccessDialog(mContext, rewardPoint);
     }
 
     private void registerListeners(boolean isRegister) {
