@@ -44,7 +44,7 @@ public class GuideCardsLayer implements Component {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

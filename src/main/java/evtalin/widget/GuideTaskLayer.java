@@ -43,7 +43,7 @@ public class GuideTaskLayer implements Component {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

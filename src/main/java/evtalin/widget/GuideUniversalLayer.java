@@ -44,7 +44,7 @@ public class GuideUniversalLayer implements Component {
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GuideLayer implements Component {
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return Component.FIT_CENTER;
     }
 
     @Override
