@@ -53,7 +53,8 @@ public class ExchangeRecordsJobTest {
         }
         ExchangeRecordsActivity records = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null);
+        // a cached first page may show before the server's answer
+        waitFor(() -> list.getAdapter() != null && ((RecyclerViewAdapter) list.getAdapter()).getDatas().size() == 10);
         List rows = ((RecyclerViewAdapter) list.getAdapter()).getDatas();
         assertEquals(10, rows.size());
         assertEquals("7-day VIP pass", ((ExchangeLogDto) rows.get(0)).good_name);
