@@ -145,29 +145,29 @@ public class EvtaLinActivity extends BaseActivity {
     public void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_rule).setOnClickListener(this);
-        tv_card_number = (TextView) findViewById(R.id.tv_card_number);
+        tv_card_number = findViewById(R.id.tv_card_number);
         tt_root_view = findViewById(R.id.tt_root_view);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         tv_card_number.setOnClickListener(this);
         view_guide_target1 = findViewById(R.id.view_guide_target1);
         view_guide_target2 = findViewById(R.id.view_guide_target2);
         view_guide_target3 = findViewById(R.id.view_guide_target3);
         view_guide_target4 = findViewById(R.id.view_guide_target4);
-        selectGoodsView = (SelectGoodsView) findViewById(R.id.selectGoodsView);
-        iv_banner = (ImageView) findViewById(R.id.iv_banner);
-        tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
+        selectGoodsView = findViewById(R.id.selectGoodsView);
+        iv_banner = findViewById(R.id.iv_banner);
+        tv_goods_name = findViewById(R.id.tv_goods_name);
         findViewById(R.id.tv_finish).setOnClickListener(this);
-        tv_count_time = (TextView) findViewById(R.id.tv_count_time);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_count_time = findViewById(R.id.tv_count_time);
+        tv_submit = findViewById(R.id.tv_submit);
         // Stays disabled until checkBtnStatus finds every card count high enough.
         tv_submit.setEnabled(false);
         tv_submit.setOnClickListener(this);
         collect9CardView = (Collect9CardView) findViewById(R.id.collect9CardView);
         view_patchwork = findViewById(R.id.view_patchwork);
         ll_card = findViewById(R.id.ll_card);
-        banner_virtualsalelist = (VerticalBannerView) findViewById(R.id.banner_virtualsalelist);
+        banner_virtualsalelist = findViewById(R.id.banner_virtualsalelist);
         //初始化通用卡视图
-        universalCardView = (UniversalCardView) findViewById(R.id.universalCardView);
+        universalCardView = findViewById(R.id.universalCardView);
         universalCardView.setDelegate(new UniversalCardView.UniversalCardDelegate() {
             @Override
             public void onConvertClick() {
@@ -194,7 +194,7 @@ public class EvtaLinActivity extends BaseActivity {
             }
         });
         //初始化挖矿视图
-        miningView = (MiningView) findViewById(R.id.miningView);
+        miningView = findViewById(R.id.miningView);
         miningView.setDelegate(new MiningView.OnMiningFinishListener() {
             @Override
             public void onMiningFinished() {
@@ -207,7 +207,7 @@ public class EvtaLinActivity extends BaseActivity {
             }
         });
         //初始化任务视图
-        tasksView = (TasksView) findViewById(R.id.tasksView);
+        tasksView = findViewById(R.id.tasksView);
         tasksView.setDelegate(new TasksView.TasksDelegate() {
             @Override
             public void onWatchAdClick() {//观看视频

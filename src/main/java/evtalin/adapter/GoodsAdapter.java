@@ -70,9 +70,9 @@ public class GoodsAdapter extends RecyclerViewAdapter {
         public ChargeViewHolder(View itemView) {
             super(itemView);
 
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_content = (ImageView) itemView.findViewById(R.id.iv_content);
-            iv_content_bg = (ImageView) itemView.findViewById(R.id.iv_content_bg);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_content = itemView.findViewById(R.id.iv_content);
+            iv_content_bg = itemView.findViewById(R.id.iv_content_bg);
 
             itemView.findViewById(R.id.list_item).setOnClickListener(this);
         }

@@ -31,8 +31,8 @@ public class VirtualBannerAdapter extends VerticalBannerAdapter<VirtualDto> {
     @Override
     public void bindView(View view, VirtualDto bean) {
 
-        ImageView iv_user_head = (ImageView)view.findViewById(R.id.iv_user_head);
-        TextView tv_user_name = (TextView)view.findViewById(R.id.tv_user_name);
+        ImageView iv_user_head = view.findViewById(R.id.iv_user_head);
+        TextView tv_user_name = view.findViewById(R.id.tv_user_name);
 
         // The format string takes two arguments in this order: the user's telephone, then the
         // goods name. The text is resolved from the application context.

@@ -19,7 +19,7 @@ public class CardRuleDialog extends BaseDialog {
     public CardRuleDialog(Context context) {
         super(context, R.style.DialogTheme);
         setContentView(R.layout.dialog_collectcard_rule);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        contentView = findViewById(R.id.tv_content);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

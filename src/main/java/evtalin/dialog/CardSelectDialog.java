@@ -42,14 +42,14 @@ public class CardSelectDialog extends ContextDialog {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
 
-        titleView = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_title);
+        titleView = findViewById(cn.brirelin.fortunecat.R.id.tv_title);
 
         findViewById(cn.brirelin.fortunecat.R.id.iv_close).setOnClickListener(this);
 
         cardView = (Collect9CardView) findViewById(cn.brirelin.fortunecat.R.id.collect9CardView);
         // Without this the card view would not take taps, and no selection could ever be made.
         cardView.setClickAble(true);
-        yellowButton = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
+        yellowButton = findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
         yellowButton.setOnClickListener(this);
     }
 

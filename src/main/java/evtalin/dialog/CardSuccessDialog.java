@@ -39,8 +39,8 @@ public class CardSuccessDialog extends ContextDialog {
         // The edited attributes take effect only after being written back here.
         getWindow().setAttributes(attributes);
         findViewById(cn.brirelin.fortunecat.R.id.tv_close).setOnClickListener(this);
-        image = (ImageView) findViewById(cn.brirelin.fortunecat.R.id.iv_content);
-        desc     = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_desc);
+        image = findViewById(cn.brirelin.fortunecat.R.id.iv_content);
+        desc     = findViewById(cn.brirelin.fortunecat.R.id.tv_desc);
         findViewById(cn.brirelin.fortunecat.R.id.tv_next).setOnClickListener(this);
     }
 

@@ -46,17 +46,17 @@ public class ConfirmCardDialog extends ContextDialog {
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
-        titleView = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_title);
+        titleView = findViewById(cn.brirelin.fortunecat.R.id.tv_title);
         findViewById(cn.brirelin.fortunecat.R.id.iv_close).setOnClickListener(this);
 
-        imageView = (ImageView) findViewById(cn.brirelin.fortunecat.R.id.iv_content);
-        nameView = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_name);
-        nextButton = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_next);
-        descView = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_desc);
+        imageView = findViewById(cn.brirelin.fortunecat.R.id.iv_content);
+        nameView = findViewById(cn.brirelin.fortunecat.R.id.tv_name);
+        nextButton = findViewById(cn.brirelin.fortunecat.R.id.tv_next);
+        descView = findViewById(cn.brirelin.fortunecat.R.id.tv_desc);
         style1View = findViewById(cn.brirelin.fortunecat.R.id.view_style1);
         style2View = findViewById(cn.brirelin.fortunecat.R.id.view_style2);
-        blueButton = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_blue);
-        yellowButton = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
+        blueButton = findViewById(cn.brirelin.fortunecat.R.id.tv_blue);
+        yellowButton = findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
 
         // These three plus iv_close are the only views handled in onClick.
         nextButton.setOnClickListener(this);

@@ -46,12 +46,12 @@ public class ConfirmCollectDialog extends BaseDialog {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
 
-        titleView    = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_title);
+        titleView    = findViewById(cn.brirelin.fortunecat.R.id.tv_title);
         findViewById(cn.brirelin.fortunecat.R.id.iv_close).setOnClickListener(this);
-        titleImage   = (ImageView) findViewById(cn.brirelin.fortunecat.R.id.iv_title);
-        contentImage = (ImageView) findViewById(cn.brirelin.fortunecat.R.id.iv_content);
-        blueButton   = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_blue);
-        yellowButton = (TextView) findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
+        titleImage   = findViewById(cn.brirelin.fortunecat.R.id.iv_title);
+        contentImage = findViewById(cn.brirelin.fortunecat.R.id.iv_content);
+        blueButton   = findViewById(cn.brirelin.fortunecat.R.id.tv_blue);
+        yellowButton = findViewById(cn.brirelin.fortunecat.R.id.tv_yellow);
         blueButton.setOnClickListener(this);
         yellowButton.setOnClickListener(this);
     }

@@ -145,7 +145,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         processTexts = new TextView[9];
         int i = 0;
         for(int id: resIds){
-            processTexts[i] = (TextView)rootView.findViewById(id);
+            processTexts[i] = rootView.findViewById(id);
             // The tag is the cell index, 0 to 8, taken before i is incremented.
             processTexts[i].setTag(i++);
         }
@@ -167,7 +167,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         selectViews = new ImageView[9];
         int i = 0;
         for(int id: resIds){
-            selectViews[i] = (ImageView)rootView.findViewById(id);
+            selectViews[i] = rootView.findViewById(id);
             // All selection frames start hidden, so getSelectPostion returns -1 until a cell is
             // tapped.
             selectViews[i].setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         patchViews = new ImageView[9];
         int i = 0;
         for(int id: resIds){
-            patchViews[i] = (ImageView)rootView.findViewById(id);
+            patchViews[i] = rootView.findViewById(id);
             // onPatchClicked reads this tag back as the index into selectViews.
             patchViews[i].setTag(i);
             patchViews[i].setOnClickListener(this);

@@ -52,11 +52,11 @@ public class MiningView extends LinearLayout implements View.OnClickListener{
 
     private void initView(){
         rootView = LayoutInflater.from(context).inflate(R.layout.view_mining, this);
-        miningImage = (ImageView)rootView.findViewById(R.id.iv_mining);
+        miningImage = rootView.findViewById(R.id.iv_mining);
         rootView.findViewById(R.id.tv_mining).setOnClickListener(this);
         miningImage.setOnClickListener(this);
 
-        bgImage = (ImageView)rootView.findViewById(R.id.iv_bg_mining);
+        bgImage = rootView.findViewById(R.id.iv_bg_mining);
     }
 
     @Override

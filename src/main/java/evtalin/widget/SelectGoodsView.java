@@ -58,9 +58,9 @@ public class SelectGoodsView extends LinearLayout implements View.OnClickListene
         // Passing this as root attaches the layout's children to this view, so the findViewById
         // calls below search them directly.
         rootView=  LayoutInflater.from(context).inflate(R.layout.dialog_select_goods_collectcard, this);
-        maskNextText = (TextView) findViewById(R.id.tv_mask_next);
-        nextText = (TextView) findViewById(R.id.tv_next);
-        goodsRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        maskNextText = findViewById(R.id.tv_mask_next);
+        nextText = findViewById(R.id.tv_next);
+        goodsRecycler = findViewById(R.id.recycler_view);
         // The mask and the real next text share the same click handler, so tapping either without
         // a selection gives the same prompt.
         findViewById(R.id.tv_next).setOnClickListener(this);

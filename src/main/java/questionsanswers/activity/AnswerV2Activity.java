@@ -115,8 +115,8 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         tv_question = findViewById(R.id.tv_question);
         tv_count_time = findViewById(R.id.tv_count_time);
         recyclerAnswer = findViewById(R.id.recyclerAnswer);
-        express_container = (FrameLayout) findViewById(R.id.express_container);
-        banner_feed_ad_contain = (ViewGroup) findViewById(R.id.banner_feed_ad_contain);
+        express_container = findViewById(R.id.express_container);
+        banner_feed_ad_contain = findViewById(R.id.banner_feed_ad_contain);
         recyclerAnswer.setLayoutManager(new LinearLayoutManager(mContext));
         tv_title_desc = findViewById(R.id.tv_title_desc);
         tv_process = findViewById(R.id.tv_process);

@@ -66,7 +66,7 @@ public class AnswerBtnAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            tv_name = v.findViewById(R.id.tv_name);
             tv_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -66,8 +66,8 @@ public class QuestionBtnAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            iv_content = (ImageView) v.findViewById(R.id.iv_content);
+            tv_name = v.findViewById(R.id.tv_name);
+            iv_content = v.findViewById(R.id.iv_content);
             // Unlike the other adapters here, this listener also receives the tapped view.
             tv_name.setOnClickListener(new View.OnClickListener() {
                 @Override

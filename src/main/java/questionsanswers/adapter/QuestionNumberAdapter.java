@@ -69,10 +69,10 @@ public class QuestionNumberAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            tv_number = (TextView) v.findViewById(R.id.tv_number);
-            iv_gif_box = (ImageView) v.findViewById(R.id.iv_gif_box);
-            iv_bg = (ImageView) v.findViewById(R.id.iv_bg);
-            tv_current = (TextView) v.findViewById(R.id.tv_current);
+            tv_number = v.findViewById(R.id.tv_number);
+            iv_gif_box = v.findViewById(R.id.iv_gif_box);
+            iv_bg = v.findViewById(R.id.iv_bg);
+            tv_current = v.findViewById(R.id.tv_current);
 
             iv_bg.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -48,11 +48,11 @@ public class AnswerErrorDialog extends ContextDialog implements View.OnClickList
         // 窗口的宽度，占比0.86
         lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.86);
         getWindow().setAttributes(lp);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        yellowText = (TextView) findViewById(R.id.tv_yellow);
-        nextText = (TextView) findViewById(R.id.tv_next);
-        expressContainer = (FrameLayout) findViewById(R.id.express_container);
-        bannerContainer = (ViewGroup) findViewById(R.id.banner_feed_ad_contain);
+        contentText = findViewById(R.id.tv_content);
+        yellowText = findViewById(R.id.tv_yellow);
+        nextText = findViewById(R.id.tv_next);
+        expressContainer = findViewById(R.id.express_container);
+        bannerContainer = findViewById(R.id.banner_feed_ad_contain);
 
         yellowText.setOnClickListener(this);
         nextText.setOnClickListener(this);

@@ -39,9 +39,9 @@ public class PhysicalStrengthDialog extends BaseDialog implements View.OnClickLi
         // 窗口的宽度，占比0.8
         lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
         getWindow().setAttributes(lp);
-        cancelButton = (TextView) findViewById(R.id.btnCancel);
-        okButton = (TextView) findViewById(R.id.btnOk);
-        percentText = (TextView) findViewById(R.id.tv_percent);
+        cancelButton = findViewById(R.id.btnCancel);
+        okButton = findViewById(R.id.btnOk);
+        percentText = findViewById(R.id.tv_percent);
 
         findViewById(R.id.tv_close).setOnClickListener(this);
         findViewById(R.id.btnCancel).setOnClickListener(this);

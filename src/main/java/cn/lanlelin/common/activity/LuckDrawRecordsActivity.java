@@ -57,7 +57,7 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
     }
 
     protected void initView() {
-        titlebar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleText(getString(R.string.luck_draw_records_title));
         titlebar.setDelegate(new TitleNavigationbar.TitleListener() {
             @Override
@@ -70,7 +70,7 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
 
             }
         });
-        mRecyclerView = (MyRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(manager);
 
@@ -82,7 +82,7 @@ public class LuckDrawRecordsActivity extends UIRecyclerViewActivity {
                 getDatas(false, mPageNum + 1);
             }
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -67,8 +67,8 @@ public class LuckDrawTabActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         StatusBarUtil.setTransparentStatusBar(mActivity);
         StatusBarUtil.setLightStatusBar(false, mActivity);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vPager);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_joined_record).setOnClickListener(this);
     }

@@ -92,21 +92,21 @@ public class LuckDrawAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View view) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            tv_date_number = (TextView) view.findViewById(R.id.tv_date_number);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_improve = (TextView) view.findViewById(R.id.tv_improve);
-            tv_join = (TextView) view.findViewById(R.id.tv_join);
+            iv_icon = view.findViewById(R.id.iv_icon);
+            tv_date_number = view.findViewById(R.id.tv_date_number);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_amount = view.findViewById(R.id.tv_amount);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_improve = view.findViewById(R.id.tv_improve);
+            tv_join = view.findViewById(R.id.tv_join);
             ll_count_down = view.findViewById(R.id.ll_count_down);
-            tv_count_down = (TextView) view.findViewById(R.id.tv_count_down);
-            tv_wait = (TextView) view.findViewById(R.id.tv_wait);
-            tv_nu_start = (TextView) view.findViewById(R.id.tv_nu_start);
+            tv_count_down = view.findViewById(R.id.tv_count_down);
+            tv_wait = view.findViewById(R.id.tv_wait);
+            tv_nu_start = view.findViewById(R.id.tv_nu_start);
             ll_win_prize = view.findViewById(R.id.ll_win_prize);
-            tv_price_coins = (TextView) view.findViewById(R.id.tv_price_coins);
-            iv_un_win = (ImageView) view.findViewById(R.id.iv_un_win);
-            iv_un_join = (ImageView) view.findViewById(R.id.iv_un_join);
+            tv_price_coins = view.findViewById(R.id.tv_price_coins);
+            iv_un_win = view.findViewById(R.id.iv_un_win);
+            iv_un_join = view.findViewById(R.id.iv_un_join);
             view.findViewById(R.id.item_view).setOnClickListener(this);
             tv_improve.setOnClickListener(this);
             tv_join.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class LuckDrawCodeAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_name);
             view.findViewById(R.id.item_view).setOnClickListener(this);
         }
 

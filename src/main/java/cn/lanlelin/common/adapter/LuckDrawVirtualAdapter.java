@@ -63,8 +63,8 @@ public class LuckDrawVirtualAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View view) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            tv_card_number = (TextView) view.findViewById(R.id.tv_card_number);
+            iv_icon = view.findViewById(R.id.iv_icon);
+            tv_card_number = view.findViewById(R.id.tv_card_number);
             view.findViewById(R.id.item_view).setOnClickListener(this);
         }
 

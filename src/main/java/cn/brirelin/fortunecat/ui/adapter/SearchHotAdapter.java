@@ -76,7 +76,7 @@ public class SearchHotAdapter extends RecyclerViewAdapter {
             myItemView = v.findViewById(R.id.my_item_view);
             myItemView.setOnClickListener(this);
             myItemView.setTag(this);
-            tvName = (TextView) v.findViewById(R.id.tv_content);
+            tvName = v.findViewById(R.id.tv_content);
 
             // Flex grow is set only when the parent is a FlexboxLayoutManager. A grow of 1 lets
             // the chips in a line share out its leftover width; under other layout managers the

@@ -65,10 +65,10 @@ public class SigninAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            iv_coins = (ImageView) v.findViewById(R.id.iv_coins);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_coins_number = (TextView) v.findViewById(R.id.tv_coins_number);
-            tv_percent = (TextView) v.findViewById(R.id.tv_percent);
+            iv_coins = v.findViewById(R.id.iv_coins);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_coins_number = v.findViewById(R.id.tv_coins_number);
+            tv_percent = v.findViewById(R.id.tv_percent);
             // Selecting the name lets it scroll when the layout gives it marquee ellipsizing.
             tv_name.setSelected(true);
             v.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class SquareImageAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.imageView1);
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
+            imageView = v.findViewById(R.id.imageView1);
+            tv_title = v.findViewById(R.id.tv_title);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -77,12 +77,12 @@ public class TaskDataAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            iv_content = (ImageView) v.findViewById(R.id.iv_content);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_coins = (TextView) v.findViewById(R.id.tv_coins);
-            tv_desc = (TextView) v.findViewById(R.id.tv_desc);
-            tv_next = (TextView) v.findViewById(R.id.tv_next);
-            tv_ladder_time = (TextView) v.findViewById(R.id.tv_ladder_time);
+            iv_content = v.findViewById(R.id.iv_content);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_coins = v.findViewById(R.id.tv_coins);
+            tv_desc = v.findViewById(R.id.tv_desc);
+            tv_next = v.findViewById(R.id.tv_next);
+            tv_ladder_time = v.findViewById(R.id.tv_ladder_time);
 
             tv_name.setSelected(true);
             // Tracked once per holder at creation, not on every bind.

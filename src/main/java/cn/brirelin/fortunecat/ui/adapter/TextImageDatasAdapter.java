@@ -88,7 +88,7 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
 
         public AdViewHolder(View v) {
             super(v);
-            adContainer = (FrameLayout) v.findViewById(R.id.express_container);
+            adContainer = v.findViewById(R.id.express_container);
 
         }
 
@@ -129,10 +129,10 @@ public class TextImageDatasAdapter extends RecyclerViewAdapter {
 
         public ChargeViewHolder(View v) {
             super(v);
-            iv_content = (ImageView) v.findViewById(R.id.iv_content);
-            iv_tag = (ImageView) v.findViewById(R.id.iv_tag);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_desc = (TextView) v.findViewById(R.id.tv_desc);
+            iv_content = v.findViewById(R.id.iv_content);
+            iv_tag = v.findViewById(R.id.iv_tag);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_desc = v.findViewById(R.id.tv_desc);
             tv_name.setSelected(true);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class DatasFragment extends UIRecyclerFragment {
 
     @Override
     protected void initView() {
-        mRecyclerView = (MyRecyclerView) layoutView.findViewById(R.id.recycler_view);
+        mRecyclerView = layoutView.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new ItemDivider(mContext,
@@ -69,7 +69,7 @@ public class DatasFragment extends UIRecyclerFragment {
             }
         });
         // SwipeRefreshLayout
-        mSwipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = layoutView.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

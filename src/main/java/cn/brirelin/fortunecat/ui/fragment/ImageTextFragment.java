@@ -60,8 +60,8 @@ public class ImageTextFragment extends BaseFragment implements UserEventDispatch
     }
 
     private void initView() {
-        tabLayout = (TabLayout) layoutView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) layoutView.findViewById(R.id.vPager);
+        tabLayout = layoutView.findViewById(R.id.tab_layout);
+        viewPager = layoutView.findViewById(R.id.vPager);
     }
 
     private void initData() {

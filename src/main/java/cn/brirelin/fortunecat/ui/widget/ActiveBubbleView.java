@@ -49,7 +49,7 @@ public class ActiveBubbleView extends FrameLayout {
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_active_bubble, this);
         mValueView = view.findViewById(R.id.tv_value);
-        mNameView = (TextView) view.findViewById(R.id.tv_name);
+        mNameView = view.findViewById(R.id.tv_name);
         createBubbleAnimation();
     }
 

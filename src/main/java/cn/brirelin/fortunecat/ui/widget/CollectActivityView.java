@@ -81,14 +81,14 @@ public class CollectActivityView extends LinearLayout implements View.OnClickLis
 
     private void initViews() {
         View view = LayoutInflater.from(mViewContext).inflate(R.layout.view_collect_activity, this);
-        mActiveText = (NumberAnimTextView) view.findViewById(R.id.tv_active);
+        mActiveText = view.findViewById(R.id.tv_active);
 
         mCollectView = view.findViewById(R.id.ll_collect);
         mActivityView = view.findViewById(R.id.ll_activity);
 
         mGiftBoxView = view.findViewById(R.id.view_gift_box);
-        mGiftImage = (ImageView) view.findViewById(R.id.iv_gif_box);
-        mGiftText = (TextView) view.findViewById(R.id.tv_gif_box);
+        mGiftImage = view.findViewById(R.id.iv_gif_box);
+        mGiftText = view.findViewById(R.id.tv_gif_box);
 
         mCollectCenter = view.findViewById(R.id.iv_collect_center);
 

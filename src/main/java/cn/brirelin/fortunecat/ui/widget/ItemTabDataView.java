@@ -38,7 +38,7 @@ public class ItemTabDataView extends LinearLayout implements View.OnClickListene
 
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.include_item_tab_data, this);
-        titleView = (TextView) rootView.findViewById(R.id.tv_name);
+        titleView = rootView.findViewById(R.id.tv_name);
         contentView=(TextView) rootView.findViewById(R.id.tv_desc);
         moreIcon=(ImageView) rootView.findViewById(R.id.iv_more);
         rootView.findViewById(R.id.item_view).setOnClickListener(this);

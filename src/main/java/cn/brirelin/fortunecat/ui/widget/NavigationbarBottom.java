@@ -60,9 +60,9 @@ public class NavigationbarBottom extends LinearLayout implements View.OnClickLis
             View tab = tabLayout.findViewById(tabIds[index]);
             tab.setVisibility(VISIBLE);
             // 获取图标和标题视图
-            ImageView imageView = (ImageView) tab.findViewById(R.id.img_bottom);
+            ImageView imageView = tab.findViewById(R.id.img_bottom);
             imageViews[index] = imageView;
-            TextView textView = (TextView) tab.findViewById(R.id.tv_bottom);
+            TextView textView = tab.findViewById(R.id.tv_bottom);
             textViews[index] = textView;
             tab.setOnClickListener(this);
         }

@@ -47,9 +47,9 @@ public class TitleNavigationbar extends LinearLayout implements View.OnClickList
     private void initViews() {
         layout = LayoutInflater.from(context).inflate(R.layout.layout_titlebar_white, this);
         layout.findViewById(R.id.iv_back).setOnClickListener(this);
-        titleView = (TextView) layout.findViewById(R.id.tv_title);
-        rightTextView = (TextView) layout.findViewById(R.id.tv_right);
-        rightImageView = (ImageView) layout.findViewById(R.id.iv_right);
+        titleView = layout.findViewById(R.id.tv_title);
+        rightTextView = layout.findViewById(R.id.tv_right);
+        rightImageView = layout.findViewById(R.id.iv_right);
         rightTextView.setOnClickListener(this);
         rightImageView.setOnClickListener(this);
         findViewById(R.id.view_right).setOnClickListener(this);

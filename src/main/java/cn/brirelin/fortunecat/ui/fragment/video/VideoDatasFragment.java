@@ -71,7 +71,7 @@ public class VideoDatasFragment extends UIRecyclerFragment {
                 getDatas(false, mPageNum + 1);
             }
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = layoutView.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
