@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 竖直滚动的公告栏：由BannerAdapter2提供条目，start()后每隔一段时间向上翻到下一条
+ * 竖直滚动的公告栏：由VerticalBannerAdapter提供条目，start()后每隔一段时间向上翻到下一条
  */
 public class VerticalBannerView extends FrameLayout implements VerticalBannerAdapter.OnDataChangedListener {
 
