@@ -26,10 +26,6 @@ public class StatusBarUtil {
         window.setStatusBarColor(color);
     }
 
-    public static void setColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
-
     /**
      * 透明状态栏，内容延伸到状态栏下
      */

@@ -102,7 +102,7 @@ public class LuckDrawDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        StatusBarUtil.setColor(mActivity, getResources().getColor(R.color.status_luck_draw));
+        StatusBarUtil.setStatusBarColor(mActivity, getResources().getColor(R.color.status_luck_draw));
         StatusBarUtil.setDarkMode(false, mActivity);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
