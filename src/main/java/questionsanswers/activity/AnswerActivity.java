@@ -103,7 +103,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
      * 初始化视图
      */
     private void initView() {
-        StatusBarUtil.init(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setDarkMode(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

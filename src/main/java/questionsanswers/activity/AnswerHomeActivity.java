@@ -83,7 +83,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
     }
 
     private void initView() {
-        StatusBarUtil.setTranslucent(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setLightMode(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

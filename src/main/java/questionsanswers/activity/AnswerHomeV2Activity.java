@@ -82,7 +82,7 @@ public class AnswerHomeV2Activity extends BaseActivity implements UserEventDispa
     }
 
     private void initView() {
-        StatusBarUtil.setTranslucent(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         // The status-bar icon shade follows ScreenUtil.useLightStatusBar and is not fixed.
         if (ScreenUtil.useLightStatusBar()) {
             StatusBarUtil.setLightMode(true, mActivity);

@@ -98,7 +98,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
 
     private void initView()
     {
-        StatusBarUtil.setTranslucentStatusBar(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setDarkStatusText(false, mActivity);
 
         iv_head = findViewById(R.id.iv_head);

@@ -88,7 +88,7 @@ public class AnswerResultSuccessV2Activity extends BaseActivity implements UserE
 
     private void initView()
     {
-        StatusBarUtil.setTranslucentStatusBar(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setDarkStatusText(false, mActivity);
 
         iv_head = findViewById(R.id.iv_head);

@@ -106,7 +106,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
     }
 
     private void initView() {
-        StatusBarUtil.setTranslucent(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setDarkText(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

@@ -90,7 +90,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
     }
 
     private void initView() {
-        StatusBarUtil.setTransparentStatusBar(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setStatusBarDarkText(false, mActivity);
         tv_question = findViewById(R.id.tv_question);
         tv_count_time = findViewById(R.id.tv_count_time);

@@ -39,26 +39,6 @@ public class StatusBarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void setTranslucent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void init(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void initStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
     /**
      * 状态栏图标深浅：true为深色图标（浅色背景），false为浅色图标
      */

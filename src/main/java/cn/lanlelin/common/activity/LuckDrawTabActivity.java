@@ -65,7 +65,7 @@ public class LuckDrawTabActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        StatusBarUtil.setTransparentStatusBar(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
         StatusBarUtil.setLightStatusBar(false, mActivity);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.vPager);

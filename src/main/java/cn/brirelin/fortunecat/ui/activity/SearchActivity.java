@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
         initView();
         intDatas();
 
-        StatusBarUtil.initStatusBar(mActivity);
+        StatusBarUtil.setTransparent(mActivity);
     }
 
     FreeMenuAdapter adapter;
