@@ -104,7 +104,7 @@ public class AnswerActivity extends BaseActivity implements UserEventDispatcher.
      */
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkMode(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);
         processBar = findViewById(cn.lanlelin.quicklibrary.R.id.processBar);

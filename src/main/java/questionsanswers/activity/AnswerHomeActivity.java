@@ -84,7 +84,7 @@ public class AnswerHomeActivity extends BaseActivity implements UserEventDispatc
 
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setLightMode(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);
         tv_physical_strength = findViewById(R.id.tv_physical_strength);

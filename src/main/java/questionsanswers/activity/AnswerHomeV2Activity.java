@@ -85,9 +85,9 @@ public class AnswerHomeV2Activity extends BaseActivity implements UserEventDispa
         StatusBarUtil.setTransparent(mActivity);
         // The status-bar icon shade follows ScreenUtil.useLightStatusBar and is not fixed.
         if (ScreenUtil.useLightStatusBar()) {
-            StatusBarUtil.setLightMode(true, mActivity);
+            StatusBarUtil.setLightStatusBar(true, mActivity);
         } else {
-            StatusBarUtil.setLightMode(false, mActivity);
+            StatusBarUtil.setLightStatusBar(false, mActivity);
         }
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

@@ -86,7 +86,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
 
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkMode(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         recycler_view = findViewById(R.id.recycler_view);
 
         findViewById(R.id.iv_back).setOnClickListener(this);

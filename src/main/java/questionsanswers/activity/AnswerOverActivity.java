@@ -87,7 +87,7 @@ public class AnswerOverActivity extends BaseActivity
 
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkMode(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_times = findViewById(R.id.tv_times);
         tv_content = findViewById(R.id.tv_content);

@@ -99,7 +99,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
     private void initView()
     {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkStatusText(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
 
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

@@ -89,7 +89,7 @@ public class AnswerResultSuccessV2Activity extends BaseActivity implements UserE
     private void initView()
     {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkStatusText(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
 
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);

@@ -107,7 +107,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
 
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setDarkText(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         iv_head = findViewById(R.id.iv_head);
         tv_coins = findViewById(R.id.tv_coins);
         processBar = findViewById(cn.lanlelin.quicklibrary.R.id.processBar);

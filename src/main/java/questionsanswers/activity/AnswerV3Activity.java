@@ -91,7 +91,7 @@ public class AnswerV3Activity extends BaseActivity implements UserEventDispatche
 
     private void initView() {
         StatusBarUtil.setTransparent(mActivity);
-        StatusBarUtil.setStatusBarDarkText(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
         tv_question = findViewById(R.id.tv_question);
         tv_count_time = findViewById(R.id.tv_count_time);
         recyclerAnswer = findViewById(R.id.recyclerAnswer);

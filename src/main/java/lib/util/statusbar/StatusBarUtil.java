@@ -53,30 +53,6 @@ public class StatusBarUtil {
         decorView.setSystemUiVisibility(flags);
     }
 
-    public static void setStatusBarLightMode(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
-    public static void setLightMode(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
-    public static void setDarkMode(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
-    public static void setDarkText(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
-    public static void setDarkStatusText(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
-    public static void setStatusBarDarkText(boolean dark, Activity activity) {
-        setLightStatusBar(dark, activity);
-    }
-
     /**
      * 显示或隐藏(GONE)
      */

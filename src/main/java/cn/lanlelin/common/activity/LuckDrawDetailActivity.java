@@ -103,7 +103,7 @@ public class LuckDrawDetailActivity extends BaseActivity {
 
     private void initView() {
         StatusBarUtil.setStatusBarColor(mActivity, getResources().getColor(R.color.status_luck_draw));
-        StatusBarUtil.setDarkMode(false, mActivity);
+        StatusBarUtil.setLightStatusBar(false, mActivity);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 

@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The key is this instance's toString, so addActivity and removeActivity use the same key
         // for the same screen.
         mTag = toString();
-        StatusBarUtil.setStatusBarLightMode(true, mActivity);
+        StatusBarUtil.setLightStatusBar(true, mActivity);
         ExitApplication.getInstance().addActivity(mTag, mActivity, mHandler);
         LogUtil.logRouter(mTag);
         // Views are scanned 350 ms after creation, which leaves subclasses time to set content.
