@@ -60,10 +60,6 @@ public class StatusBarUtil {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public static void showOrHide(View view, boolean visible) {
-        setVisible(view, visible);
-    }
-
     /**
      * Activity中的全部View
      */

@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             et_input.removeTextChangedListener(mTextWatcher);
-            StatusBarUtil.showOrHide(iv_clear, !TextUtils.isEmpty(s));
+            StatusBarUtil.setVisible(iv_clear, !TextUtils.isEmpty(s));
             et_input.addTextChangedListener(mTextWatcher);
             // Empty text brings the hot section back and returns without searching.
             if (TextUtils.isEmpty(s)) {
