@@ -68,7 +68,7 @@ public class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // 获取屏幕大小
-        screenWidth = ScreenUtils.getWidth(AppConfig.getContext());
+        screenWidth = ScreenUtils.getScreenWidth(AppConfig.getContext());
         screenHeight = ScreenUtils.getHeight(AppConfig.getContext());
         // Screen size is captured once here and never refreshed, for example after rotation.
         imageSize = new ImageSize(screenWidth, screenHeight);

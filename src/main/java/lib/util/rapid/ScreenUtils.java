@@ -18,10 +18,6 @@ public class ScreenUtils {
         return dm.heightPixels;
     }
 
-    public static int getWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getHeight(Context context) {
         return getScreenHeight(context);
     }
