@@ -69,7 +69,7 @@ public class ImageLoader {
 
         // 获取屏幕大小
         screenWidth = ScreenUtils.getScreenWidth(AppConfig.getContext());
-        screenHeight = ScreenUtils.getHeight(AppConfig.getContext());
+        screenHeight = ScreenUtils.getScreenHeight(AppConfig.getContext());
         // Screen size is captured once here and never refreshed, for example after rotation.
         imageSize = new ImageSize(screenWidth, screenHeight);
     }

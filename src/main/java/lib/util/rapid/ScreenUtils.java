@@ -17,8 +17,4 @@ public class ScreenUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
-
-    public static int getHeight(Context context) {
-        return getScreenHeight(context);
-    }
 }
