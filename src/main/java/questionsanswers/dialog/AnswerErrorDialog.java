@@ -87,7 +87,7 @@ public class AnswerErrorDialog extends ContextDialog implements View.OnClickList
         AppConfig.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isFinishing(context)) {
+                if (ActivityUtils.isDestroyed(context)) {
                     return;
                 }
                 dialog.dismiss();

@@ -17,10 +17,6 @@ public class ActivityUtils {
         return activity != null && (activity.isFinishing() || activity.isDestroyed());
     }
 
-    public static boolean isFinishing(Context context) {
-        return isDestroyed(context);
-    }
-
     private static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
