@@ -35,7 +35,7 @@ public class WebHelper {
 
 
     public static void openWechat(Context context) {
-        if (!lib.util.rapid.AppUtils.hasPackage(context, "com.tencent.mm")) {
+        if (!lib.util.rapid.AppUtils.isAppInstalled(context, "com.tencent.mm")) {
             ToastUtils.showToast("not install Wechat");
             return;
         }
@@ -44,7 +44,7 @@ public class WebHelper {
     }
 
     public static void openQq(Context context) {
-        if (!lib.util.rapid.AppUtils.hasPackage(context, "com.tencent.mobileqq")) {
+        if (!lib.util.rapid.AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
             ToastUtils.showToast("not install QQ");
             return;
         }

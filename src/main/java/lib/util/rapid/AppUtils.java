@@ -49,16 +49,8 @@ public class AppUtils {
         return info == null ? "" : info.versionName;
     }
 
-    public static boolean hasPackage(Context context, String packageName) {
-        return getPackageInfo(context, packageName) != null;
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
-        return hasPackage(context, packageName);
-    }
-
-    public static boolean isInstalled(Context context, String packageName) {
-        return hasPackage(context, packageName);
+        return getPackageInfo(context, packageName) != null;
     }
 
     private static PackageInfo getPackageInfo(Context context, String packageName) {
@@ -82,7 +74,7 @@ public class AppUtils {
     }
 
     public static void launchQq(Context context) {
-        if (!hasPackage(context, QQ_PACKAGE)) {
+        if (!isAppInstalled(context, QQ_PACKAGE)) {
             ToastUtils.showToast("not install QQ");
             return;
         }

@@ -325,7 +325,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
         if (dailyTaskAdapter == null) return;
         List<TaskDto.TaskListBean> data = dailyTaskAdapter.getDatas();
         for(TaskDto.TaskListBean task:data) {
-            if (task.task_group == 2 && AppUtils.isInstalled(mContext,task.app_package_name)) {
+            if (task.task_group == 2 && AppUtils.isAppInstalled(mContext,task.app_package_name)) {
                 if (task.getHas_done() == 2) {
                     downloadAppReward(mContext,task);
                 }
