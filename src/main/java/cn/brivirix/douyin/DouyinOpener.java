@@ -22,7 +22,7 @@ public class DouyinOpener {
             } catch (Exception e) {
 
             }
-            AppUtils.openUrl(context, url);
+            AppUtils.openBrowser(context, url);
         } else {
             ToastUtils.showToast("need install Douyin");
         }

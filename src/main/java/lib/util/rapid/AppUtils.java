@@ -93,16 +93,12 @@ public class AppUtils {
     /**
      * 用外部浏览器打开网址
      */
-    public static void openUrl(Context context, String url) {
+    public static void openBrowser(Context context, String url) {
         try {
             openScheme(context, url);
         } catch (ActivityNotFoundException e) {
             LogUtil.logException(e);
         }
-    }
-
-    public static void openBrowser(Context context, String url) {
-        openUrl(context, url);
     }
 
     /**
