@@ -9,12 +9,8 @@ import java.io.File;
  */
 public class FileUtils {
 
-    public static boolean isFileExists(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).exists();
-    }
-
     public static boolean exists(String path) {
-        return isFileExists(path);
+        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     public static File getFile(String path) {

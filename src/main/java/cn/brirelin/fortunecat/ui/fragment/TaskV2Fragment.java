@@ -365,7 +365,7 @@ public class TaskV2Fragment extends BaseFragment implements UserEventDispatcher.
     }
 
     private void installApk(TaskDto.TaskListBean task) {
-        if (FileUtils.isFileExists(task.getLocalPath())) {
+        if (FileUtils.exists(task.getLocalPath())) {
             File file = new File(task.getLocalPath());
             AppUtils.installApk(mContext, file);
         } else {
