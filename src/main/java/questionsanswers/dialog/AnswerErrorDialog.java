@@ -84,7 +84,7 @@ public class AnswerErrorDialog extends ContextDialog implements View.OnClickList
         dialog.hideAdViews();
         dialog.show();
         dialog.setOnDismissListener(dismissListener);
-        AppConfig.getHandler().postDelayed(new Runnable() {
+        AppConfig.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils.isDestroyed(context)) {

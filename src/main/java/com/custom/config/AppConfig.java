@@ -80,10 +80,6 @@ public class AppConfig {
         buildTime = time;
     }
 
-    public static Handler getHandler() {
-        return mainHandler;
-    }
-
     public static Handler getMainHandler() {
         return mainHandler;
     }

@@ -103,7 +103,7 @@ public class ProgressHelper {
             return;
         }
 
-        Handler handler = AppConfig.getHandler();
+        Handler handler = AppConfig.getMainHandler();
 
         if(handler == null)
             return;

@@ -447,7 +447,7 @@ public class RewardHelper {
         // Fires after 5 seconds. The context is checked again at that point because it may have
         // finished in the meantime. signAdShowing is read when the task runs, not when it is
         // scheduled, and each call posts its own task.
-        AppConfig.getHandler().postDelayed(new Runnable() {
+        AppConfig.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppUtils.isContextInvalid(mContext)) {
@@ -642,7 +642,7 @@ public class RewardHelper {
                                     final Bitmap bitmap = BitmapUtils.decode(filePath);
 
                                     // 展示分享
-                                    AppConfig.getHandler().post(new Runnable() {
+                                    AppConfig.getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             showShareImageDialog(activity, showDialog, bitmap, url, filePath, callback);
@@ -1224,7 +1224,7 @@ public class RewardHelper {
      * closes), 350 ms later, using MainActivity.mainContext as it is at that moment.
      */
     public static void showInterstitialAdDelayed(final String pid) {
-        AppConfig.getHandler().postDelayed(new Runnable() {
+        AppConfig.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (MainActivity.mainContext != null) {

@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Waits 350 ms, then posts once more to the decor view so the layout has run. Only then
         // are the views from StatusBarUtil passed to ViewUtil.adjustView.
-        AppConfig.getHandler().postDelayed(new Runnable() {
+        AppConfig.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getWindow().getDecorView().post(new Runnable() {
