@@ -156,7 +156,7 @@ public class AnswerV2Activity extends BaseActivity implements UserEventDispatche
         // index 2 the bar shows 20 (3*100/15) and the label "3/12".
         processBar.setProgress((int) (((currentIndex + 1) * 100.0) / questionList.size()));
         tv_process.setText(String.format("%s/%s", currentIndex + 1, size));
-        tv_question_order.setText(String.format(AppConfig.getStringById(R.string.question_index),
+        tv_question_order.setText(String.format(AppConfig.getString(R.string.question_index),
                 currentIndex + 1));
     }
 

@@ -92,10 +92,6 @@ public class AppConfig {
         return context.getString(resId, args);
     }
 
-    public static String getStringById(int resId) {
-        return getString(resId);
-    }
-
     public static String formatString(int resId, Object... args) {
         return context.getString(resId, args);
     }
