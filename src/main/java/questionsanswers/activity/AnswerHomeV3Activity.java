@@ -286,7 +286,7 @@ public class AnswerHomeV3Activity extends BaseActivity {
         RewardHelper.updatePoint(point);
 
         RewardAdDialog dialog = new RewardAdDialog(mContext, "ANSWER3_BOTTOM");
-        dialog.setTitleText(AppConfig.getFormattedString(R.string.pass_level, questionNo));
+        dialog.setTitleText(AppConfig.formatString(R.string.pass_level, questionNo));
         dialog.setContent(getString(R.string.receive_gold, rewardPoint));
         dialog.setConfirmText(getString(R.string.continue_to_answer));
         dialog.setCancelText(AppConfig.getString(R.string.exit_answer));

@@ -57,7 +57,7 @@ public class PhysicalStrengthDialog extends BaseDialog implements View.OnClickLi
         // for example 3 becomes "3 / 5".
         if (dto!= null ) {
             percentText.setText(dto.getEnergy() + " / 5");
-            cancelButton.setText(AppConfig.getString(R.string.full_of_energy_by_gold_coin , dto.getNeed_point()));
+            cancelButton.setText(AppConfig.formatString(R.string.full_of_energy_by_gold_coin , dto.getNeed_point()));
         }
     }
 

@@ -88,16 +88,8 @@ public class AppConfig {
         return context.getString(resId);
     }
 
-    public static String getString(int resId, Object... args) {
-        return context.getString(resId, args);
-    }
-
     public static String formatString(int resId, Object... args) {
         return context.getString(resId, args);
-    }
-
-    public static String getFormattedString(int resId, Object... args) {
-        return formatString(resId, args);
     }
 
     public static String getLanguage() {
