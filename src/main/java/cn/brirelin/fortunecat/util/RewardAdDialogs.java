@@ -52,7 +52,7 @@ public class RewardAdDialogs {
     public static void showVideoAdReward(final Context context, final String placement, final int count) {
         UserDto userDto = AppDataManager.getInstance().getMaxUser("vedioAdReward");
         if (userDto != null && userDto.next_time_limit == 1) {
-            RewardHelper.showLimitInfo(context, userDto.limit_info);
+            RewardHelper.showLimitDialog(context, userDto.limit_info);
             return;
         }
 

@@ -1111,7 +1111,7 @@ public class RewardHelper {
      *
      * @param message 文案
      */
-    public static void showVideoLimitDialog(final Context context, String message) {
+    public static void showLimitDialog(final Context context, String message) {
         RewardAdDialog payDialog = new RewardAdDialog(context, "VEDIO_LIMIT_BOTTOM");
         payDialog.setFourTextsAlt(AppConfig.getString(R.string.dialog_title_tips),
                 message,
@@ -1242,14 +1242,6 @@ public class RewardHelper {
     public static void showCountdownToast(Activity activity) {
         // Shown only in debug builds, through toastIfDebug.
         toastIfDebug(String.format("还剩下%s秒", AppPrefs.getInterstitialAdRemainingSeconds(activity)));
-    }
-
-    public static void showLimitDialog(Context context, String message) {
-        showVideoLimitDialog(context, message);
-    }
-
-    public static void showLimitInfo(Context context, String message) {
-        showVideoLimitDialog(context, message);
     }
 
     public static void showInterstitialAd(Activity activity, String pid) {
