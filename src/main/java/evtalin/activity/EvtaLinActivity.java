@@ -484,7 +484,7 @@ public class EvtaLinActivity extends BaseActivity {
                                     AppPrefs.setEvtaLinGuided(mContext, true);
                                 }
                                 //显示插屏广告
-                                RewardHelper.showInterstitialAd(mActivity, InterstitialAdEnum.CP005.getValue());
+                                RewardHelper.showAdUnionDialog(mActivity, InterstitialAdEnum.CP005.getValue());
                             }
                         });
                         dialog.show();
@@ -973,7 +973,7 @@ public class EvtaLinActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //显示插屏广告
-                RewardHelper.showInterstitialAd(mActivity, InterstitialAdEnum.CP005.getValue());
+                RewardHelper.showAdUnionDialog(mActivity, InterstitialAdEnum.CP005.getValue());
             }
         });
         dialog.show();
@@ -993,7 +993,7 @@ public class EvtaLinActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //显示插屏广告
-                RewardHelper.showInterstitialAd(mActivity, InterstitialAdEnum.CP005.getValue());
+                RewardHelper.showAdUnionDialog(mActivity, InterstitialAdEnum.CP005.getValue());
             }
         });
         dialog.show();
@@ -1140,7 +1140,7 @@ public class EvtaLinActivity extends BaseActivity {
             @Override
             public void onCloseClick() {
                 //显示插屏广告
-                RewardHelper.showInterstitialAd(mActivity, InterstitialAdEnum.CP008.getValue());
+                RewardHelper.showAdUnionDialog(mActivity, InterstitialAdEnum.CP008.getValue());
             }
         });
         dialog.show();

@@ -1244,10 +1244,6 @@ public class RewardHelper {
         toastIfDebug(String.format("还剩下%s秒", AppPrefs.getInterstitialAdRemainingSeconds(activity)));
     }
 
-    public static void showInterstitialAd(Activity activity, String pid) {
-        showAdUnionDialog(activity, pid);
-    }
-
     public static void releaseInterstitialAd(String pid) {
         adManager.release();
     }
