@@ -228,7 +228,7 @@ public class EvtaLinActivity extends BaseActivity {
                 if (detailDto == null) {
                     return;
                 }
-                RewardHelper.shareImage(mActivity, detailDto.share_img_url, new ResponseCallback() {
+                RewardHelper.shareImageWithCallback(mActivity, detailDto.share_img_url, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         compeleteShareTaskItem();

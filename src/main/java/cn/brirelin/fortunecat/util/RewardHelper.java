@@ -1248,10 +1248,6 @@ public class RewardHelper {
         adManager.release();
     }
 
-    public static void shareImage(Activity activity, String url, ResponseCallback callback) {
-        shareImageWithCallback(activity, url, callback);
-    }
-
     public static void reserved(Context context) {
 
     }

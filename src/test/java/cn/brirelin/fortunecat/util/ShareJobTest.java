@@ -52,7 +52,7 @@ public class ShareJobTest {
         assertFalse(share.isShowing());
 
         String[] shared = new String[1];
-        RewardHelper.shareImage(screen, url, new ResponseCallback() {
+        RewardHelper.shareImageWithCallback(screen, url, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 shared[0] = (String) data;
