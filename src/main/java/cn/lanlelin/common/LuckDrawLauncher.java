@@ -72,7 +72,7 @@ public class LuckDrawLauncher {
     private static void showRemindDialog(final Context context, final LuckDrawDto luckDraw) {
         //显示提醒对话框
         RewardAdDialog dialog = new RewardAdDialog(context, "LUCKDRAW_BUTTOM");
-        dialog.setFourTextsAlt(
+        dialog.setFourTexts(
                 context.getString(R.string.dialog_title_tips),
                 String.format(context.getString(R.string.luck_draw_remind_title), DateUtils.formatTime(luckDraw.end_time)),
                 context.getString(R.string.luck_draw_remind_confirm),

@@ -142,7 +142,7 @@ public class RewardAdDialogs {
         String obtain = content;
         String cancel = context.getString(R.string.cancel);
         String confirm = context.getString(R.string.coins_other_task);
-        dialog.setFourTextsAlt(title, obtain, confirm, cancel);
+        dialog.setFourTexts(title, obtain, confirm, cancel);
         dialog.hidePlayIcon();
         dialog.setListener(new RewardAdDialog.RewardListener() {
             @Override

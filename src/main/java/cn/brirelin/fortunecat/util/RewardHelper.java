@@ -1113,7 +1113,7 @@ public class RewardHelper {
      */
     public static void showLimitDialog(final Context context, String message) {
         RewardAdDialog payDialog = new RewardAdDialog(context, "VEDIO_LIMIT_BOTTOM");
-        payDialog.setFourTextsAlt(AppConfig.getString(R.string.dialog_title_tips),
+        payDialog.setFourTexts(AppConfig.getString(R.string.dialog_title_tips),
                 message,
                 AppConfig.getString(R.string.see_it),
                 AppConfig.getString(R.string.cancel));
@@ -1142,7 +1142,7 @@ public class RewardHelper {
      */
     public static void showNormalTaskDialog(final Context context, String message) {
         RewardAdDialog payDialog = new RewardAdDialog(context, "NORMAL_BOTTOM");
-        payDialog.setFourTextsAlt(AppConfig.getString(R.string.dialog_title_tips),
+        payDialog.setFourTexts(AppConfig.getString(R.string.dialog_title_tips),
                 message,
                 AppConfig.getString(R.string.coins_other_task),
                 AppConfig.getString(R.string.cancel));

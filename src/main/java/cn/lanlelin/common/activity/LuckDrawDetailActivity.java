@@ -243,7 +243,7 @@ public class LuckDrawDetailActivity extends BaseActivity {
     private void showRewardDialog(LuckDetailDto luckDetailDto) {
         //弹出奖励对话框
         RewardAdDialog dialog = new RewardAdDialog(mContext, "LUCKDRAW_BUTTOM");
-        dialog.setFourTextsAlt(
+        dialog.setFourTexts(
                 AppConfig.getString(R.string.dialog_title_tips),
                 AppConfig.formatString(R.string.get_welfare_coupon, luckDetailDto.tickets),
                 AppConfig.getString(R.string.confirm_known),

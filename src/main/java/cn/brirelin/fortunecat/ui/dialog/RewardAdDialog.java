@@ -284,14 +284,6 @@ public class RewardAdDialog extends BaseDialog {
         setCancelText(cancel);
     }
 
-    public void setFourTextsAlt(CharSequence title, CharSequence content,
-                                CharSequence confirm, CharSequence cancel) {
-        setTitleText(title);
-        setContent(content);
-        setConfirmText(confirm);
-        setCancelText(cancel);
-    }
-
     // contentPrefix is not shown
     public void setFiveTexts(CharSequence title, CharSequence content,
                              CharSequence contentPrefix, CharSequence confirm,
