@@ -35,22 +35,7 @@ public class RewardVideoHelper {
         }
     }
 
-    /**
-     * showRewardVideo, showRewardAd and showRewardVideoAd all behave the same.
-     */
-    public static void showRewardVideo(final Activity activity, final String placementId, final RewardCallback callback) {
-        startRewardVideo(activity, placementId, callback);
-    }
-
-    public static void showRewardAd(final Activity activity, final String placementId, final RewardCallback callback) {
-        startRewardVideo(activity, placementId, callback);
-    }
-
     public static void showRewardVideoAd(final Activity activity, final String placementId, final RewardCallback callback) {
-        startRewardVideo(activity, placementId, callback);
-    }
-
-    private static void startRewardVideo(final Activity activity, final String placementId, final RewardCallback callback) {
         // When no ad is ready, only a toast is shown and the callback is never invoked.
         if (!RewardedVideoAd.isReady()) {
             ToastUtils.showToast(activity.getString(R.string.ad_reward_loading));

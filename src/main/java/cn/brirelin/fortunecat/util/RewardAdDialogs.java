@@ -41,7 +41,7 @@ import java.util.Map;
 public class RewardAdDialogs {
 
     public static void showAd(final Context context, final String placement, final RewardVideoHelper.RewardCallback callback) {
-        RewardVideoHelper.showRewardAd((Activity) context, placement, callback);
+        RewardVideoHelper.showRewardVideoAd((Activity) context, placement, callback);
     }
 
     /**
@@ -56,7 +56,7 @@ public class RewardAdDialogs {
             return;
         }
 
-        RewardVideoHelper.showRewardAd((Activity) context, placement, new RewardVideoHelper.RewardListener() {
+        RewardVideoHelper.showRewardVideoAd((Activity) context, placement, new RewardVideoHelper.RewardListener() {
 
             @Override
             public void onAdClose() {
@@ -254,7 +254,7 @@ public class RewardAdDialogs {
      * When it is false, this is the doubling ad, so the double request is sent.
      */
     public static void showSignInAd(final Context context, final String placement, final boolean withDouble) {
-        RewardVideoHelper.showRewardVideo((Activity) context, placement, new RewardVideoHelper.RewardCallback() {
+        RewardVideoHelper.showRewardVideoAd((Activity) context, placement, new RewardVideoHelper.RewardCallback() {
 
             @Override
             public void onAdClose() {

@@ -91,7 +91,7 @@ public class AdsJobTest {
         }
 
         boolean[] seen = new boolean[2];
-        RewardVideoHelper.showRewardVideo(screen, "DAY_TASK_EARN_COIN", new RewardVideoHelper.RewardCallback() {
+        RewardVideoHelper.showRewardVideoAd(screen, "DAY_TASK_EARN_COIN", new RewardVideoHelper.RewardCallback() {
             @Override
             public void onReward() {
                 seen[0] = true;
@@ -117,7 +117,7 @@ public class AdsJobTest {
         waitForLog("adShowLog", "ad_key", "CP006");
         shadowOf(Looper.getMainLooper()).idle();
         RewardHelper.showAdUnionDialog(screen, "CP007");
-        RewardVideoHelper.showRewardVideo(screen, "DAY_TASK_EARN_COIN", null);
+        RewardVideoHelper.showRewardVideoAd(screen, "DAY_TASK_EARN_COIN", null);
         waitForLog("adShowLog", "ad_key", "DAY_TASK_EARN_COIN");
         assertEquals(0, logs("adShowLog", "ad_key", "CP007"));
     }

@@ -87,7 +87,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener {
      * only when the reward callback fires, so closing the video without a reward leaves it open.
      */
     private void receiveReward() {
-        RewardVideoHelper.showRewardAd((Activity)context, "FREE_BOX_VEDIO", new RewardVideoHelper.RewardCallback() {
+        RewardVideoHelper.showRewardVideoAd((Activity)context, "FREE_BOX_VEDIO", new RewardVideoHelper.RewardCallback() {
             @Override
             public void onReward() {
                 dismiss();
