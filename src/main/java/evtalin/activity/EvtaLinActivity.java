@@ -181,7 +181,7 @@ public class EvtaLinActivity extends BaseActivity {
                 if (chargeResp != null && chargeResp.next_time_limit == 1) {
                     RewardHelper.showLimitDialog(mContext, chargeResp.limit_info);
                 } else {
-                    RewardVideoHelper.showRewardVideoAd(mActivity, "UNIVERSAL_CARD_VEDIO", new RewardVideoHelper.RewardListener() {
+                    RewardVideoHelper.showRewardVideoAd(mActivity, "UNIVERSAL_CARD_VEDIO", new RewardVideoHelper.RewardCallback() {
                         @Override
                         public void onAdClose() {
                             LogUtil.logTest("showAdDialog onAdClose");
@@ -1127,7 +1127,7 @@ public class EvtaLinActivity extends BaseActivity {
         dialog.setListener(new GifBoxDialog.GifBoxListener() {
             @Override
             public void onNextClick() {
-                RewardVideoHelper.showRewardVideoAd(mActivity, "MINING_VEDIO", new RewardVideoHelper.RewardListener() {
+                RewardVideoHelper.showRewardVideoAd(mActivity, "MINING_VEDIO", new RewardVideoHelper.RewardCallback() {
                     @Override
                     public void onAdClose() {
                         LogUtil.logTest("showAdDialog onAdClose");

@@ -78,7 +78,7 @@ public class JsApi {
         AppConfig.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                RewardVideoHelper.showRewardVideoAd(activity, "KOUHONGJI_VEDIO", new RewardVideoHelper.SimpleRewardListener() {
+                RewardVideoHelper.showRewardVideoAd(activity, "KOUHONGJI_VEDIO", new RewardVideoHelper.RewardCallback() {
                     @Override
                     public void onAdClose() {
                         LogUtil.logTest("showAdDialog onAdClose");

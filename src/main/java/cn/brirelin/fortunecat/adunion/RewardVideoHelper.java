@@ -106,10 +106,4 @@ public class RewardVideoHelper {
         ProgressHelper.showLoading(activity, false);
         RewardedVideoAd.showAd();
     }
-
-    public interface RewardListener extends RewardCallback {
-    }
-
-    public interface SimpleRewardListener extends RewardListener {
-    }
 }

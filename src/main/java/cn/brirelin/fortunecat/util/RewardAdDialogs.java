@@ -56,7 +56,7 @@ public class RewardAdDialogs {
             return;
         }
 
-        RewardVideoHelper.showRewardVideoAd((Activity) context, placement, new RewardVideoHelper.RewardListener() {
+        RewardVideoHelper.showRewardVideoAd((Activity) context, placement, new RewardVideoHelper.RewardCallback() {
 
             @Override
             public void onAdClose() {
