@@ -196,7 +196,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
                 tv_bottom.setVisibility(View.VISIBLE);
                 tv_coins.setText(String.valueOf(user.getReward_point()));
                 tv_cancel.setVisibility(View.INVISIBLE);
-                RewardFeedback.notifyRewardReceived();
+                RewardFeedback.play();
                 tv_content.setText(String.format(getString(R.string.congratulation_receive_gold), user.getReward_point()));
 
                 // The cached user's point is updated only when a cached user exists. Coin
@@ -257,7 +257,7 @@ public class AnswerResultActivity extends BaseActivity implements UserEventDispa
                 tv_bottom.setVisibility(View.INVISIBLE);
                 tv_cancel.setVisibility(View.VISIBLE);
                 tv_coins.setText(String.valueOf(user.getReward_point()));
-                RewardFeedback.notifyRewardReceived();
+                RewardFeedback.play();
                 tv_content.setText(String.format(getString(R.string.congratulation_receive_gold), user.getReward_point()));
 
                 UserDto cachedUser = AppDataManager.getInstance().getUser();

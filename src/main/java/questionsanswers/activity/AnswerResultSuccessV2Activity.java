@@ -159,7 +159,7 @@ public class AnswerResultSuccessV2Activity extends BaseActivity implements UserE
                 // has no other path to getQuestionReward.
                 view_confirm.setEnabled(false);
                 tv_coins.setText(String.valueOf(user.getReward_point()));
-                RewardFeedback.notifyRewardReceived();
+                RewardFeedback.play();
                 // This page reports the reward in a toast and does not change the content text.
                 ToastUtils.showToast(String.format(getString(R.string.congratulation_receive_gold_successfully), user.getReward_point()));
 

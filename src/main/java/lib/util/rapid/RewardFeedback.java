@@ -8,8 +8,4 @@ public class RewardFeedback {
     public static void play() {
         SoundUtils.play();
     }
-
-    public static void notifyRewardReceived() {
-        play();
-    }
 }
