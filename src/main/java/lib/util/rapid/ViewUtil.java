@@ -9,10 +9,6 @@ import lib.util.statusbar.StatusBarUtil;
  */
 public class ViewUtil {
 
-    public static void adjustView(View view) {
-        ViewHookUtil.hook(view);
-    }
-
     /**
      * view及其全部子孙View
      */

@@ -14,7 +14,7 @@ import java.util.List;
 
 import lib.util.statusbar.StatusBarUtil;
 import lib.util.rapid.LogUtil;
-import lib.util.rapid.ViewUtil;
+import lib.util.rapid.ViewHookUtil;
 
 /**
  * Base for app dialogs. It keeps the creating context for show() and subclasses, and listens for
@@ -40,7 +40,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Waits 350 ms, then posts once more to the decor view so the layout has run. Only then
-        // are the views from StatusBarUtil passed to ViewUtil.adjustView.
+        // are the views from StatusBarUtil passed to ViewHookUtil.hook.
         AppConfig.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +50,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
                         List<View> views = StatusBarUtil.getViews(BaseDialog.this);
                         if (views == null || views.isEmpty()) return;
                         for (View view : views) {
-                            ViewUtil.adjustView(view);
+                            ViewHookUtil.hook(view);
                         }
                     }
                 });
