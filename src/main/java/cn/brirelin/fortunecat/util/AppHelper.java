@@ -289,13 +289,6 @@ public class AppHelper {
 
 
     /**
-     * A link handed to MainActivity in the "clickLinkUrl" extra opens in the in-app web page.
-     */
-    public static void handleClickLink(Context context, String url) {
-        UrlOpener.openWebUrl(context, url);
-    }
-
-    /**
      * Start-up sync from the main screen: log in with the stored ss_id, or register first, unless
      * a registration is still under way.
      */

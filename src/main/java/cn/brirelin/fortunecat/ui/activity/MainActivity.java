@@ -36,6 +36,7 @@ import cn.brirelin.fortunecat.util.RewardAdDialogs;
 import cn.brirelin.fortunecat.util.RewardHelper;
 import cn.brirelin.fortunecat.util.ScreenUtil;
 import cn.brirelin.fortunecat.util.StartupHelper;
+import cn.brirelin.fortunecat.util.UrlOpener;
 import cn.jzvd.Jzvd;
 
 import com.custom.config.AppConfig;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements UserEventDispatcher.Co
         String clickLinkUrl = intent.getStringExtra("clickLinkUrl");
 
         if (!TextUtils.isEmpty(clickLinkUrl)) {
-            AppHelper.handleClickLink(mContext, clickLinkUrl);
+            UrlOpener.openWebUrl(mContext, clickLinkUrl);
         }
         centerTabStatusBarColor = getResources().getColor(R.color.colorPrimary);
     }
